@@ -1,0 +1,15 @@
+package com.pelnemex.common.business.utils.shell
+
+import com.pelnemex.common.business.api.AppConfig
+
+object EggShellSetter {
+
+    /**
+     * Runs once, on first access to the object, and discards the value it reads.
+     */
+    init {
+        AppConfig.getMetaData().isTestEnv
+    }
+    fun setTestEnabled(enabled: Boolean) {
+    }
+}

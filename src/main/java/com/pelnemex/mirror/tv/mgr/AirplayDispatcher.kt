@@ -1,0 +1,164 @@
+package com.pelnemex.mirror.tv.mgr
+
+import android.app.Activity
+import android.app.Application
+import android.view.TextureView
+import com.pelnemex.airplay.advanced.api.AirplayReceiverAdvanced
+import com.pelnemex.airplay.advanced.api.callback.AirplayCallBack
+import com.pelnemex.airplay.advanced.api.callback.AirplayViewCallback
+import com.pelnemex.airplay.advanced.receiver.AirPlayManager
+import com.pelnemex.airplay.advanced.receiver.AirplayMirrorManager
+import com.pelnemex.airplayreceiver.AirplayManager
+import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
+
+/**
+ * airplay 分发器
+ */
+class AirplayDispatcher : AirplayCallBack {
+
+    /**
+     * Dispatch iterates this list directly, so callbacks must not add or remove themselves from
+     * inside a callback. Duplicates are allowed: a callback added twice is called twice per event.
+     */
+    private val callbacks = ArrayList<AirplayCallBack>()
+
+    companion object {
+        @JvmStatic
+        val instance: AirplayDispatcher
+            get() = Holder.instance
+    }
+
+    /**
+     * Blocks for over a second because of the sleep, so it only runs through restart() on a
+     * background executor. The one-second pause sits between stopping and starting the receiver.
+     */
+    private fun restartAirplay() {
+        // 关闭Airplay，关闭完成之后重新打开
+        AirPlayManager.getInstance().stopAirplay()
+        Thread.sleep(1000)
+        AirplayReceiverAdvanced.getInstance().startAirplayReceiver()
+    }
+
+    /**
+     * Built on first access to instance; JVM class initialisation makes this a single instance
+     * even across threads.
+     */
+    private object Holder {
+        val instance = AirplayDispatcher()
+    }
+
+    fun addCallback(callback: AirplayCallBack) {
+        this@AirplayDispatcher.callbacks.add(callback)
+    }
+
+    /**
+     * 关闭投屏
+     */
+    fun closeAllConnections() {
+        AirplayReceiverAdvanced.getInstance().closeAllAirplayConnection()
+    }
+
+    fun init(application: Application, name: String) {
+        AirplayReceiverAdvanced.init(application, name, "", "", null)
+    }
+
+    fun initPlayer2(activity: Activity, airplayViewCallback: AirplayViewCallback) {
+        AirplayReceiverAdvanced.getInstance().initPlayer(activity, airplayViewCallback)
+    }
+
+    fun releasePlayer2() {
+        AirplayReceiverAdvanced.getInstance().releasePlayer()
+    }
+
+    fun removeCallback(callback: AirplayCallBack) {
+        // Removes only the first occurrence if the callback was added more than once.
+        this@AirplayDispatcher.callbacks.remove(callback)
+    }
+
+    /**
+     * 重启Airplay
+     */
+    fun restart() {
+        // Returns at once; the stop, pause and start happen on the "airplayRestart" executor.
+        ExecutorManager.getExecutor("airplayRestart").execute { restartAirplay() }
+    }
+
+    fun setResolution(resolution: Int) {
+        AirplayReceiverAdvanced.getInstance().setAirplayResolution(resolution)
+    }
+
+    /**
+     * 设置airplay设备名字
+     */
+    fun setDeviceName(deviceName: String) {
+        AirplayManager.getInstance().setAppKey(deviceName)
+    }
+
+    fun setPortrait2(portrait: Boolean) {
+        AirPlayManager.getInstance().setPortrait(portrait)
+    }
+
+    fun setSoftDecode2(softDecode: Boolean) {
+        AirplayReceiverAdvanced.getInstance().setSoftDecode(softDecode)
+    }
+
+    fun setSurfaceTextureListener(listener: TextureView.SurfaceTextureListener?) {
+        AirplayMirrorManager.getInstance().setSurfaceTextureCallback(listener)
+    }
+
+    override fun onAudioQuit(ip: String?) {
+        // Callbacks run in the order they were added, on whichever thread the receiver reports
+        // from.
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onAudioQuit(ip)
+        }
+    }
+
+    override fun onAudioStart(ip: String?) {
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onAudioStart(ip)
+        }
+    }
+
+    override fun onMirrorStart(ip: String?) {
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onMirrorStart(ip)
+        }
+    }
+
+    override fun onMirrorStop(ip: String?) {
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onMirrorStop(ip)
+        }
+    }
+
+    override fun onOpenFail() {
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onOpenFail()
+        }
+    }
+
+    override fun onOpenSuccess() {
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onOpenSuccess()
+        }
+    }
+
+    override fun onWaitTimeOut() {
+        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+            airplayCallBack.onWaitTimeOut()
+        }
+    }
+
+    /**
+     * 开启镜像服务
+     */
+    fun startReceiver() {
+        // Clearing first keeps this dispatcher registered once, so repeated calls do not fan each
+        // event out several times.
+        AirplayReceiverAdvanced.getInstance().clearAirplayCallBack()
+
+        AirplayReceiverAdvanced.getInstance().startAirplayReceiver()
+        AirplayReceiverAdvanced.getInstance().addAirplayCallBack(this@AirplayDispatcher)
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelnemex.mirror.tv.mgr
+
+import com.pelnemex.common.logger.AppLogger
+import com.pelnemex.mirror.tv.mirrorreceiver.DlnaReceiverManager
+import com.pelnemex.mirror.tv.pcsocket.PcSocketServer
+
+object MirrorManager2 {
+
+    fun start() {
+        AppLogger.log("MirrorManager", "startMirrorServer")
+        // DLNA, mirror, AirPlay and the PC control server are brought up in this order.
+        MirrorServerCore.getInstance().startServer()
+        //DLNA镜像接收器初始化注册
+        DlnaReceiverManager.getInstance().registerCallbacks()
+        MirrorManager.getInstance().startMirror()
+        //initAirplay
+        AirplayDispatcher.instance.startReceiver()
+
+        // 启动pc控制服务器
+        PcSocketServer.start(16345)
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelnemex.mirror.tv.model;
+
+/**
+ * 注释：DLNA启动Activity
+ */
+
+public class MirrorEvent {
+}

@@ -1,0 +1,187 @@
+package com.pelnemex.mirrorcast.screencast.process;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.pelnemex.mirrorcast.CastRequest;
+import com.pelnemex.mirrorcast.MirrorCastApplication;
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
+import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
+import com.pelnemex.mirrorcast.event.AccessibilityControlEvent;
+import com.pelnemex.mirrorcast.event.CastServerStartedEvent;
+import com.pelnemex.mirrorcast.event.CastStateChangedEvent;
+import com.pelnemex.mirrorcast.event.CastStateEvent;
+import com.pelnemex.mirrorcast.event.EventRecord;
+import com.pelnemex.mirrorcast.event.FlagEvent;
+import com.pelnemex.mirrorcast.event.JumpEvent;
+import com.pelnemex.mirrorcast.event.MirrorCodeStartCastEvent;
+import com.pelnemex.mirrorcast.event.PcClientDisconnectEvent;
+import com.pelnemex.mirrorcast.event.TextEvent;
+import com.pelnemex.mirrorcast.manager.AccessibilityGestureManager;
+import com.pelnemex.mirrorcast.manager.SettingManager;
+import com.pelnemex.mirrorcast.screencast.bean.MirrorErrorBean;
+import com.pelnemex.mirrorcast.screencast.mgr.MirrorEventDispatcher;
+import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
+import com.pelnemex.mirrorcast.util.PermissionUtil;
+import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChannelMsgProcess {
+    private final static String TAG = "ChannelMsgProcess";
+
+
+    /**
+     * 处理pc端消息
+     * @param chanelSocket
+     * @param msg
+     */
+    public static void processMessage(ChannelSocketServlet.ChannelSocket chanelSocket, String msg) {
+        try {
+            if (chanelSocket == null || TextUtils.isEmpty(msg)) {
+                return;
+            }
+            if ("1".equals(msg)) {
+                return;
+            }
+            WXCastLog.d(TAG, "收到PC端信息 IP:" + chanelSocket.getIP() + "MSG:" + msg);
+            JSONObject jsonObject = parseJson(msg);
+            if (jsonObject != null) {
+                if (jsonObject.has("Action")) {
+                    switch (jsonObject.getString("Action")) {
+                        case "PPTConnectResp":
+                            if (jsonObject.has("State")) {
+                                int state = jsonObject.getInt("State");
+                                EventBus.getDefault().post(new CastStateChangedEvent(state));
+                            }
+                            break;
+                        case "IfReverseControlModeEnabledReq":
+                            JSONObject jsonObjectResponse = new JSONObject();
+                            jsonObjectResponse.put("Action", "IfReverseControlModeEnabledRsp");
+                            jsonObjectResponse.put("IsOpen", true);
+                            chanelSocket.sendMessage(jsonObjectResponse.toString());
+                            break;
+                        case "NotifyCastServer":
+                            boolean restartCastServer = true;
+                            if (jsonObject.has("CastServerStarted")) {
+                                Log.d(TAG, "NotifyCastServer 有字段!");
+                                boolean isEnable = jsonObject.optBoolean("CastServerStarted", true);
+                                restartCastServer = !isEnable;
+                                SettingManager.getInstance().restartCastServer = restartCastServer;
+                                EventBus.getDefault().post(new CastServerStartedEvent());
+                            }
+                            break;
+                        case "IfNotifyServiceEnabledReq":
+                            MirrorCastApplication.getInstance();
+                            boolean isEnable = PermissionUtil.isNotifyServiceEnabled(MirrorCastApplication.getContext());
+                            WXCastLog.d(TAG, "isEnable:" + isEnable);
+                            JSONObject obj = new JSONObject();
+                            obj.put("Action", "IfNotifyServiceEnabledRsp");
+                            obj.put("IsOpen", isEnable);
+                            chanelSocket.sendMessage(obj.toString());
+                            break;
+                        case "QRCodeStartCast"://扫码投屏
+                            WXCastLog.d(TAG, "QRCodeStartCast");
+                            CastRequest request = new CastRequest();
+                            request.fromJson(jsonObject);
+                            request.setCastType(1);
+                            EventBus.getDefault().post(request);
+                            break;
+                        case "Reline":
+                            CastRequest reCastRequest = new CastRequest();
+                            reCastRequest.fromJson(jsonObject);
+                            break;
+                        case "ScreenOffReq":
+                            break;
+                        case "ScreenOnReq":
+                            break;
+                        case "NotifyMsgEnableReq":
+                            EventBus.getDefault().post(new JumpEvent());
+                            break;
+                        case "StartCastError":
+                            MirrorErrorBean errorBean = new MirrorErrorBean(chanelSocket.getIP(), "The receiver can only play one device");
+                            MirrorEventDispatcher.getInstance().dispatchEvent("MIRROR_FAIL", errorBean);
+                            break;
+                        case "Authority":
+                            EventBus.getDefault().post(new EventRecord(chanelSocket.getIP(), chanelSocket.getDeviceName(),chanelSocket.getDeviceType()));
+                            break;
+                        case "Accept":
+                            EventBus.getDefault().post(new FlagEvent(true));
+                            break;
+                        case "Refuse":
+                            EventBus.getDefault().post(new FlagEvent(false));
+                            break;
+                        case "StopMacMirror":
+                            EventBus.getDefault().post(new CastStateEvent(4));
+                            break;
+                        case "PcClientDisconnect":
+                             EventBus.getDefault().post(new PcClientDisconnectEvent(chanelSocket.getIP(), 0));
+                            break;
+                        case "Cancel":
+                            EventBus.getDefault().post(new TextEvent("Cancel"));
+                            break;
+                        case "MirrorCodeStartCast":
+                            EventBus.getDefault().post(new MirrorCodeStartCastEvent(msg));
+                            break;
+                        case "AccessibilityControl":
+                            // 无障碍手势控制
+                            WXCastLog.d(TAG, jsonObject.toString());
+                            String operation = jsonObject.getString("Operation");
+
+                            JSONObject point = new JSONObject(operation);
+                            AccessibilityControlEvent accessibilityControlEvent = new AccessibilityControlEvent();
+                            accessibilityControlEvent.setStartTime(point.getLong("startTime"));
+                            accessibilityControlEvent.setEndTime(point.getLong("endTime"));
+                            List<AccessibilityControlEvent.ControlPoint> list = new ArrayList<>();
+                            JSONArray array = point.getJSONArray("points");
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject obj1 = array.getJSONObject(i);
+                                long delayTime = 0;
+                                if (obj1.has("delayTime")) {
+                                    delayTime = obj1.getLong("delayTime");
+                                }
+                                list.add(new AccessibilityControlEvent.ControlPoint(obj1.getInt("x")
+                                        , obj1.getInt("y"), delayTime));
+                            }
+                            accessibilityControlEvent.setPoints(list);
+                            AccessibilityGestureManager.getInstance().dispatchToListeners(accessibilityControlEvent);
+                            break;
+                        case "SendCustomMsg":
+                            String msgIP = jsonObject.getString("IP");
+                            String customMsg = "";
+                            if (jsonObject.has("CustomMsg")) {
+                                customMsg = jsonObject.getString("CustomMsg");
+                            }
+                            if (MirrorCastSender.getInstance().getCustomMsgCallbacks() != null) {
+                                for (CustomMsgCallback callback : MirrorCastSender.getInstance().getCustomMsgCallbacks()) {
+                                    callback.onReceiveCustomMsg(msgIP, customMsg);
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            WXCastLog.d(TAG, e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    private static JSONObject parseJson(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            try {
+                JSONObject jsonObject = new JSONObject(msg);
+                return jsonObject;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}
