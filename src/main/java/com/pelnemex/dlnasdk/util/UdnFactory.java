@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import com.pelnemex.dlnasdk.application.AppNetworkState;
 
-import org.fourthline.cling.model.types.UDN;
+import org.jupnp.model.types.UDN;
 
 public class UdnFactory {
     /**

@@ -34,7 +34,7 @@ public class DlnaReceiverManager {
      * Written only by the DMR state listener set in startServer. restartDlna polls it to know when
      * the DMR has stopped.
      */
-    public static boolean dmrRunning = false;
+    public static volatile boolean dmrRunning = false;
 
     /**
      * volatile, so double-checked locking in getInstance never hands another thread a partly built
@@ -159,8 +159,8 @@ public class DlnaReceiverManager {
     }
 
     /**
-     * Stops the server, waits for onDmrStopped, then calls startServer on the executor thread. The
-     * render callback cleared by stopDlnaServer is not set again here; only startDlna sets it.
+     * Stops the server, waits for onDmrStopped, then starts it again with startDlna, which sets the
+     * render callback cleared by stopDlnaServer again.
      */
     public void restartDlna() {
         ExecutorManager.getExecutor("dlnaRestart").execute(new Runnable() {
@@ -175,7 +175,7 @@ public class DlnaReceiverManager {
                         e.printStackTrace();
                     }
                 }
-                startServer();
+                startDlna();
             }
         });
 
