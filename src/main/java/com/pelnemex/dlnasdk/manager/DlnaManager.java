@@ -4,6 +4,7 @@ import com.pelnemex.dlnasdk.transport.DlnaServiceConfiguration;
 
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
+import org.jupnp.transport.RouterException;
 
 /**
  * Holds the UPnP stack (SSDP, HTTP, registry) the renderer runs on.
@@ -38,6 +39,10 @@ public class DlnaManager {
      */
     public boolean isStarted() {
         UpnpService service = upnpService;
-        return service != null && service.getRouter().isEnabled();
+        try {
+            return service != null && service.getRouter().isEnabled();
+        } catch (RouterException e) {
+            return false;
+        }
     }
 }
