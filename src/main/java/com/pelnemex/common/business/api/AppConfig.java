@@ -17,12 +17,31 @@ public class AppConfig {
     private static final ScreenInfo screenInfo;
     private static final AppMetaData metaData;
     private static final DistributionManager distribution;
+    private static final AppConfig instance = new AppConfig();
 
     static {
         versionInfo = new VersionInfo();
         screenInfo = new ScreenInfo();
         metaData = new AppMetaData();
         distribution = new DistributionManager();
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    /**
+     * The app type is the active channel.
+     */
+    public String getAppType() {
+        return metaData.getChannelName();
+    }
+
+    /**
+     * Appended to the version name in reports: "b" for debug builds.
+     */
+    public String getBuildSuffix() {
+        return metaData.isDebugEnabled() ? "b" : "";
     }
 
     public static DistributionManager getDistribution() {

@@ -23,6 +23,10 @@ public class AppMetaData {
         return channelName;
     }
 
+    public String getChannel() {
+        return channelName;
+    }
+
     public String getBuildDate() {
         return buildDate;
     }
@@ -32,6 +36,10 @@ public class AppMetaData {
     }
 
     public boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public boolean isTestEnv() {
         return debugEnabled;
     }
 

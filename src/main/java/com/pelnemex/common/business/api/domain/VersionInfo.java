@@ -6,6 +6,11 @@ import android.content.pm.PackageManager;
 
 public class VersionInfo {
     private int versionCode;
+    private String versionName;
+
+    public String getVersion() {
+        return versionName;
+    }
 
     public int getVersionCode() {
         return versionCode;
@@ -21,7 +26,7 @@ public class VersionInfo {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
-            String versionName = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
