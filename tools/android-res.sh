@@ -104,7 +104,7 @@ done
 #   <attr format="..." name="android:x"/>   in a <declare-styleable>   -> <attr name="android:x"/>
 #     (a format on a framework attribute is a redefinition for aapt 1)
 res_args=(-S "$RES")          # first -S wins: the app's resources override the libraries'
-extra=()
+extra=(com.pelnemex.decoder com.pelnemex.mirrorreceiver)   # other R packages the code imports
 for d in "${main_dirs[@]}"; do
   name=$(basename "$d")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" 2>/dev/null | head -1)

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.pelnemex.decoder.DecodeExecutor;
+import com.pelnemex.amcast.advanced.receiver.ExecutorRegistry;
 import com.pelnemex.decoder.log.DecoderLog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class AudioBufferDecode {
     private int result = 0;
 
     private void startDecode() {
-        DecodeExecutor.get(ip).execute(new Runnable() {
+        ExecutorRegistry.getExecutor(ip).execute(new Runnable() {
             @Override
             public void run() {
                 // This loop spins while the queue is empty. It ends only once removeAllAudio
@@ -132,7 +132,7 @@ public class AudioBufferDecode {
 
     public void removeAllAudio() {
         synchronized (deviceMapLock) {
-            DecodeExecutor.get(ip).release();
+            ExecutorRegistry.getExecutor(ip).shutdown();
             if (audioTrack != null) {
                 audioTrack.stop();
                 audioTrack = null;

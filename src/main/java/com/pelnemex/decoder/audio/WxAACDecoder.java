@@ -10,8 +10,8 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Log;
 
-import com.pelnemex.WXMeida.AacDecoder;
-import com.pelnemex.decoder.DecodeExecutor;
+import com.pelnemex.WXMedia.AacDecoder;
+import com.pelnemex.amcast.advanced.receiver.ExecutorRegistry;
 import com.pelnemex.decoder.log.DecoderLog;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -283,7 +283,7 @@ public class WxAACDecoder {
         if (isRunning != true) {
             // Runs on the executor keyed by "audioDecode" + ip. Nothing is started while a worker
             // loop is already running.
-            DecodeExecutor.get("audioDecode" + ip).execute(new Runnable() {
+            ExecutorRegistry.getExecutor("audioDecode" + ip).execute(new Runnable() {
                 @Override
                 public void run() {
                     if (softDecode) {

@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.view.Surface;
 
-import com.pelnemex.decoder.DecodeExecutor;
+import com.pelnemex.amcast.advanced.receiver.ExecutorRegistry;
 import com.pelnemex.decoder.callback.AirplayDecoderCallback;
 import com.pelnemex.decoder.callback.RenderInfoCallback;
 import com.pelnemex.decoder.log.DecoderLog;
@@ -228,7 +228,7 @@ public class AirplayDecoder {
         // executor.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             DecoderLog.info(TAG, "below api 21, sync");
-            DecodeExecutor.getExecutor("syncDecode").execute(new Runnable() {
+            ExecutorRegistry.getExecutor("syncDecode").execute(new Runnable() {
                 @Override
                 public void run() {
                     syncDecode();
@@ -474,7 +474,7 @@ public class AirplayDecoder {
         }
         releaseMediaCodec();
         bStop = true;
-        DecodeExecutor.getExecutor("syncDecode").shutdown();
+        ExecutorRegistry.getExecutor("syncDecode").shutdown();
     }
 
     /**
@@ -496,7 +496,7 @@ public class AirplayDecoder {
         }
         releaseMediaCodec();
         bStop = true;
-        DecodeExecutor.getExecutor("syncDecode").shutdown();
+        ExecutorRegistry.getExecutor("syncDecode").shutdown();
     }
 
     /**
