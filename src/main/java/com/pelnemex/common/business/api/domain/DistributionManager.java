@@ -20,6 +20,10 @@ public class DistributionManager {
 
     private DistributionType distribution;
 
+    public DistributionType getType() {
+        return distribution;
+    }
+
     /**
      * Maps the stored or manifest code 1, 2 or 3 to a type. Any other code gives null, which
      * callers treat as "unknown" and fall back from.
