@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelnemex.common.network.IpAddressUtil;
 import com.pelnemex.dlnareceiver.DlnaReceiver;
 import com.pelnemex.dlnareceiver.DlnaReceiverManager;
 import com.pelnemex.dlnareceiver.api.controller.DlnaPlayController;
-import com.pelnemex.dlnareceiver.utils.NetWorkUtils;
 import com.pelnemex.dlnasdk.application.AppNetworkState;
 import com.pelnemex.dlnasdk.callback.MediaRenderCallback;
 import com.pelnemex.dlnasdk.inter.DmrStateListener;
@@ -54,10 +54,10 @@ public class DmrManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(NetWorkUtils.ADDRESS_PROPERTY, "127.0.0.1");
+        System.setProperty("common.ip", "127.0.0.1");
         DlnaReceiverManager.getInstance().init(RuntimeEnvironment.getApplication(), NAME);
         // as the app's DlnaReceiverManager.startServer does
-        InetAddress address = InetAddress.getByName(NetWorkUtils.getIpAddress(RuntimeEnvironment.getApplication()));
+        InetAddress address = InetAddress.getByName(IpAddressUtil.getIpAddress(RuntimeEnvironment.getApplication()));
         AppNetworkState.getInstance().setHostInfo(address.getHostName(), address.getHostAddress(), address);
         RenderCallbackManager.getInstance().setCallback(new MediaRenderCallback() {
             @Override

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelnemex.common.logger.AppLogger;
+import com.pelnemex.common.network.IpAddressUtil;
 import com.pelnemex.dlnareceiver.DlnaReceiver;
 import com.pelnemex.dlnareceiver.api.controller.DlnaPlayController;
-import com.pelnemex.dlnareceiver.utils.NetWorkUtils;
 import com.pelnemex.dlnasdk.application.AppNetworkState;
 import com.pelnemex.dlnasdk.callback.MediaRenderCallback;
 import com.pelnemex.dlnasdk.inter.DmrStateListener;
@@ -61,7 +61,7 @@ public class DlnaReceiverManager {
      * the host info is left as it was, but the DMR is still started.
      */
     private void startServer() {
-        String ipAddress = NetWorkUtils.getIpAddress(DlnaReceiver.getInstance().getContext());
+        String ipAddress = IpAddressUtil.getIpAddress(DlnaReceiver.getInstance().getContext());
         try {
             InetAddress inetAddress = InetAddress.getByName(ipAddress);
             String hostName = inetAddress.getHostName();
