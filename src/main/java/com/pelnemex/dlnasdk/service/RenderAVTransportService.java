@@ -49,12 +49,7 @@ public class RenderAVTransportService extends AbstractAVTransportService {
 
     @Override
     public synchronized void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String currentURI,
-                                               String currentURIMetaData) throws AVTransportException {
-        try {
-            new URI(currentURI);
-        } catch (Exception e) {
-            throw new AVTransportException(AVTransportErrorCode.ILLEGAL_MIME_TYPE, "Bad URI: " + currentURI);
-        }
+                                               String currentURIMetaData) {
         uri = currentURI;
         metadata = currentURIMetaData != null ? currentURIMetaData : "";
         openedUri = null;

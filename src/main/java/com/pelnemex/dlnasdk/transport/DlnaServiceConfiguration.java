@@ -18,7 +18,7 @@ import java.net.NetworkInterface;
 public class DlnaServiceConfiguration extends DefaultUpnpServiceConfiguration {
 
     public DlnaServiceConfiguration() {
-        // false: runs on Android too
+        // false: jUPnP's plain configuration refuses to run on Android otherwise
         super(NetworkAddressFactoryImpl.DEFAULT_TCP_HTTP_LISTEN_PORT,
                 NetworkAddressFactoryImpl.DEFAULT_MULTICAST_RESPONSE_LISTEN_PORT, false);
     }
