@@ -23,6 +23,26 @@ public class PreferenceStore {
         get(name).edit().putString(key, value).apply();
     }
 
+    public String getString(String name, String key, String defaultValue) {
+        return get(name).getString(key, defaultValue);
+    }
+
+    public int getInt(String name, String key, int defaultValue) {
+        return get(name).getInt(key, defaultValue);
+    }
+
+    public void putInt(String name, String key, int value) {
+        get(name).edit().putInt(key, value).apply();
+    }
+
+    public boolean getBoolean(String name, String key, boolean defaultValue) {
+        return get(name).getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String name, String key, boolean value) {
+        get(name).edit().putBoolean(key, value).apply();
+    }
+
     public long getLong(String name, String key, long defaultValue) {
         return get(name).getLong(key, defaultValue);
     }

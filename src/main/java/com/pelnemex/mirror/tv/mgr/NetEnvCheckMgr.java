@@ -30,7 +30,7 @@ public class NetEnvCheckMgr {
     private boolean checking = false;
 
     private int getAvgPing(String currentHostAddress, int times) {
-        int index = currentHostAddress.lastIndexOf(".");
+        int index = currentHostAddress == null ? -1 : currentHostAddress.lastIndexOf(".");
         if (index == -1) {
             return -1;
         }
@@ -154,11 +154,12 @@ public class NetEnvCheckMgr {
                 //延时大小
                 int result1 = getAvgPing(currentHostAddress, 10);
                 AppLogger.log(TAG, "start setCheckPingState avgPing:" + result1);
-                // Readings below 10 ms are shown as 10, and anything under 60 ms passes.
-                if (result1 < 10) {
+                // Readings below 10 ms are shown as 10, and anything under 60 ms passes. No reading
+                // (-1: no IP or no answer) fails.
+                if (result1 >= 0 && result1 < 10) {
                     result1 = 10;
                 }
-                checkState.setCheckPingState(result1 < 60 ? 1 : -1);
+                checkState.setCheckPingState(result1 >= 0 && result1 < 60 ? 1 : -1);
                 checkState.setPing(result1 + "ms");
                 state.postValue(checkState);
                 checkState.setProgress(90);

@@ -2,8 +2,8 @@ package com.pelnemex.mirror.tv.mgr;
 
 import android.os.Build;
 
+import com.pelnemex.common.storage.PreferenceStore;
 import com.pelnemex.mirror.tv.util.AppConfig;
-import com.pelnemex.mirror.tv.util.PrefsHelper;
 
 /**
  * Settings are read from "setting_info" once, on the first getInstance call. Getters return these
@@ -16,7 +16,7 @@ public class SettingMgr {
     private int showMode;
     private boolean firstOpen;
     private boolean firstOpenApp = true;
-    private PrefsHelper prefs = PrefsHelper.getInstance();
+    private PreferenceStore prefs = PreferenceStore.getInstance();
 
     private SettingMgr() {
         loadSettings();

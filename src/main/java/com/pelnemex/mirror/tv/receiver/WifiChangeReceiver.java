@@ -40,9 +40,8 @@ public class WifiChangeReceiver extends BroadcastReceiver {
                 NetworkInfo.State state = networkInfo.getState();
                 boolean isConnected = state==NetworkInfo.State.CONNECTED;
                 AppLogger.info("WifiChangeReceiver","wifi change isConnected"+isConnected);
-                // Posted on every network state change, connected or not; isConnected is only
-                // logged.
-                EventBus.getDefault().post(new BooleanEvent(true));
+                // Posted on every network state change with whether wifi is now connected.
+                EventBus.getDefault().post(new BooleanEvent(isConnected));
             }
         }
     }
