@@ -3,7 +3,10 @@ package com.melvovan;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
+
+import java.io.File;
 
 import com.pelnemex.common.DeviceUtils;
 import com.pelnemex.common.function.ChannelResolver;
@@ -91,6 +94,11 @@ public class AppConfig {
 
     public int getMode() {
         return mode;
+    }
+
+    public String getDownloadDir() {
+        File dir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return (dir != null ? dir : appContext.getFilesDir()).getAbsolutePath();
     }
 
     /**

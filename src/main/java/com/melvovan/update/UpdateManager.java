@@ -71,7 +71,7 @@ public class UpdateManager {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 String channelId = "313";
-                String channelName = AppConfig.getInstance().getAppName(); //这里一般填应用名
+                String channelName = AppConfig.getInstance().getChannel(); //这里一般填应用名
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.enableLights(false);//关闭通知指示灯
                 notificationChannel.setLightColor(Color.RED);//指定闪光是的灯光颜色
@@ -85,7 +85,7 @@ public class UpdateManager {
         notificationBuilder = new NotificationCompat.Builder(context, "313");
         notificationBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getActivityPendingIntent(0)).setOngoing(false);
         //有图标资源时才设置小图标
-        int resId = AppConfig.getInstance().getSmallIconResId();
+        int resId = AppConfig.getInstance().getMode();
         if (resId > 0) {
             notificationBuilder.setSmallIcon(resId);
         }

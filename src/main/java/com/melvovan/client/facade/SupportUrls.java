@@ -3,10 +3,10 @@ package com.melvovan.client.facade;
 public class SupportUrls {
 
     /**
-     * Every support endpoint shares this base.
+     * Every support endpoint shares this base; the setting "support.base.url" points it elsewhere.
      */
     private static String buildUrl(String path) {
-        return "https://gw.service.example/base/support" + path;
+        return System.getProperty("support.base.url", "https://gw.service.example/base/support") + path;
     }
 
     public static String getFeedbackUrl() {

@@ -14,6 +14,7 @@ import com.melvovan.AppConfig;
 import com.melvovan.client.data.ProductData;
 import com.melvovan.client.facade.SupportUrls;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -112,11 +113,11 @@ public class UpdateHelper {
         // 检查更新
         String url = SupportUrls.getUpdateUrl(ProductData.getInfo().productId);
         Map<String, String> params = ProductData.buildProductParams();
-        com.zhy.http.okhttp.builder.a getBuilder = OkHttpUtils.b();
-        getBuilder.b(url)
-                .f(params)
-                .e()
-                .d(new StringCallback() {
+        GetBuilder getBuilder = OkHttpUtils.get();
+        getBuilder.url(url)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     private void handleResponse(String string) {
                         Log.d(TAG, "onResponse: " + string);
                         // 服务端返回这些状态码时视为没有更新
@@ -194,12 +195,12 @@ public class UpdateHelper {
             public void run() {
                 sendMessage(23, 0, 0, null);
 
-                com.zhy.http.okhttp.builder.a requestBuilder = OkHttpUtils.b();
-                requestBuilder.b(url)
-                        .a("Accept-Language", RegionUtil.getAcceptLanguage());
+                GetBuilder requestBuilder = OkHttpUtils.get();
+                requestBuilder.url(url)
+                        .addHeader("Accept-Language", RegionUtil.getAcceptLanguage());
 
-                final RequestCall requestCall = requestBuilder.e();
-                requestCall.d(new FileCallBack(dstFolderPath, fileName) {
+                final RequestCall requestCall = requestBuilder.build();
+                requestCall.execute(new FileCallBack(dstFolderPath, fileName) {
                     private float progress = 0;
 
                     @Override
@@ -207,7 +208,7 @@ public class UpdateHelper {
                         synchronized (this){
                             if (!downloading) {
                                 //取消下载处理
-                                requestCall.b();
+                                requestCall.cancel();
                                 sendMessage(25, (int) (progress * total), (int) total, null);
                                 return;
                             }

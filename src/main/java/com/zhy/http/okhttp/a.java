@@ -1,9 +1,11 @@
 package com.zhy.http.okhttp;
 
-import com.zhy.http.okhttp.builder.d;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.custom.b;
-import com.zhy.http.okhttp.request.f;
-import com.zhy.http.okhttp.utils.c;
+import com.zhy.http.okhttp.request.RequestCall;
+import com.zhy.http.okhttp.utils.Platform;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ public class a {
     private static volatile a c_3;
     private static final List<Interceptor> d = new ArrayList<Interceptor>();
     private final OkHttpClient a_4;
-    private final c b_3;
+    private final Platform b_3;
 
     public a(OkHttpClient.Builder builder) {
         if (builder == null) {
@@ -33,11 +35,11 @@ public class a {
         }
         builder.addInterceptor(b.c_3);
         a_4 = builder.build();
-        b_3 = c.d();
+        b_3 = Platform.get();
     }
 
-    public static com.zhy.http.okhttp.builder.a b() {
-        return new com.zhy.http.okhttp.builder.a();
+    public static GetBuilder b() {
+        return new GetBuilder();
     }
 
     public static a d() {
@@ -56,18 +58,18 @@ public class a {
         return c_3;
     }
 
-    public static com.zhy.http.okhttp.builder.c g() {
-        return new com.zhy.http.okhttp.builder.c();
+    public static PostFormBuilder g() {
+        return new PostFormBuilder();
     }
 
-    public static d h() {
-        return new d();
+    public static PostStringBuilder h() {
+        return new PostStringBuilder();
     }
 
-    public void a(final f requestCall, com.zhy.http.okhttp.callback.a callback) {
-        final com.zhy.http.okhttp.callback.a resultCallback = callback == null ? com.zhy.http.okhttp.callback.a.a_4 : callback;
-        final int id = requestCall.g().f();
-        requestCall.f().enqueue(new Callback() {
+    public void a(final RequestCall requestCall, com.zhy.http.okhttp.callback.Callback callback) {
+        final com.zhy.http.okhttp.callback.Callback resultCallback = callback == null ? com.zhy.http.okhttp.callback.Callback.CALLBACK_DEFAULT : callback;
+        final int id = requestCall.getOkHttpRequest().getId();
+        requestCall.getCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 i(call, e, resultCallback, id);
@@ -80,11 +82,11 @@ public class a {
                         i(call, new IOException("Canceled!"), resultCallback, id);
                         return;
                     }
-                    if (!resultCallback.g(response, id)) {
+                    if (!resultCallback.validateReponse(response, id)) {
                         i(call, new IOException("request failed , response's code is : " + response.code()), resultCallback, id);
                         return;
                     }
-                    Object o = resultCallback.f(response, id);
+                    Object o = resultCallback.parseNetworkResponse(response, id);
                     j(o, resultCallback, id);
                 } catch (Exception e) {
                     i(call, e, resultCallback, id);
@@ -98,31 +100,31 @@ public class a {
     }
 
     public Executor c() {
-        return b_3.a();
+        return b_3.defaultCallbackExecutor();
     }
 
     public OkHttpClient e() {
         return a_4;
     }
 
-    public void i(final Call call, final Exception e, final com.zhy.http.okhttp.callback.a callback, final int id) {
+    public void i(final Call call, final Exception e, final com.zhy.http.okhttp.callback.Callback callback, final int id) {
         if (callback == null) return;
-        b_3.b(new Runnable() {
+        b_3.execute(new Runnable() {
             @Override
             public void run() {
-                callback.d(call, e, id);
-                callback.b(id);
+                callback.onError(call, e, id);
+                callback.onAfter(id);
             }
         });
     }
 
-    public void j(final Object o, final com.zhy.http.okhttp.callback.a callback, final int id) {
+    public void j(final Object o, final com.zhy.http.okhttp.callback.Callback callback, final int id) {
         if (callback == null) return;
-        b_3.b(new Runnable() {
+        b_3.execute(new Runnable() {
             @Override
             public void run() {
-                callback.e(o, id);
-                callback.b(id);
+                callback.onResponse(o, id);
+                callback.onAfter(id);
             }
         });
     }

@@ -1,0 +1,34 @@
+package com.zhy.http.okhttp.custom;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Headers set once for every request of the shared client, e.g. the user agent.
+ */
+public class b {
+    private static final Map<String, String> a_4 = new ConcurrentHashMap<String, String>();
+
+    public static final Interceptor c_3 = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();
+            for (Map.Entry<String, String> header : a_4.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+            return chain.proceed(builder.build());
+        }
+    };
+
+    public static void a(String key, String value) {
+        a_4.put(key, value);
+    }
+
+    public static void c() {
+    }
+}

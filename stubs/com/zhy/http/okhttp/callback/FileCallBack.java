@@ -1,0 +1,43 @@
+package com.zhy.http.okhttp.callback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Response;
+
+/**
+ * Stands in for FileCallBack of okhttputils 2.x (not served): saves the body to destFileDir/
+ * destFileName, telling the progress on the way.
+ */
+public abstract class FileCallBack extends Callback<File> {
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallBack(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File parseNetworkResponse(Response response, int id) throws IOException {
+        long total = response.body().contentLength();
+        File dir = new File(destFileDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = new File(dir, destFileName);
+        byte[] buf = new byte[2048];
+        long sum = 0;
+        try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+                sum += len;
+                inProgress(sum * 1.0f / total, total, id);
+            }
+        }
+        return file;
+    }
+}
