@@ -1,0 +1,58 @@
+package com.melvovan.client.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melvovan.client.facade.SupportServer;
+import com.melvovan.client.util.ZipUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUploaderTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("support.base.url");
+    }
+
+    @Test
+    public void feedbackWithLogZipIsStoredAndAFailureIsTold() throws Exception {
+        File store = tmp.newFolder("store");
+        SupportServer server = new SupportServer(tmp.newFolder("releases"), store, 0);
+        server.start();
+        System.setProperty("support.base.url", server.getBaseUrl());
+        File logs = tmp.newFolder("log");
+        Files.write(new File(logs, "app.log").toPath(), "log line".getBytes(StandardCharsets.UTF_8));
+        String zip = new File(tmp.getRoot(), "feedback.zip").getPath();
+        ZipUtil.zipPaths(new String[]{logs.getPath()}, zip);
+
+        assertTrue(LogUploader.postFile("me@example.org", "it froze", zip, true));
+        File saved = new File(store, "feedbacks/1");
+        Properties fields = new Properties();
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream(new File(saved, "fields.properties")), StandardCharsets.UTF_8)) {
+            fields.load(r);
+        }
+        assertEquals("me@example.org", fields.getProperty("contact"));
+        assertEquals("it froze", fields.getProperty("description"));
+        assertEquals(new File(zip).length(), new File(saved, "feedback.zip").length());
+
+        server.stop();
+        assertFalse(LogUploader.postFile("me@example.org", "it froze", zip, true));
+    }
+}
