@@ -10,7 +10,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.startup.InitializationProvider;
 
 import com.melvovan.AppConfig;
 import com.melvovan.client.ClientIds;
@@ -51,7 +53,8 @@ public class UpdateManagerTest {
         server = new SupportServer(releases, tmp.newFolder("store"), 0);
         server.start();
         System.setProperty("support.base.url", server.getBaseUrl());
-        Application app = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(InitializationProvider.class); // starts the base, as at app start
+        Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().init(app).setupReporting("277");
         installed = ProductData.getInfo().productVersion;
         activity = Robolectric.buildActivity(Activity.class).setup().get();

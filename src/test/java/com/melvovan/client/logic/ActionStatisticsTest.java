@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.melvovan.client.facade.SupportServer;
 
@@ -38,7 +38,7 @@ public class ActionStatisticsTest {
         SupportServer server = new SupportServer(tmp.newFolder("releases"), store, 0);
         server.start();
         System.setProperty("support.base.url", server.getBaseUrl());
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("ActionStatisticsLogic", Context.MODE_PRIVATE);
         prefs.edit().putLong("StartTimeTempCache", 1000).putLong("RunTimeTempCache", 5000).commit();
 

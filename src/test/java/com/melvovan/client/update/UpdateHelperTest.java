@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class UpdateHelperTest {
         web.enqueue(new MockResponse().setBody(body));
         System.setProperty("support.base.url", web.url("/base/support").toString());
         final String[] heard = new String[1];
-        UpdateHelper helper = new UpdateHelper(ApplicationProvider.getApplicationContext());
+        UpdateHelper helper = new UpdateHelper(RuntimeEnvironment.getApplication());
         helper.setListener(new UpdateListener() {
             public void onCheckStart() {}
             public void onCheckResult(int resultCode, Object data) { heard[0] = resultCode == 1 ? "update" : "failed"; }
