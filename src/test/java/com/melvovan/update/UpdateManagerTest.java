@@ -10,8 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import androidx.startup.InitializationProvider;
 
 import com.melvovan.AppConfig;
@@ -29,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +90,19 @@ public class UpdateManagerTest {
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(AppConfig.getInstance().getDownloadDir(), "upgrade.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void failedDownloadIsTold() throws Exception {
+        File apk = new File(releases, "99.0.apk");
+        Files.write(apk.toPath(), new byte[1]);
+
+        new UpdateManager(activity).startCheck(false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        apk.delete();
+        ShadowDialog.getLatestDialog().findViewById(ClientIds.tv_yes).performClick();
+        String failed = activity.getString(R.string.server_update_notify_title_download_fail);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -29,6 +29,9 @@ public class b {
         a_4.put(key, value);
     }
 
+    /**
+     * Called once the shared client is built; the headers need nothing more.
+     */
     public static void c() {
     }
 }
