@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class UpdateManagerTest {
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(AppConfig.getInstance().getDownloadDir(), "upgrade.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
@@ -103,6 +106,21 @@ public class UpdateManagerTest {
         ShadowDialog.getLatestDialog().findViewById(ClientIds.tv_yes).performClick();
         String failed = activity.getString(R.string.server_update_notify_title_download_fail);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void googleChannelOpensTheStoreInstead() throws Exception {
+        Files.write(new File(releases, "99.0.apk").toPath(), new byte[1]);
+        com.pelnemex.common.business.api.AppConfig.getMetaData().setChannelName("chn-google-play");
+        try {
+            new UpdateManager(activity).startCheck(false);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            ShadowDialog.getLatestDialog().findViewById(ClientIds.tv_yes).performClick();
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        } finally {
+            com.pelnemex.common.business.api.AppConfig.getMetaData().setChannelName("");
+        }
     }
 
     @Test
