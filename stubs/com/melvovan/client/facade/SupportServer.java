@@ -173,7 +173,7 @@ public class SupportServer {
     }
 
     /** "1.10" is newer than "1.9"; a missing part counts as 0, so does an empty version. */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] x = a == null ? new String[0] : a.split("\\.");
         String[] y = b == null ? new String[0] : b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
