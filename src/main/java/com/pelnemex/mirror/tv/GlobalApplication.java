@@ -37,7 +37,7 @@ import com.google.android.gms.cast.tv.CastReceiverContext;
 import com.google.android.gms.cast.tv.SenderDisconnectedEventInfo;
 import com.google.android.gms.cast.tv.SenderInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.h;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.firebase.perf.session.SessionManager;
 import com.squareup.leakcanary.LeakCanary;
@@ -167,15 +167,15 @@ public class GlobalApplication extends MultiDexApplication {
 
         // initInstance must run before any other use of CastReceiverContext below.
         CastReceiverContext.initInstance(this);
-        CastReceiverContext.a().e(new CastReceiverContext.EventCallback() {
+        CastReceiverContext.getInstance().registerEventCallback(new CastReceiverContext.EventCallback() {
             @Override
             public void onSenderConnected(SenderInfo senderInfo) {
-                AppLogger.log("GlobalApplication", "Sender connected " + senderInfo.S());
+                AppLogger.log("GlobalApplication", "Sender connected " + senderInfo.getSenderId());
             }
 
             @Override
             public void onSenderDisconnected(SenderDisconnectedEventInfo senderInfo) {
-                AppLogger.log("GlobalApplication", "Sender disconnected " + senderInfo.a().S());
+                AppLogger.log("GlobalApplication", "Sender disconnected " + senderInfo.getSenderInfo().getSenderId());
             }
         });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -187,7 +187,7 @@ public class GlobalApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
-                CastReceiverContext.a().g();
+                CastReceiverContext.getInstance().start();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class GlobalApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                CastReceiverContext.a().h();
+                CastReceiverContext.getInstance().stop();
             }
 
             @Override
@@ -247,30 +247,30 @@ public class GlobalApplication extends MultiDexApplication {
      */
     private void initFirebase() {
         //初始化FireBase 服务
-        h.n(this);
+        FirebaseApp.initializeApp(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         //初始化FirebasePerformance
-        com.google.firebase.perf.config.d.g().O(this);
-        com.google.firebase.perf.application.a.b().i(this);
-        com.google.firebase.perf.application.a.b().j(new com.google.firebase.perf.d());
-        AppStartTrace.c().h(this);
-        HandlerUtil.getHandler().post(new AppStartTrace.a(AppStartTrace.c()));
+        com.google.firebase.perf.config.ConfigResolver.getInstance().setApplicationContext(this);
+        com.google.firebase.perf.application.AppStateMonitor.getInstance().registerActivityLifecycleCallbacks(this);
+        com.google.firebase.perf.application.AppStateMonitor.getInstance().registerForAppColdStart(new com.google.firebase.perf.FirebasePerformanceInitializer());
+        AppStartTrace.getInstance().registerActivityLifecycleCallbacks(this);
+        HandlerUtil.getHandler().post(new AppStartTrace.StartFromBackgroundRunnable(AppStartTrace.getInstance()));
 
         SessionManager.getInstance().initializeGaugeCollection();
     }
 
     private void initModels() {
         // Every receiver advertises this one name. For example, a saved name Living Room gives
-        // "Castwell[Living Room]".
-        String mDeviceName = "Castwell[" + SettingMgr.getInstance().getDeviceName() + "]";
+        // "Pelnemex[Living Room]", the form the rename gives and senders look for.
+        String mDeviceName = "Pelnemex[" + SettingMgr.getInstance().getDeviceName() + "]";
 
         //注册对AirPlay、DLNA接收服务支持
-        MirrorManager.getInstance().init(this, mDeviceName);
+        MirrorManager.getInstance().initAmcast(this, mDeviceName);
         DlnaReceiverManager.getInstance().init(this, mDeviceName);
         AirplayDispatcher.getInstance().init(this, mDeviceName);
         Intent intent = new Intent(this, IntentActService.class);
 
-        MirrorServerCore.getInstance().init(this, mDeviceName, intent);
+        MirrorServerCore.getInstance().initMirrorCast(this, mDeviceName, intent);
 
         ReceiverConfig.getInstance().init(this, mDeviceName);
         // ReceiverConfig is enabled before MirrorManager2 starts. An exception in any step skips
@@ -278,7 +278,7 @@ public class GlobalApplication extends MultiDexApplication {
         ReceiverConfig.getInstance().setEnabled(true);
 
         //初始化MirrorManager2
-        MirrorManager2.instance.start();
+        MirrorManager2.INSTANCE.start();
     }
 
 }

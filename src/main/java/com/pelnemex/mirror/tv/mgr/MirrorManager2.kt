@@ -9,14 +9,15 @@ object MirrorManager2 {
     fun start() {
         AppLogger.log("MirrorManager", "startMirrorServer")
         // DLNA, mirror, AirPlay and the PC control server are brought up in this order.
-        MirrorServerCore.getInstance().startServer()
+        MirrorServerCore.getInstance().startMirrorService()
+        MirrorServerCore.getInstance().startDiscovery()
         //DLNA镜像接收器初始化注册
-        DlnaReceiverManager.getInstance().registerCallbacks()
-        MirrorManager.getInstance().startMirror()
+        DlnaReceiverManager.getInstance().startDlna()
+        MirrorManager.getInstance().registerListeners()
         //initAirplay
         AirplayDispatcher.instance.startReceiver()
 
         // 启动pc控制服务器
-        PcSocketServer.start(16345)
+        PcSocketServer.startServer(16345)
     }
 }
