@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.melvovan.AppConfig;
 import com.melvovan.client.ClientIds;
@@ -19,6 +18,8 @@ import com.melvovan.client.data.ProductData;
 import com.melvovan.client.facade.SupportServer;
 import com.pelnemex.common.storage.PreferenceStore;
 import com.pelnemex.mirrorideahub.tv.R;
+
+import com.pelnemex.common.CommonInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,8 @@ public class UpdateManagerTest {
         server = new SupportServer(releases, tmp.newFolder("store"), 0);
         server.start();
         System.setProperty("support.base.url", server.getBaseUrl());
-        Robolectric.setupContentProvider(InitializationProvider.class); // starts the base, as at app start
         Application app = RuntimeEnvironment.getApplication();
+        new CommonInitializer().create(app); // starts the base, as the startup provider does at app start
         AppConfig.getInstance().init(app).setupReporting("277");
         installed = ProductData.getInfo().productVersion;
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -7,16 +7,16 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.startup.InitializationProvider;
 
 import com.pelnemex.common.business.api.domain.AppMetaData;
 import com.pelnemex.common.business.api.domain.DistributionManager;
 import com.pelnemex.common.business.api.domain.DistributionManager.DistributionType;
 
+import com.pelnemex.common.CommonInitializer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,8 +28,8 @@ public class ChannelAndDistributionTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // as the system does at start-up: the startup provider runs CommonInitializer
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        // as the startup provider does at start-up (its initializer runs once a process, so called here)
+        new CommonInitializer().create(app);
         metaData = new Bundle();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
     }
