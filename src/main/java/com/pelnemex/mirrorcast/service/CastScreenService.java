@@ -498,12 +498,12 @@ public class CastScreenService extends Service {
                     AudioEncoderService.setMediaProjection(mediaProjection);
 
                     MirrorSocketServlet.mediaOpen = true;
-                    if (ClientSessionRegistry.getSessions().size() > 0) {
+                    if (ClientSessionRegistry.getClients().size() > 0) {
                         WXCastLog.d(TAG, "音频连接>0");
                         if (ContextCompat.checkSelfPermission(MirrorCastApplication.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_DENIED) {
                             if (AudioEncoderService.isRecordOpened()) {
                                 WXCastLog.d(TAG, "启动音频服务");
-                                AudioEncoderService.startAudioService(MirrorCastApplication.getContext());
+                                AudioEncoderService.start(MirrorCastApplication.getContext());
                             }
                         }
                     }
@@ -592,7 +592,7 @@ public class CastScreenService extends Service {
         releaseResources();
         // 初始化宽高，包含旋转和校正的逻辑
         int baseWidth = SettingManager.getInstance().getCastWidth();
-        int baseHeight = ResolutionCalculator.calculate(baseWidth);
+        int baseHeight = ResolutionCalculator.getLandscapeWidth(baseWidth);
         if (MirrorCastApplication.screenWidth > MirrorCastApplication.screenHeight) {
             //横屏初始化
             WXCastLog.d(TAG, "reset size  baseWidth: " + baseHeight + " baseHeight:" + baseWidth);

@@ -106,7 +106,7 @@ public class ChannelMsgProcess {
                             break;
                         case "StartCastError":
                             MirrorErrorBean errorBean = new MirrorErrorBean(chanelSocket.getIP(), "The receiver can only play one device");
-                            MirrorEventDispatcher.getInstance().dispatchEvent("MIRROR_FAIL", errorBean);
+                            MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", errorBean);
                             break;
                         case "Authority":
                             EventBus.getDefault().post(new EventRecord(chanelSocket.getIP(), chanelSocket.getDeviceName(),chanelSocket.getDeviceType()));

@@ -371,7 +371,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
 
                 MpHostActivity.start(MirrorCastApplication.getContext(), new MpHostActivity.ProjectionListener() {
                     @Override
-                    public void onFailed() {
+                    public void onCaptureDenied() {
                         mediaOpen = false;
                         mediaRequesting = false;
                         ExecutorManager.getDefault().execute(new Runnable() {
@@ -387,14 +387,14 @@ public class MirrorSocketServlet extends WebSocketServlet {
                     }
 
                     @Override
-                    public void onGranted(int resultCode, Intent intent) {
+                    public void onCaptureGranted(int resultCode, Intent intent) {
                         WXCastLog.d("MirrorSocketServlet", "getMediaProjection Success");
                         startCastWithProjection(resultCode, intent);
 
                     }
 
                     @Override
-                    public void onUnsupported() {
+                    public void onCaptureUnsupported() {
                         mediaOpen = false;
                         mediaRequesting = false;
                         ExecutorManager.getDefault().execute(new Runnable() {
@@ -426,7 +426,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    ExecutorManager.getNamed("MirrorCast").execute(new Runnable() {
+                    ExecutorManager.getInstance("MirrorCast").execute(new Runnable() {
                         @Override
                         public void run() {
                             CallbackRegistry.getInstance().notifyListeners();
@@ -493,7 +493,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
             if (!mediaOpen) {
                 WXCastLog.d("MirrorSocketServlet", "ScreenReaderManager startCast");
                 //开始投屏
-                ScreenReaderManager.getInstance().prepare(baseWidth, baseHeight, new ScreenConfigBean(screenWidth, screenHeight, isFull), MirrorCastApplication.screenDpi);
+                ScreenReaderManager.getInstance().prepare(baseWidth, baseHeight, new ScreenConfigBean(screenWidth, screenHeight, isFull), MirrorCastApplication.screenDensity);
                 ScreenReaderManager.getInstance().start(resultCode, intent);
             }
         }
@@ -565,13 +565,14 @@ public class MirrorSocketServlet extends WebSocketServlet {
 
         @Override
         public void onOpen(WebSocket.Connection connection) {
+            this.connection = connection;
             clients.add(this);
             ipList.add(clientIp);
             if (!SettingManager.getInstance().isCastAllowed()) {
                 if (clients.size() > 1) {
                     WXCastLog.d("MirrorSocketServlet", "mClients.size() > 1 : closeClients");
                     MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", new MirrorErrorBean(getClientIp(), "mClients.size() > 1 : closeClients"));
-                    closeClientByIP(getClientIp());
+                    disconnect();
 
                     while (clients.size() > 1) {
                         //其他连接等待第一次请求的连接结束后，在进行下一步
@@ -594,7 +595,6 @@ public class MirrorSocketServlet extends WebSocketServlet {
 
 
             WXCastLog.d("MirrorSocketServlet", "onOpen MaxIdleTime : " + connection.getMaxIdleTime());
-            this.connection = connection;
 
             connection.setMaxBinaryMessageSize(500 * 1024);
             connection.setMaxTextMessageSize(500 * 1024);

@@ -1,0 +1,5 @@
+package com.pelnemex.mirrorcast.castinterface;
+
+public interface EncodeTimeListener {
+    void onEncodeTime(long ms);
+}

@@ -1,0 +1,4 @@
+package com.pelnemex.mirrorcast.event;
+
+public class ToggleEvent {
+}
