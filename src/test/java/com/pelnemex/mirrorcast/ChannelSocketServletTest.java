@@ -1,0 +1,93 @@
+package com.pelnemex.mirrorcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
+import com.pelnemex.mirrorcast.api.OnDeviceListener;
+import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
+import com.pelnemex.mirrorcast.event.EventRecord;
+import com.pelnemex.mirrorcast.event.MirrorCodeStartCastEvent;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSocketServletTest {
+    final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+
+    /** Starts the channel server on loopback as MirrorServerCore does (any free port). */
+    static void startSender() {
+        System.setProperty("mirrorcast.address", "127.0.0.1");
+        MirrorCastSender.init(RuntimeEnvironment.getApplication(), null, "TV", "", "", null);
+        MirrorCastSender.getInstance().startMirrorService(0);
+    }
+
+    static OnDeviceListener recorder(final BlockingQueue<Object> events) {
+        return new OnDeviceListener() {
+            public void onDeviceConnect(String name, String ip, int type) { events.add("connect " + name + " " + ip + " " + type); }
+            public void onDeviceDisconnect(String name, String ip, int type) { events.add("disconnect " + name + " " + ip); }
+            public void onDeviceUp(String name, String ip, int type) { events.add("up " + name + " " + ip + " " + type); }
+            public void onDeviceDown(String name, String ip, int type) { events.add("down " + name + " " + ip); }
+            public void onAllDeviceDisconnect() { }
+        };
+    }
+
+    @Subscribe
+    public void onEvent(EventRecord record) {
+        events.add(record);
+    }
+
+    @Subscribe
+    public void onEvent(MirrorCodeStartCastEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void channelClientConnectsExchangesMessagesAndLeaves() throws Exception {
+        startSender();
+        MirrorCastSender.getInstance().addOnDeviceListener(recorder(events));
+        CustomMsgCallback callback = (ip, msg) -> events.add("custom " + ip + " " + msg);
+        MirrorCastSender.getInstance().registerCustomMsgCallback(callback);
+        EventBus.getDefault().register(this);
+        try {
+            WsTestClient phone = new WsTestClient("127.0.0.1", "/channel.do",
+                    "{\"deviceName\":\"Phone\",\"castType\":1,\"version\":3,\"deviceType\":2}");
+            assertEquals("connect Phone 127.0.0.1 2", events.poll(5, TimeUnit.SECONDS));
+
+            MirrorCastSender.getInstance().sendCustomMsg("127.0.0.1", "hello");
+            JSONObject received = new JSONObject(phone.nextText("{"));
+            assertEquals("SendCustomMsg", received.getString("Action"));
+            assertEquals("hello", received.getString("CustomMsg"));
+
+            phone.connection.sendMessage("{\"Action\":\"SendCustomMsg\",\"IP\":\"127.0.0.1\",\"CustomMsg\":\"hi\"}");
+            assertEquals("custom 127.0.0.1 hi", events.poll(5, TimeUnit.SECONDS));
+
+            phone.connection.sendMessage("{\"Action\":\"Authority\"}");
+            EventRecord record = (EventRecord) events.poll(5, TimeUnit.SECONDS);
+            assertEquals("127.0.0.1", record.name);
+            assertEquals("Phone", record.value);
+            assertEquals(2, record.type);
+
+            String code = "{\"Action\":\"MirrorCodeStartCast\",\"IP\":\"127.0.0.1\"}";
+            phone.connection.sendMessage(code);
+            assertEquals(code, ((MirrorCodeStartCastEvent) events.poll(5, TimeUnit.SECONDS)).value);
+
+            phone.close();
+            assertEquals("disconnect Phone 127.0.0.1", events.poll(5, TimeUnit.SECONDS));
+            assertTrue(com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet.getClients().isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(this);
+            MirrorCastSender.getInstance().unRegisterCustomMsgCallback(callback);
+        }
+    }
+}
