@@ -26,6 +26,7 @@ class WsTestClient implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage
         factory.start();
         WebSocketClient client = factory.newWebSocketClient();
         client.setBindAddress(new InetSocketAddress(bindIp, 0));
+        client.setMaxBinaryMessageSize(512000);
         String url = "ws://127.0.0.1:" + com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService.port + path
                 + (key == null ? "" : "?Key=" + URLEncoder.encode(key, "UTF-8"));
         connection = client.open(new URI(url), this).get(5, TimeUnit.SECONDS);
