@@ -47,7 +47,8 @@ public class MirrorSocketServletTest {
 
     /**
      * A client on the mirror stream gets the phone info, the TV asks for capture through
-     * MpHostActivity, and the grant starts the H.264 service (Robolectric has no projection past that).
+     * MpHostActivity, and the grant starts the H.264 service in the foreground (Robolectric hands out
+     * no MediaProjection past that).
      */
     @Test
     public void mirrorClientGetsScreenCaptureStarted() throws Exception {
@@ -67,6 +68,8 @@ public class MirrorSocketServletTest {
         assertEquals(CastScreenService.class.getName(), service.getComponent().getClassName());
         assertEquals("grant", ((Intent) service.getParcelableExtra("data_key")).getAction());
         assertTrue(service.getIntExtra("width_key", 0) > 0 && service.getIntExtra("width_key", 0) % 2 == 0);
+        CastScreenService cast = Robolectric.buildService(CastScreenService.class, service).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(cast).getLastForegroundNotification());
     }
 
     /** Only one mirror client at a time unless the setting allows more. */
