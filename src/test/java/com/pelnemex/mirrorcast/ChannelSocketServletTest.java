@@ -27,7 +27,7 @@ public class ChannelSocketServletTest {
 
     /** Starts the channel server on loopback as MirrorServerCore does (any free port). */
     static void startSender() {
-        System.setProperty("mirrorcast.address", "127.0.0.1");
+        System.setProperty("common.ip", "127.0.0.1");
         MirrorCastSender.init(RuntimeEnvironment.getApplication(), null, "TV", "", "", null);
         MirrorCastSender.getInstance().startMirrorService(0);
     }

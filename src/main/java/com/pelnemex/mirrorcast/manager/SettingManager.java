@@ -110,9 +110,9 @@ public class SettingManager {
     }
 
     /**
-     * 服务与发现使用的本机地址（系统属性 mirrorcast.address）。未设置时服务监听所有网卡，发现广播到 255.255.255.255。
+     * 服务与发现使用的本机地址（系统属性 common.ip，与 IpAddressUtil 相同）。未设置时服务监听所有网卡，发现广播到 255.255.255.255。
      */
     public String getHostAddress() {
-        return System.getProperty("mirrorcast.address");
+        return System.getProperty("common.ip");
     }
 }
