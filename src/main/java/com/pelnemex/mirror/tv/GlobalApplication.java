@@ -119,6 +119,12 @@ public class GlobalApplication extends MultiDexApplication {
         strategy.setUploadProcess(isUpload);
         // 设置渠道及用户ID
         strategy.setAppChannel(AppConfig.channel);
+        // A setting (-Dbugly.server.url=<url>, e.g. on this machine) takes the reports instead of
+        // Bugly's own server.
+        String serverUrl = System.getProperty("bugly.server.url");
+        if (serverUrl != null) {
+            CrashReport.setServerUrl(serverUrl);
+        }
         CrashReport.initCrashReport(appContext, AppConfig.buglyAppId, false, strategy);
         CrashReport.setUserId(DeviceUtils.getDeviceId(appContext));
     }
