@@ -166,6 +166,7 @@ public class AirplayDisplay {
         stopAirplay();
         AirPlayNDSService.stopNDSService();
         MdnsPublisher.getInstance().stopServices();
+        JmdnsAirplayServer.getInstance().stopService();
         ExecutorManager.getNamedExecutor("Airplay_Service").shutdown();
         ExecutorManager.getNamedExecutor("airPlayServer").shutdown();
     }
@@ -198,7 +199,7 @@ public class AirplayDisplay {
 
     public static byte[] getMacAddress()
     {
-        return  AirplayUtils.getInstance().getMacAddress();
+        return  AirplayUtils.getInstance().getMacAddress().getBytes();
     }
 
     public static int getResolution(){
@@ -247,7 +248,7 @@ public class AirplayDisplay {
             isplaying = AirplayManager.getInstance().getMirrorOnlineCallback().isPlaying(ipAdress);
         }
         if (AirplayManager.getInstance().getOnlineVideoCallback() != null && !AirPlayManager.getInstance().isRender()) {
-            isplaying = AirplayManager.getInstance().getOnlineVideoCallback().getVideoCurTime(ipAdress);
+            isplaying = AirplayManager.getInstance().getOnlineVideoCallback().isPlaying(ipAdress);
         }
         return isplaying;
     }
@@ -449,8 +450,8 @@ public class AirplayDisplay {
             mOnlinePlayMap.remove(ipAdress);
         }
 
-        if (AirplayManager.getInstance().getMirrorOnlineCallback() !=null){
-            AirplayManager.getInstance().getMirrorOnlineCallback().onlineVideoQuit(ipAdress);
+        if (AirplayManager.getInstance().getOnlineVideoCallback() !=null){
+            AirplayManager.getInstance().getOnlineVideoCallback().onlineVideoQuit(ipAdress);
         }
         if (AirplayManager.getInstance().getMirrorOnlineCallback() !=null){
             AirplayManager.getInstance().getMirrorOnlineCallback().onlineVideoQuit(ipAdress);
@@ -594,6 +595,7 @@ public class AirplayDisplay {
         }
         stopAirplay();
         MdnsPublisher.getInstance().stopServices();
+        JmdnsAirplayServer.getInstance().stopService();
         ExecutorManager.getNamedExecutor("Airplay_Service").shutdown();
         ExecutorManager.getNamedExecutor("airPlayServer").shutdown();
         // startInit runs 200 ms later on the main thread, after the flag is cleared, so a socket

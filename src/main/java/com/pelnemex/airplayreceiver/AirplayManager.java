@@ -116,6 +116,10 @@ public class AirplayManager {
         return serviceCallback;
     }
 
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

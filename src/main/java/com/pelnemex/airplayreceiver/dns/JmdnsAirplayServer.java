@@ -75,7 +75,7 @@ public class JmdnsAirplayServer implements Runnable {
     /**
      * Both records carry the same values under different keys (model/am, srcvers/vs, flags/sf,
      * features/ft, pk/pk), so change them together. Any exception leaves both flags false and
-     * notifies no callback.
+     * reports failure to the callbacks.
      */
     private void startService(int port) {
         try {
@@ -129,14 +129,14 @@ public class JmdnsAirplayServer implements Runnable {
 
             // The instance name is "<mac>@<serviceName>", the same for both services.
             ServiceInfo raopServiceInfo = ServiceInfo.create("_raop._tcp.local.", macAddress + "@" + serviceName, port, 0, 0, txtRecords);
-            raopReceiver.w(raopServiceInfo);
+            raopReceiver.registerService(raopServiceInfo);
 
 
             // publish airplay service
             JmDNS airPlayReceiver = JmDNS.create(address, serviceName + "-jmdns");
             registeredServices.add(airPlayReceiver);
-            ServiceInfo airplayServiceInfo = ServiceInfo.create("._airplay._tcp.local", macAddress + "@" + serviceName, port, 0, 0, airplayProps);
-            airPlayReceiver.w(airplayServiceInfo);
+            ServiceInfo airplayServiceInfo = ServiceInfo.create("_airplay._tcp.local.", macAddress + "@" + serviceName, port, 0, 0, airplayProps);
+            airPlayReceiver.registerService(airplayServiceInfo);
 
             airplayRegistered = true;
             raopRegistered = true;
@@ -161,6 +161,7 @@ public class JmdnsAirplayServer implements Runnable {
             raopRegistered = false;
             WXCastLog.d("JmdnsAirplayServer", "startService Failed" + e.toString());
             e.printStackTrace();
+            notifyResult(false, port);
         }
 
     }
@@ -195,8 +196,8 @@ public class JmdnsAirplayServer implements Runnable {
         try {
             for (JmDNS registeredService : registeredServices) {
                 try {
-                    registeredService.x();
-                    WXCastLog.i("JmdnsAirplayServer", "Unregistered all services on " + registeredService.v());
+                    registeredService.close();
+                    WXCastLog.i("JmdnsAirplayServer", "Unregistered all services on " + registeredService.getName());
                 } catch (IOException e) {
                     WXCastLog.e("JmdnsAirplayServer", "Level.WARNING Failed to unregister some services " + Log.getStackTraceString(e));
                 }

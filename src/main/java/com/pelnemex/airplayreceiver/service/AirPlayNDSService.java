@@ -13,7 +13,7 @@ import com.pelnemex.airplayreceiver.manager.ExecutorManager;
 
 public class AirPlayNDSService extends Service {
     /**
-     * This is set on the first start command and cleared in onDestroy. startNDS waits until it is
+     * This is set on the first start command and cleared in onDestroy. start waits until it is
      * false.
      */
     private static boolean isStart = false;
@@ -46,16 +46,16 @@ public class AirPlayNDSService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public static boolean isRunning() {
+    public static boolean isStarted() {
         return isStart;
     }
 
     /**
      * This runs on the single "StartNDS" thread. It polls every 10 ms until any previous instance
-     * has been destroyed, then starts the service. A pending wait holds up every later startNDS
+     * has been destroyed, then starts the service. A pending wait holds up every later start
      * call.
      */
-    public static void startNDS() {
+    public static void start() {
         AirplayLog.d("AirPlayNDSService", "startNDSService !!");
         ExecutorManager.getNamedExecutor("StartNDS").execute(new Runnable() {
             @Override
@@ -76,9 +76,9 @@ public class AirPlayNDSService extends Service {
     }
 
     /**
-     * Stopping leads to onDestroy, which clears isStart and releases a waiting startNDS.
+     * Stopping leads to onDestroy, which clears isStart and releases a waiting start.
      */
-    public static void stopNDS() {
+    public static void stopNDSService() {
         Intent i = new Intent(AirplayManager.getInstance().getContext(),
                 AirPlayNDSService.class);
         AirplayManager.getInstance().getContext().stopService(i);

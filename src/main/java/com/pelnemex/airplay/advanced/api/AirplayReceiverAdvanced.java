@@ -8,6 +8,7 @@ import com.pelnemex.airplay.advanced.api.callback.AirplayViewCallback;
 import com.pelnemex.airplay.advanced.api.callback.WxAirplayInitCallback;
 import com.pelnemex.airplay.advanced.receiver.AirPlayManager;
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorManager;
+import com.pelnemex.airplayreceiver.AirplayManager;
 import com.pelnemex.airplayreceiver.api.AirplayReceiverApi;
 import com.pelnemex.airplayreceiver.api.callback.AudioChannelCallback;
 import com.pelnemex.airplayreceiver.api.callback.OnlineVideoChannelCallback;
@@ -78,6 +79,7 @@ public final class AirplayReceiverAdvanced {
      */
     public void setCanAddDevice(boolean isCanAddDevice) {
         AirplayMirrorManager.getInstance().setCanAddDevice(isCanAddDevice);
+        AirplayManager.getInstance().setReady(isCanAddDevice);
     }
 
     /**
