@@ -150,8 +150,8 @@ public class AirplayDisplay {
     }
 
     /**
-     * Disconnects every client, then stops the native server, both discovery services and both
-     * named executors.
+     * Disconnects every client, then stops the native server, the discovery service and its
+     * publishers, and both named executors.
      */
     public static void exitAirplayService() {
         AirplayLog.log(TAG, "exitAirplayService");

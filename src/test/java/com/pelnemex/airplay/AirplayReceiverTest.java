@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -182,6 +183,23 @@ public class AirplayReceiverTest {
         assertEquals(0.5625f, values[Matrix.MSCALE_Y], 0.001f);
         layout.changeSurfaceLayoutToFill();
         assertTrue(layout.getTransform(null).isIdentity());
+    }
+
+    @Test
+    public void secondClientOnlyWhenDevicesMayBeAdded() {
+        startReceiver();
+        AirplayReceiverAdvanced.getInstance().enableRender(false);
+        try {
+            AirplayDisplay.videoInit(1280, 720, 0, "1".getBytes());
+            AirplayDisplay.videoInit(1280, 720, 0, "2".getBytes());
+            assertEquals(Arrays.asList("1"), AirplayDisplay.ipList);
+            AirplayReceiverAdvanced.getInstance().setCanAddDevice(true);
+            AirplayDisplay.videoInit(1280, 720, 0, "3".getBytes());
+            assertEquals(Arrays.asList("1", "3"), AirplayDisplay.ipList);
+        } finally {
+            AirplayReceiverAdvanced.getInstance().setCanAddDevice(false);
+            AirplayReceiverAdvanced.getInstance().enableRender(true);
+        }
     }
 
     @Test
