@@ -215,6 +215,13 @@ public class VncCanvas2 extends TextureView {
         return (int) (framebufferWidth * x / drawRect.width() / getScale());
     }
 
+    public int toPcY(int y) {
+        if (drawRect == null) {
+            return 0;
+        }
+        return (int) (framebufferHeight * y / drawRect.height() / getScale());
+    }
+
     /**
      * Unlike requestRedraw, this draws even when autoRedraw is off.
      */
