@@ -14,6 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.InputStream
 import java.io.OutputStream
+import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
@@ -24,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object PcSocketServer {
     private var serverSocket: ServerSocket? = null
+    @Volatile
     private var stopped = false
     /**
      * Keyed by IP without the leading slash. A second connection from the same IP replaces the
@@ -51,7 +53,8 @@ object PcSocketServer {
                 }
                 try {
                     AppLogger.info("PcSocketServer", "startServer port:$i")
-                    serverSocket = ServerSocket(i)
+                    // Bound to the address mirrorcast serves on (setting mirrorcast.address), all by default
+                    serverSocket = ServerSocket(i, 50, MirrorCastApplication.getInstance().hostAddress?.let { InetAddress.getByName(it) })
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppLogger.error(e, "PcSocketServer startServer error:" + e.message)
@@ -60,7 +63,7 @@ object PcSocketServer {
 
             try {
                 while (!stopped) {
-                    val socket = serverSocket?.accept()
+                    val socket = serverSocket!!.accept()
                     AppLogger.info("PcSocketServer", "accept:" + socket?.getInetAddress())
                     val sin = socket?.getInetAddress()
                     val inetAddress = sin.toString().substring(1)
@@ -73,12 +76,14 @@ object PcSocketServer {
             } catch (e2: Exception) {
                 e2.printStackTrace()
                 AppLogger.warn("PcSocketServer", "startServer error:" + e2.message)
-                // Any exception ends the accept loop. The server is torn down, all clients are
-                // dropped, and startServer(i) is posted to run again after 1000 ms.
+                // Any exception ends the accept loop (a failed bind too). The server is torn down,
+                // all clients are dropped, and unless stopServer ended the loop, startServer(i) is
+                // posted to run again after 1000 ms.
+                val restart = !stopped
                 stopServer()
                 clientMap.clear()
                 // Restart on the last tried port after a delay
-                HandlerUtil.getHandler().postDelayed({
+                if (restart) HandlerUtil.getHandler().postDelayed({
                     startServer(i)
                 }, 1000L)
             } finally {
