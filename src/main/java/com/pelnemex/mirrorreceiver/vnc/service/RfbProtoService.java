@@ -94,10 +94,11 @@ public class RfbProtoService extends IntentService {
         int rectX = client.rectX, rectY = client.rectY;
         int rectW = client.rectW, rectH = client.rectH;
         // These pseudo-encodings return before beginRect, so beginRect, endRect and the decoder
-        // only see the encodings below. -223 only resizes the framebuffer to the rectangle's width
-        // and height.
+        // only see the encodings below. -224 ends the update's rectangles. -223 only resizes the
+        // framebuffer to the rectangle's width and height.
         if (client.encoding == -224) {
             AppLogger.verbose(TAG , "rfb.EncodingLastRect");
+            client.rectCount = 0;
             return;
         } else if (client.encoding == -223) {
             client.resizeFramebuffer(rectW, rectH);
