@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.pelnemex.mirrorreceiver.ReceiverConfig;
 import com.pelnemex.mirrorreceiver.vnc.draw.FrameDrawer;
 import com.pelnemex.mirrorreceiver.vnc.mgr.VncManager;
@@ -21,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 

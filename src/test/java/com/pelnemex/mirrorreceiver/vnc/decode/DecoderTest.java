@@ -2,8 +2,6 @@ package com.pelnemex.mirrorreceiver.vnc.decode;
 
 import static org.junit.Assert.assertEquals;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.pelnemex.mirrorreceiver.vnc.draw.VncFrameDrawer;
 import com.pelnemex.mirrorreceiver.vnc.procotol.RfbClient;
 import com.pelnemex.mirrorreceiver.vnc.view.VncCanvas2;
@@ -12,12 +10,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.zip.Deflater;
 
 /**
@@ -63,7 +63,7 @@ public class DecoderTest {
         deflater.setInput(data);
         byte[] out = new byte[data.length + 64];
         int n = deflater.deflate(out, 0, out.length, Deflater.SYNC_FLUSH);
-        return bytes(u32(n), java.util.Arrays.copyOf(out, n));
+        return bytes(u32(n), Arrays.copyOf(out, n));
     }
 
     /** A decoder reading the given bytes from the PC's side of a loopback connection. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.pelnemex.mirrorreceiver.vnc.bean.ConnectionBean;
 import com.pelnemex.mirrorreceiver.vnc.decode.Decoder;
 import com.pelnemex.mirrorreceiver.vnc.pc.PcVncServer;
@@ -16,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,9 +34,11 @@ public class RfbProtoServiceTest {
         StatusRecorder recorder = new StatusRecorder();
 
         RfbProtoService.launch(app, recorder, connection);
-        Robolectric.buildService(RfbProtoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<RfbProtoService> session = Robolectric.buildService(RfbProtoService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         assertEquals(Integer.valueOf(1002), recorder.statuses.poll(10, TimeUnit.SECONDS));
+        session.destroy();
         pc.close();
     }
 
