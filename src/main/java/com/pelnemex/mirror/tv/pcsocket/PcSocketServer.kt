@@ -53,8 +53,8 @@ object PcSocketServer {
                 }
                 try {
                     AppLogger.info("PcSocketServer", "startServer port:$i")
-                    // Bound to the address mirrorcast serves on (setting mirrorcast.address), all by default
-                    serverSocket = ServerSocket(i, 50, MirrorCastApplication.getInstance().hostAddress?.let { InetAddress.getByName(it) })
+                    // Bound to the common.ip setting's address where set (as IpAddressUtil), else to all
+                    serverSocket = ServerSocket(i, 50, System.getProperty("common.ip")?.let { InetAddress.getByName(it) })
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppLogger.error(e, "PcSocketServer startServer error:" + e.message)
