@@ -39,10 +39,6 @@ public class AppMetaData {
         return debugEnabled;
     }
 
-    public boolean isTestEnv() {
-        return debugEnabled;
-    }
-
     /**
      * A non-empty cached channel wins over the built-in one. On a first load with an empty cache,
      * the built-in channel is persisted. A channel later stored through setChannelName survives

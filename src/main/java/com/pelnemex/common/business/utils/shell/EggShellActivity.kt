@@ -29,10 +29,10 @@ class EggShellActivity : ComponentActivity() {
         // Initial states are set before any listener is attached, so opening this screen posts
         // nothing. Account test model always starts unchecked and CN always starts checked,
         // whatever the config says.
-        cbTestEnv.isChecked = AppConfig.getMetaData().isTestEnv
+        cbTestEnv.isChecked = AppConfig.getMetaData().isDebugEnabled
         cbAccountTestModel.isChecked = false
         cbAccountCn.isChecked = true
-        cbPaymentSandbox.isChecked = AppConfig.getMetaData().isTestEnv
+        cbPaymentSandbox.isChecked = AppConfig.getMetaData().isDebugEnabled
 
 
         // Only the test-env box also calls EggShellSetter before broadcasting. The other boxes

@@ -8,7 +8,7 @@ object EggShellSetter {
      * Runs once, on first access to the object, and discards the value it reads.
      */
     init {
-        AppConfig.getMetaData().isTestEnv
+        AppConfig.getMetaData().isDebugEnabled
     }
     fun setTestEnabled(enabled: Boolean) {
     }
