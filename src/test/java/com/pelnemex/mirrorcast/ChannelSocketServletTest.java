@@ -32,12 +32,13 @@ public class ChannelSocketServletTest {
         MirrorCastSender.getInstance().startMirrorService(0);
     }
 
+    /** Records the devices on 127.0.0.1; clients that other tests left on other loopback addresses are passed over. */
     static OnDeviceListener recorder(final BlockingQueue<Object> events) {
         return new OnDeviceListener() {
-            public void onDeviceConnect(String name, String ip, int type) { events.add("connect " + name + " " + ip + " " + type); }
-            public void onDeviceDisconnect(String name, String ip, int type) { events.add("disconnect " + name + " " + ip); }
-            public void onDeviceUp(String name, String ip, int type) { events.add("up " + name + " " + ip + " " + type); }
-            public void onDeviceDown(String name, String ip, int type) { events.add("down " + name + " " + ip); }
+            public void onDeviceConnect(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("connect " + name + " " + ip + " " + type); }
+            public void onDeviceDisconnect(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("disconnect " + name + " " + ip); }
+            public void onDeviceUp(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("up " + name + " " + ip + " " + type); }
+            public void onDeviceDown(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("down " + name + " " + ip); }
             public void onAllDeviceDisconnect() { }
         };
     }
@@ -75,8 +76,8 @@ public class ChannelSocketServletTest {
             phone.connection.sendMessage("{\"Action\":\"Authority\"}");
             EventRecord record = (EventRecord) events.poll(5, TimeUnit.SECONDS);
             assertEquals("127.0.0.1", record.name);
-            assertEquals("Phone", record.value);
-            assertEquals(2, record.type);
+            assertEquals("Phone", record.deviceName);
+            assertEquals(2, record.value);
 
             String code = "{\"Action\":\"MirrorCodeStartCast\",\"IP\":\"127.0.0.1\"}";
             phone.connection.sendMessage(code);

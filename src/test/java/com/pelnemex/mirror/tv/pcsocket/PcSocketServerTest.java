@@ -62,8 +62,8 @@ public class PcSocketServerTest {
         pc.getOutputStream().write("{\"deviceName\":\"Office PC\",\"deviceType\":2}".getBytes(StandardCharsets.UTF_8));
         EventRecord request = requests.poll(5, TimeUnit.SECONDS);
         assertEquals("127.0.0.1", request.name);
-        assertEquals("Office PC", request.value);
-        assertEquals(2, request.type);
+        assertEquals("Office PC", request.deviceName);
+        assertEquals(2, request.value);
 
         pc.close();
         PcSocketServer.INSTANCE.stopServer();
