@@ -98,7 +98,7 @@ public class AirplayReceiverTest {
 
     @Test
     public void servicePublishesBothRecordsAndRenamesOnRestart() throws Exception {
-        System.setProperty(AirplayUtils.MDNS_ADDRESS, "127.0.0.1");
+        System.setProperty("common.ip", "127.0.0.1");
         AirplayManager.getInstance().init2(app, "TestTV");
         startReceiver();
         ServiceController<AirPlayNDSService> service = Robolectric.buildService(AirPlayNDSService.class).create().startCommand(0, 1);

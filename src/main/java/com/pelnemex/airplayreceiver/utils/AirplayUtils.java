@@ -14,12 +14,6 @@ import java.util.List;
  */
 public class AirplayUtils {
 
-    /**
-     * Setting (system property) naming the address mDNS is published on, e.g. 127.0.0.1. Unset,
-     * the device's own IP address is used.
-     */
-    public static final String MDNS_ADDRESS = "airplay.mdns.address";
-
     private AirplayUtils() {
     }
 
@@ -58,8 +52,11 @@ public class AirplayUtils {
         return "";
     }
 
+    /**
+     * The address the Bonjour records are published on: the device's IP (the common.ip setting
+     * when set).
+     */
     public static String getIpAddress(Context context) {
-        String address = System.getProperty(MDNS_ADDRESS);
-        return address != null ? address : NetWorkUtil.getIpAddress(context);
+        return NetWorkUtil.getIpAddress(context);
     }
 }
