@@ -14,8 +14,8 @@ import com.pelnemex.amcastreceiver.api.callback.ReceiverCallback;
 import com.pelnemex.amcastreceiver.api.callback.ReceiverListener;
 import com.pelnemex.amcastreceiver.api.callback.StatusCallback;
 import com.pelnemex.amcastreceiver.client.MirrorDisplayClient;
-import com.pelnemex.amcastreceiver.utils.DeviceUtils;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
+import com.pelnemex.wxcastcommonlib.utils.DeviceUtil;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class ReceiverManager {
     public void init3(Application application, String appId) {
         this.appId = appId;
         WxCastCommonApplication.getInstance().init(application);
-        deviceId = DeviceUtils.getDeviceId(application.getApplicationContext());
+        deviceId = DeviceUtil.getNewDeviceId(application.getApplicationContext());
         context = application.getApplicationContext();
         UiModeManager uiModeManager = (UiModeManager) application.getSystemService(Context.UI_MODE_SERVICE);
         // 3: ordinary Android device, 4: TV
@@ -226,6 +226,14 @@ public class ReceiverManager {
 
     public void setEventListener(ReceiverListener listener) {
         this.eventListener = listener;
+    }
+
+    public void setDataCallback(DataCallback dataCallback) {
+        this.dataCallback = dataCallback;
+    }
+
+    public void setStarted(boolean started) {
+        this.started = started;
     }
 
 }

@@ -3,7 +3,6 @@ package com.pelnemex.amcastreceiver.api;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.pelnemex.amcast.advanced.receiver.AdvancedCastManager;
 import com.pelnemex.amcastreceiver.ReceiverManager;
 import com.pelnemex.amcastreceiver.api.callback.InitCallback;
 import com.pelnemex.amcastreceiver.api.callback.ReceiverCallback;
@@ -138,10 +137,10 @@ public final class ReceiverApi {
                 // A null or empty ip disconnects every device in both managers.
                 if (TextUtils.isEmpty(ip)){
                     MirrorDisplayManager.getInstance().clearAll();
-                    AdvancedCastManager.getInstance().removeAllDevices();
+                    com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager.getInstance().removeAllDevices();
                 }else {
                     MirrorDisplayManager.getInstance().removeDevice(ip);
-                    AdvancedCastManager.getInstance().removeDevice(ip , 1000 , "");
+                    com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager.getInstance().removeDevice(ip , 1000 , "");
                 }
             }
         });

@@ -1,7 +1,6 @@
 package com.pelnemex.amcastreceiver.client;
 
 import com.pelnemex.amcastreceiver.ReceiverManager;
-import com.pelnemex.amcastreceiver.api.log.ApiLog;
 import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -58,7 +57,7 @@ public class AudioSocketClient {
                     AudioSocketClient.this.address = address;
                     String url = "ws://" + address + ":" + port + "/mirrorVoice.do";
                     String uri = url + "?pkg=com.pelnemex.mirror&module=mirror";
-                    ApiLog.info("AndroidAudioSocketClient", "mirror uri:" + uri);
+                    WXCastLog.i("AndroidAudioSocketClient", "mirror uri:" + uri);
                     String name = "ApowerMirror";
                     WebSocketClientFactory webSocketClientFactory = new WebSocketClientFactory();
                     webSocketClientFactory.start();
@@ -75,7 +74,7 @@ public class AudioSocketClient {
                     // mirror manager.
                     state = 2;
                     ThreadPoolManager.getPool("AudioSocket" + address).shutdown();
-                    ApiLog.error("AndroidAudioSocketClient", "connect server error:" + e.getLocalizedMessage());
+                    WXCastLog.e("AndroidAudioSocketClient", "connect server error:" + e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeDevice(AudioSocketClient.this.address);
                 }
             }
@@ -90,7 +89,7 @@ public class AudioSocketClient {
         @Override
         public void onOpen(Connection connection) {
 
-            ApiLog.info("AndroidAudioSocketClient", "与服务器相连的webSocket onOpen!");
+            WXCastLog.i("AndroidAudioSocketClient", "与服务器相连的webSocket onOpen!");
             AudioSocketClient.this.connection = connection;
             AudioSocketClient.this.connection.setMaxBinaryMessageSize(500 * 1024);
             AudioSocketClient.this.connection.setMaxTextMessageSize(100 * 1024);
@@ -112,7 +111,7 @@ public class AudioSocketClient {
         public void onClose(int i, String s) {
 
             state = 2;
-            ApiLog.info("AndroidAudioSocketClient", "与服务器相连的webSocket onClose! code:" + i + " message:" + s);
+            WXCastLog.i("AndroidAudioSocketClient", "与服务器相连的webSocket onClose! code:" + i + " message:" + s);
             MirrorDisplayManager.getInstance().removeDevice(address);
             stopPing();
             stopHeartbeat();

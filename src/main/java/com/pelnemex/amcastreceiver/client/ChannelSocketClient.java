@@ -3,13 +3,13 @@ package com.pelnemex.amcastreceiver.client;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pelnemex.amcastreceiver.AMCastReceiver;
-import com.pelnemex.amcastreceiver.manager.ChannelManager;
-import com.pelnemex.amcastreceiver.manager.DeviceEventManager;
-import com.pelnemex.amcastreceiver.manager.MirrorManager;
-import com.pelnemex.amcastreceiver.manager.ThreadManager;
+import com.pelnemex.amcastreceiver.ReceiverManager;
+import com.pelnemex.amcastreceiver.manager.DataChangeNotifier;
+import com.pelnemex.amcastreceiver.manager.DeviceManager;
+import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
+import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.amcastreceiver.model.DeviceModel;
-import com.pelnemex.amcastreceiver.utils.NetworkUtil;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.io.IOException;
@@ -47,9 +47,9 @@ public class ChannelSocketClient {
             WXCastLog.d("AndChannelSocketClient", "与服务器相连的webSocket onOpen!");
             if (getDevice().getLinkType() == 2) {
                 WXCastLog.d("AndChannelSocketClient", "getLinkType() == 2");
-                if (AMCastReceiver.getInstance().getCastListener() != null) {
+                if (ReceiverManager.getInstance().getEventListener() != null) {
                     WXCastLog.d("AndChannelSocketClient", "onPrepareCast");
-                    AMCastReceiver.getInstance().getCastListener().onPrepareCast(getDevice().getIp(), getDevice().getMsg() == null ? "" : getDevice().getMsg());
+                    ReceiverManager.getInstance().getEventListener().onDeviceEvent(getDevice().getIp(), getDevice().getMsg() == null ? "" : getDevice().getMsg());
                 }
             }
             ChannelSocketClient.this.connection = connection;
@@ -60,12 +60,12 @@ public class ChannelSocketClient {
                 disconnect();
                 return;
             }
-            DeviceEventManager.getInstance().post("DEVICE_UP", ChannelSocketClient.this);
+            DataChangeNotifier.getInstance().notifyDataChanged("DEVICE_UP", ChannelSocketClient.this);
             if (callback != null) {
                 callback.onConnected(ChannelSocketClient.this);
             }
-            if (!ChannelManager.getInstance().getChannelClients().containsKey(device.getIp())) {
-                ChannelManager.getInstance().getChannelClients().put(device.getIp(), ChannelSocketClient.this);
+            if (!DeviceManager.getInstance().getDevices().containsKey(device.getIp())) {
+                DeviceManager.getInstance().getDevices().put(device.getIp(), ChannelSocketClient.this);
             }
         }
 
@@ -102,8 +102,8 @@ public class ChannelSocketClient {
                     case "StartCast":
                         WXCastLog.d("StartCast", json.toString());
 
-                        if(!MirrorManager.getInstance().getMirrorClients().isEmpty()
-                                &&!AMCastReceiver.getInstance().isMultiCastAllowed() ) {
+                        if(!MirrorDisplayManager.getInstance().getDeviceMap().isEmpty()
+                                &&!ReceiverManager.getInstance().isMultiProjectionEnabled() ) {
                             JSONObject obj = new JSONObject();
                             obj.put("Action", "StartCastError");
                             sendMessage(obj.toString());
@@ -119,21 +119,21 @@ public class ChannelSocketClient {
                             useH265 = json.getBoolean("UseH265");
                         } catch (Exception e) {
                         }
-                        MirrorManager.getInstance().startMirrorCast(ip, port, useH265);
+                        MirrorDisplayManager.getInstance().addMirrorDevice(ip, port, useH265);
 
-                        if (AMCastReceiver.getInstance().getCastListener() != null) {
+                        if (ReceiverManager.getInstance().getEventListener() != null) {
                             WXCastLog.d("StartCast", "onPrepareCast");
-                            AMCastReceiver.getInstance().getCastListener().onPrepareCast(ip, msg);
+                            ReceiverManager.getInstance().getEventListener().onDeviceEvent(ip, msg);
                         }
-                        if (AMCastReceiver.getInstance().getMirrorListener() != null) {
-                            AMCastReceiver.getInstance().getMirrorListener().onCastStart();
+                        if (ReceiverManager.getInstance().getConnectionCallback() != null) {
+                            ReceiverManager.getInstance().getConnectionCallback().onCastStart();
                         }
                         break;
                     case "StartCameraCast":
                         Log.e("StartCameraCast", "StartCameraCast");
 
-                        if(!MirrorManager.getInstance().getMirrorClients().isEmpty()
-                                &&!AMCastReceiver.getInstance().isMultiCastAllowed() ) {
+                        if(!MirrorDisplayManager.getInstance().getDeviceMap().isEmpty()
+                                &&!ReceiverManager.getInstance().isMultiProjectionEnabled() ) {
                             JSONObject obj = new JSONObject();
                             obj.put("Action", "StartCastError");
                             sendMessage(obj.toString());
@@ -142,10 +142,10 @@ public class ChannelSocketClient {
 
                         ip = json.getString("IP");
                         port = json.getInt("Port");
-                        MirrorManager.getInstance().startCameraCast(ip, port);
+                        MirrorDisplayManager.getInstance().addReceiver(ip, port);
 
-                        if (AMCastReceiver.getInstance().getMirrorListener() != null) {
-                            AMCastReceiver.getInstance().getMirrorListener().onCastStart();
+                        if (ReceiverManager.getInstance().getConnectionCallback() != null) {
+                            ReceiverManager.getInstance().getConnectionCallback().onCastStart();
                         }
                         break;
                     case "SendCustomMsg":
@@ -153,8 +153,8 @@ public class ChannelSocketClient {
                         if(json.has("CustomMsg")){
                             msg = json.getString("CustomMsg");
                         }
-                        if (AMCastReceiver.getInstance().getCastListener() != null) {
-                            AMCastReceiver.getInstance().getCastListener().onReceiveCustomMsg(ip,msg);
+                        if (ReceiverManager.getInstance().getEventListener() != null) {
+                            ReceiverManager.getInstance().getEventListener().onReceiveCustomMsg(ip,msg);
                         }
                         break;
                     default:
@@ -173,12 +173,12 @@ public class ChannelSocketClient {
             if (callback != null) {
                 callback.onDisconnected();
             }
-            DeviceEventManager.getInstance().post("DEVICE_DOWN", ChannelSocketClient.this);
-            ChannelManager.getInstance().getChannelClients().remove(device.getIp());
+            DataChangeNotifier.getInstance().notifyDataChanged("DEVICE_DOWN", ChannelSocketClient.this);
+            DeviceManager.getInstance().getDevices().remove(device.getIp());
             stopHeartbeat();
-            ThreadManager.getManager("AndroidChannelSocket" + device.getIp()).shutdown();
-            if (MirrorManager.getInstance().getMirrorClients().containsKey(device.getIp())) {
-                ChannelManager.getInstance().connect(device, null);
+            ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
+            if (MirrorDisplayManager.getInstance().getDeviceMap().containsKey(device.getIp())) {
+                DeviceManager.getInstance().addDevice(device, null);
             }
             WXCastLog.d("AndChannelSocketClient", "与服务器相连的webSocket onClose! " + "code:" + i + " message:" + s + " ip:" + device.getIp());
 
@@ -199,8 +199,8 @@ public class ChannelSocketClient {
                     if (heartbeatDelay > 15000) {
                         WXCastLog.d("AndChannelSocketClient", "heartBeat TIMEOUT" + System.currentTimeMillis());
                         heartbeatAlive = false;
-                        if(!MirrorManager.getInstance().getMirrorClients().containsKey(device.getIp())&&
-                                !MirrorManager.getInstance().getCameraClients().containsKey(device.getIp())) {
+                        if(!MirrorDisplayManager.getInstance().getDeviceMap().containsKey(device.getIp())&&
+                                !MirrorDisplayManager.getInstance().getReceivers().containsKey(device.getIp())) {
                             disconnect();
                         }
                     }
@@ -246,8 +246,8 @@ public class ChannelSocketClient {
     public ChannelSocketClient(final DeviceModel device) {
         this.device = device;
         if (!TextUtils.isEmpty(device.getIp()) && this.device.getPort() != 0 && this.device.getPort() != 20001 &&
-                !this.device.getIp().equals(NetworkUtil.getIpAddress(AMCastReceiver.getInstance().getContext()))) {
-            ThreadManager.getManager("AndroidChannelSocket" + this.device.getIp()).execute(new Runnable() {
+                !this.device.getIp().equals(NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()))) {
+            ThreadPoolManager.getPool("AndroidChannelSocket" + this.device.getIp()).execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -255,12 +255,12 @@ public class ChannelSocketClient {
                         WXCastLog.d("AndChannelSocketClient", "开启连接线程");
                         String linkedHost = "ws://" + device.getIp() + ":" + device.getPort() + "/channel.do?pkg=com.pelnemex.mirror&module=mirror&Key=";
                         JSONObject params = new JSONObject();
-                        params.put("deviceName", AMCastReceiver.getInstance().getDeviceName());
+                        params.put("deviceName", ReceiverManager.getInstance().getAppId());
                         params.put("castType", 1);
                         params.put("linkType", device.getLinkType());
-                        params.put("version", AMCastReceiver.getInstance().getVersion());
-                        params.put("deviceType", AMCastReceiver.getInstance().getDeviceType());
-                        params.put("DEVICE_ID", AMCastReceiver.getInstance().getDeviceId());
+                        params.put("version", ReceiverManager.getInstance().getVersionCode());
+                        params.put("deviceType", ReceiverManager.getInstance().getDeviceType());
+                        params.put("DEVICE_ID", ReceiverManager.getInstance().getDeviceId());
                         linkedHost = linkedHost + urlEncode(params.toString());
                         WebSocketClientFactory factory = new WebSocketClientFactory();
                         factory.start();
@@ -274,25 +274,25 @@ public class ChannelSocketClient {
                         client.open(new URI(linkedHost), socketHandler).get(3, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         connectState = 2;
-                        ChannelManager.getInstance().getChannelClients().remove(device.getIp());
+                        DeviceManager.getInstance().getDevices().remove(device.getIp());
                         WXCastLog.e("AndChannelSocketClient", e.toString());
                         if (callback != null) {
                             callback.onConnectFailed();
                         }
-                        ThreadManager.getManager("AndroidChannelSocket" + device.getIp()).shutdown();
+                        ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
                     } catch (Error error) {
                         connectState = 2;
-                        ChannelManager.getInstance().getChannelClients().remove(device.getIp());
+                        DeviceManager.getInstance().getDevices().remove(device.getIp());
                         WXCastLog.e("AndChannelSocketClient", error.toString());
                         if (callback != null) {
                             callback.onConnectFailed();
                         }
-                        ThreadManager.getManager("AndroidChannelSocket" + device.getIp()).shutdown();
+                        ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
                     }
                 }
             });
         } else {
-            WXCastLog.d("AndChannelSocketClient", "currentIp " + NetworkUtil.getIpAddress(AMCastReceiver.getInstance().getContext()));
+            WXCastLog.d("AndChannelSocketClient", "currentIp " + NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()));
             if (callback != null) {
                 callback.onConnectFailed();
             }
@@ -311,7 +311,7 @@ public class ChannelSocketClient {
     public void disconnect() {
         abandoned = connectState == 0;
         stopHeartbeat();
-        ChannelManager.getInstance().getChannelClients().remove(device.getIp());
+        DeviceManager.getInstance().getDevices().remove(device.getIp());
         if (connection != null && connection.isOpen()) {
             connection.close();
         }
@@ -319,7 +319,7 @@ public class ChannelSocketClient {
         if (callback != null) {
             callback.onDisconnected();
         }
-        ThreadManager.getManager("AndroidChannelSocket" + device.getIp()).shutdown();
+        ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
     }
 
     public boolean isConnected() {

@@ -1,8 +1,7 @@
 package com.pelnemex.amcastreceiver.client;
 
-import com.pelnemex.amcastreceiver.AMCastReceiver;
-import com.pelnemex.amcastreceiver.api.log.CastLogger;
-import com.pelnemex.amcastreceiver.manager.MirrorManager;
+import com.pelnemex.amcastreceiver.ReceiverManager;
+import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.net.URI;
@@ -37,10 +36,10 @@ public class MirrorSocketClient {
                     String key = url+"?pkg=com.pelnemex.mirror&module=mirror&Key=";
 
                     JSONObject details = new JSONObject();
-                    details.put("deviceName", AMCastReceiver.getInstance().getDeviceName());
-                    details.put("deviceType", AMCastReceiver.getInstance().getDeviceType());
+                    details.put("deviceName", ReceiverManager.getInstance().getAppId());
+                    details.put("deviceType", ReceiverManager.getInstance().getDeviceType());
                     key += urlEncode(details.toString());
-                    CastLogger.debug("MirrorSocketClient","mirror uri:"+key);
+                    WXCastLog.d("MirrorSocketClient","mirror uri:"+key);
 
                     WebSocketClientFactory factory = new WebSocketClientFactory();
                     factory.start();
@@ -52,8 +51,8 @@ public class MirrorSocketClient {
                     client.setMaxIdleTime(3600000);
                     client.open(new URI(key), socketHandler).get(8L, TimeUnit.SECONDS);
                 }catch (Exception e){
-                    CastLogger.error("MirrorSocketClient","connect server error:"+e.getLocalizedMessage());
-                    MirrorManager.getInstance().removeMirror(host);
+                    WXCastLog.e("MirrorSocketClient","connect server error:"+e.getLocalizedMessage());
+                    MirrorDisplayManager.getInstance().removeDevice(host);
                 }
             }
         }).start();
@@ -98,14 +97,14 @@ public class MirrorSocketClient {
 
             if (isJpegStart(data, offset)) {
                 if(awaitingFirstFrame) {
-                    if(AMCastReceiver.getInstance().getFrameListener() != null)
-                        AMCastReceiver.getInstance().getFrameListener().onFirstFrame(host,0,0);
+                    if(ReceiverManager.getInstance().getDataCallback() != null)
+                        ReceiverManager.getInstance().getDataCallback().onFirstFrame(host,0,0);
                     awaitingFirstFrame = false;
                 }
                 byte[] result = new byte[length];
                 System.arraycopy(data, offset, result, 0, length);
-                if(AMCastReceiver.getInstance().getFrameListener() != null)
-                    AMCastReceiver.getInstance().getFrameListener().onFrame(result,host);
+                if(ReceiverManager.getInstance().getDataCallback() != null)
+                    ReceiverManager.getInstance().getDataCallback().onFrame(result,host);
 
             }  else  if (isChunkMarker(data, offset)) {
                 byte[] chunk = new byte[length - 4];
@@ -120,8 +119,8 @@ public class MirrorSocketClient {
                 }
                 System.arraycopy(data, offset + 4, finalBuffer, totalLength, length - 4);
                 clearChunks();
-                if(AMCastReceiver.getInstance().getCastListener() != null)
-                    AMCastReceiver.getInstance().getCastListener().onVideoData(finalBuffer,host);
+                if(ReceiverManager.getInstance().getEventListener() != null)
+                    ReceiverManager.getInstance().getEventListener().onDataReceived(finalBuffer,host);
 
             }   else{
                 String message = new String(data, offset, length);
@@ -130,14 +129,14 @@ public class MirrorSocketClient {
                     final String[] ss = str.split("_");
                     final int scaledWidth = Integer.valueOf(ss[0]);
                     final int scaledHeight = Integer.valueOf(ss[1]);
-                    if(AMCastReceiver.getInstance().getCastListener() != null)
-                        AMCastReceiver.getInstance().getCastListener().onResolutionChanged(host,scaledWidth,scaledHeight);
-                    if(AMCastReceiver.getInstance().getMirrorListener()!=null)
-                        AMCastReceiver.getInstance().getMirrorListener().onResolutionResponse();
+                    if(ReceiverManager.getInstance().getEventListener() != null)
+                        ReceiverManager.getInstance().getEventListener().onSizeChanged(host,scaledWidth,scaledHeight);
+                    if(ReceiverManager.getInstance().getConnectionCallback()!=null)
+                        ReceiverManager.getInstance().getConnectionCallback().onResolutionResponse();
 
                 } else if (message.startsWith("cmd-GetMP-Resp:")) {
-                   if(AMCastReceiver.getInstance().getMirrorListener()!=null)
-                       AMCastReceiver.getInstance().getMirrorListener().onGetMpResponse();
+                   if(ReceiverManager.getInstance().getConnectionCallback()!=null)
+                       ReceiverManager.getInstance().getConnectionCallback().onGetMpResponse();
                 } else if (message.startsWith("cmd-OriginalResolution-Resp:")) {
                     // do nothing here
                     String str = message.substring("cmd-OriginalResolution-Resp:".length());
@@ -153,16 +152,16 @@ public class MirrorSocketClient {
         @Override
         public void onClose(int i, String s) {
 
-            CastLogger.debug("MirrorSocketClient","与服务器相连的webSocket onClose! " + "code:" + i + " message:" + s);
+            WXCastLog.d("MirrorSocketClient","与服务器相连的webSocket onClose! " + "code:" + i + " message:" + s);
 
-            MirrorManager.getInstance().removeMirror(host);
-           if(AMCastReceiver.getInstance().getCastListener() != null)
-               AMCastReceiver.getInstance().getCastListener().onCastStop(host,i,s==null?"":s);
+            MirrorDisplayManager.getInstance().removeDevice(host);
+           if(ReceiverManager.getInstance().getEventListener() != null)
+               ReceiverManager.getInstance().getEventListener().onStateChanged(host,i,s==null?"":s);
 
         }
         @Override
         public void onOpen(WebSocket.Connection connection) {
-            CastLogger.debug("MirrorSocketClient","与服务器相连的webSocket onOpen!");
+            WXCastLog.d("MirrorSocketClient","与服务器相连的webSocket onOpen!");
             MirrorSocketClient.this.connection = connection;
             connection.setMaxBinaryMessageSize(512000);
             connection.setMaxTextMessageSize(100*1024);

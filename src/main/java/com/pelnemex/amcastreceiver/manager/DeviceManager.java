@@ -7,7 +7,7 @@ import com.pelnemex.amcastreceiver.ReceiverManager;
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 import com.pelnemex.amcastreceiver.model.DeviceModel;
 import com.pelnemex.amcastreceiver.service.ReceiverService;
-import com.pelnemex.amcastreceiver.utils.NetUtils;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.util.ArrayList;
@@ -46,15 +46,15 @@ public class DeviceManager {
         }
         WXCastLog.d("AMCastDeviceManager", "addDevice");
         if (device == null) {
-            WXCastLog.d("AMCastDeviceManager", "addDevice return"+NetUtils.getLocalIp(ReceiverManager.getInstance().getContext()));
+            WXCastLog.d("AMCastDeviceManager", "addDevice return"+NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()));
             return;
         }
         if (!TextUtils.isEmpty(device.getDeviceId()) && device.getDeviceId().equals(ReceiverManager.getInstance().getDeviceId())) {//自己设备
-            WXCastLog.d("AMCastDeviceManager", "addDevice return"+NetUtils.getLocalIp(ReceiverManager.getInstance().getContext()));
+            WXCastLog.d("AMCastDeviceManager", "addDevice return"+NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()));
             return;
         }
-        if (TextUtils.isEmpty(device.getIp()) || device.getIp().equals(NetUtils.getLocalIp(ReceiverManager.getInstance().getContext()))) {//自己设备
-            WXCastLog.d("AMCastDeviceManager", "addDevice return"+NetUtils.getLocalIp(ReceiverManager.getInstance().getContext()));
+        if (TextUtils.isEmpty(device.getIp()) || device.getIp().equals(NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()))) {//自己设备
+            WXCastLog.d("AMCastDeviceManager", "addDevice return"+NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()));
             return;
         }
         synchronized (devices) {

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelnemex.amcast.advanced.api.callback.AmcastViewCallback;
+import com.pelnemex.amcast.advanced.api.callback.ConnectCallback;
 import com.pelnemex.amcast.advanced.api.callback.CustomMessageCallback;
 import com.pelnemex.amcast.advanced.api.callback.DeviceStateCallback;
 import com.pelnemex.amcast.advanced.api.callback.MirrorCallbackAdapter;
-import com.pelnemex.amcast.advanced.api.RequestCastCallback;
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcast.advanced.receiver.ReceiverDisplayManager;
 import com.pelnemex.amcast.advanced.receiver.AudioDecoderManager;
@@ -22,7 +22,6 @@ import com.pelnemex.amcastreceiver.api.callback.ReceiverListener;
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 import com.pelnemex.amcastreceiver.manager.DataChangeNotifier;
 import com.pelnemex.amcastreceiver.manager.DeviceManager;
-import com.pelnemex.amcastreceiver.manager.MirrorClientManager;
 import com.pelnemex.amcastreceiver.manager.SettingManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.amcastreceiver.model.DeviceModel;
@@ -227,7 +226,7 @@ public class AMCastReceiverApi {
                                 ThreadPoolManager.getPool("RefreshReq").execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MirrorClientManager.getInstance().getDeviceMap().get(clientId).send("cmd-Refresh-Req:".getBytes());
+                                        com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDeviceMap().get(clientId).send("cmd-Refresh-Req:".getBytes());
                                     }
                                 });
                             }
@@ -373,7 +372,7 @@ public class AMCastReceiverApi {
         ThreadPoolManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                MirrorClientManager.getInstance().clearAll();
+                com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().clearAll();
             }
         });
     }
@@ -382,7 +381,7 @@ public class AMCastReceiverApi {
      * A connection is opened only for an IP not yet known, and only then is the callback invoked.
      * addMirrorDevice runs in either case.
      */
-    public void requestCast(final String clientIp, final int clientPort, final RequestCastCallback callback) {
+    public void requestCast(final String clientIp, final int clientPort, final ConnectCallback callback) {
         ThreadPoolManager.getPool("requestCast").execute(new Runnable() {
             @Override
             public void run() {
@@ -394,23 +393,26 @@ public class AMCastReceiverApi {
                         @Override
                         public void onConnectFailed() {
                             if (callback != null) {
-                                callback.onFail();
+                                callback.onConnectFailed();
                             }
                         }
 
                         @Override
                         public void onConnected(ChannelSocketClient client) {
                             if (callback != null) {
-                                callback.onSuccess();
+                                callback.onConnectSuc();
                             }
                         }
 
                         @Override
                         public void onDisconnected() {
+                            if (callback != null) {
+                                callback.onDisconnected();
+                            }
                         }
                     });
                 }
-                MirrorClientManager.getInstance().addMirrorDevice(clientIp, clientPort, false);
+                com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().addMirrorDevice(clientIp, clientPort, false);
             }
         });
     }

@@ -70,7 +70,7 @@ public class MirrorDisplayManager {
 
                     layouts.put(ip, layout);
                     if (null != callback) {
-                        callback.onLayoutCreated(layout, ip);
+                        callback.addView(layout, ip);
                     }
 
                     layout.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -221,20 +221,20 @@ public class MirrorDisplayManager {
     public void removeAllDevices() {
         WXCastLog.d("MirrorDisplayManager", "removeAllDevices ");
         activity = null;
-        callback = null;
         synchronized (lock) {
             // Iterates over a copy of the keys because entries are removed inside the loop.
             // Removing the running flag also ends any addDevice wait for that ip.
             for (String ip : new ArrayList<>(layouts.keySet())) {
                 WXCastLog.d("MirrorDisplayManager", "removeAllDevices ip" + ip);
                 if (null != callback) {
-                    callback.onLayoutRemoved(layouts.get(ip), ip, 1000, "");
+                    callback.removeView(layouts.get(ip), ip, 1000, "");
                 }
                 layouts.get(ip).release();
                 layouts.remove(ip);
                 runningFlags.remove(ip);
             }
         }
+        callback = null;
 
         layouts.clear();
     }
@@ -255,7 +255,7 @@ public class MirrorDisplayManager {
                     public void run() {
                         WXCastLog.d("MirrorDisplayManager", "removeDevice ip:" + ip);
                         if (null != callback) {
-                            callback.onLayoutRemoved(layout, ip, code, message);
+                            callback.removeView(layout, ip, code, message);
                         }
                     }
                 });

@@ -82,7 +82,7 @@ public class ReceiverDisplayManager {
         return SettingManager.getInstance().isSoftDecodeEnabled();
     }
 
-    public void setSurfaceListener(TextureView.SurfaceTextureListener listener) {
+    public void setSurfaceTextureListener(TextureView.SurfaceTextureListener listener) {
         MirrorDisplayManager.getInstance().setSurfaceTextureListener(listener);
     }
 }
