@@ -31,6 +31,18 @@ public class AndroidMirrorLayout extends TextureView {
     }
 
     /**
+     * A listener set once the surface exists, as on a size change, hears of it at once: the view
+     * would not report it again.
+     */
+    @Override
+    public void setSurfaceTextureListener(SurfaceTextureListener listener) {
+        super.setSurfaceTextureListener(listener);
+        if (listener != null && isAvailable()) {
+            listener.onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
+        }
+    }
+
+    /**
      * Called before the video is set up again after a size change: the new picture is placed in
      * the mode last chosen.
      */
