@@ -90,6 +90,7 @@ public class AMCastReceiverApiTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> capture(in, videoIn)));
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> capture(in, audioIn)));
         ReceiverApi.init(RuntimeEnvironment.getApplication(), "TV", "", "", null);
@@ -172,8 +173,7 @@ public class AMCastReceiverApiTest {
         await(() -> layout != null);
         // The main looper runs the codec's callbacks: held back, nothing renders within the
         // decoder's 3 s.
-        long end = System.currentTimeMillis() + 6000;
-        while (!phone.received.contains("/camera.do:cmd-Refresh-Req:") && System.currentTimeMillis() < end) {
+        for (int round = 0; round < 120 && !phone.received.contains("/camera.do:cmd-Refresh-Req:"); round++) {
             Thread.sleep(50);
         }
         assertTrue(phone.received.contains("/camera.do:cmd-Refresh-Req:"));
@@ -291,15 +291,18 @@ public class AMCastReceiverApiTest {
     }
 
     /**
-     * Runs the main looper, where layouts are made and the codec calls back, for at most 8 s.
+     * Runs the main looper, where layouts are made and the codec calls back, for at most about
+     * 8 s. Robolectric's clock is not the wall clock, so the wait counts rounds; the codec keeps
+     * calling back, so each round runs a bounded number of tasks.
      */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int round = 0; !condition.getAsBoolean(); round++) {
+            if (round == 400) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int task = 0; task < 100 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             Thread.sleep(20);
         }
     }
