@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelnemex.common.logger.AppLogger;
+import com.pelnemex.common.network.IpAddressUtil;
 import com.pelnemex.dlnareceiver.DlnaReceiver;
 import com.pelnemex.dlnareceiver.api.controller.DlnaPlayController;
-import com.pelnemex.dlnareceiver.utils.NetWorkUtils;
 import com.pelnemex.dlnasdk.application.AppNetworkState;
 import com.pelnemex.dlnasdk.callback.MediaRenderCallback;
 import com.pelnemex.dlnasdk.inter.DmrStateListener;
@@ -34,7 +34,7 @@ public class DlnaReceiverManager {
      * Written only by the DMR state listener set in startServer. restartDlna polls it to know when
      * the DMR has stopped.
      */
-    public static boolean dmrRunning = false;
+    public static volatile boolean dmrRunning = false;
 
     /**
      * volatile, so double-checked locking in getInstance never hands another thread a partly built
@@ -61,7 +61,7 @@ public class DlnaReceiverManager {
      * the host info is left as it was, but the DMR is still started.
      */
     private void startServer() {
-        String ipAddress = NetWorkUtils.getIpAddress(DlnaReceiver.getInstance().getContext());
+        String ipAddress = IpAddressUtil.getIpAddress(DlnaReceiver.getInstance().getContext());
         try {
             InetAddress inetAddress = InetAddress.getByName(ipAddress);
             String hostName = inetAddress.getHostName();
@@ -159,8 +159,8 @@ public class DlnaReceiverManager {
     }
 
     /**
-     * Stops the server, waits for onDmrStopped, then calls startServer on the executor thread. The
-     * render callback cleared by stopDlnaServer is not set again here; only startDlna sets it.
+     * Stops the server, waits for onDmrStopped, then starts it again with startDlna, which sets the
+     * render callback cleared by stopDlnaServer again.
      */
     public void restartDlna() {
         ExecutorManager.getExecutor("dlnaRestart").execute(new Runnable() {
@@ -175,7 +175,7 @@ public class DlnaReceiverManager {
                         e.printStackTrace();
                     }
                 }
-                startServer();
+                startDlna();
             }
         });
 
