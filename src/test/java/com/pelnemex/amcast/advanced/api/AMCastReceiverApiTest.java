@@ -23,9 +23,16 @@ import com.pelnemex.amcastreceiver.api.ReceiverApi;
 import com.pelnemex.amcastreceiver.api.callback.DataCallback;
 import com.pelnemex.amcastreceiver.manager.DeviceManager;
 import com.pelnemex.amcastreceiver.service.ReceiverService;
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
+import com.pelnemex.mirrorcast.api.OnDeviceListener;
+import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
+import com.pelnemex.mirrorcast.screencast.mgr.MirrorEventDispatcher;
+import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
+import com.pelnemex.mirrorcast.screencast.servlet.ClientSessionRegistry;
+import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -36,6 +43,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,12 +52,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import javax.servlet.http.HttpServletRequest;
-
-import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.websocket.WebSocket;
 import org.eclipse.jetty.websocket.WebSocketClientFactory;
-import org.eclipse.jetty.websocket.WebSocketHandler;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +65,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
- * A phone on loopback (a Jetty 8 server with the sender's three websocket paths) mirrors to the
- * receiver. The licence refuses, so the service the gate guards is started directly, once; the
- * first test shows the gate keeps it off.
+ * A phone on loopback, played by the tree's own sender side (MirrorCastSender's channel server and
+ * discovery; frames go out through its servlets' broadcast calls, as its encoders send them),
+ * mirrors to the receiver. The licence refuses, so the service the gate guards is started
+ * directly; the first test shows the gate keeps it off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,7 +82,7 @@ public class AMCastReceiverApiTest {
     private static final String IP = "127.0.0.1";
     private static final byte[][] VIDEO_CHUNKS = {{0, 0, 0, 0, 0, 0, 0, 1, 0x67, 0x42}, {0, 0, 0, 2, 0, 0, 0, 1, 0x65, (byte) 0x88}};
     private static final byte[] VIDEO_FRAME = {0, 0, 0, 1, 0x67, 0x42, 0, 0, 0, 1, 0x65, (byte) 0x88};
-    private static final byte[] AUDIO_FRAME = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC};
+    private static final byte[] AUDIO_CHUNK = {0, 0, 0, 2, (byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC};
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2};
     private static final int udpPort = freePort();
     private static final int tcpPort = freePort();
@@ -84,17 +91,23 @@ public class AMCastReceiverApiTest {
     private final BlockingQueue<byte[]> videoIn = new LinkedBlockingQueue<>();
     private final BlockingQueue<byte[]> audioIn = new LinkedBlockingQueue<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private Phone phone;
-    private Activity activity;
     private volatile AndroidMirrorLayout layout;
+    private int phonePort;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> capture(in, videoIn)));
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> capture(in, audioIn)));
+        // The phone's servers take their address from common.ip; the receiver then takes the
+        // machine's own address as its own, so the phone at 127.0.0.1 is another device.
+        System.setProperty("common.ip", IP);
+        MirrorCastSender.init(RuntimeEnvironment.getApplication(), null, "Phone", "", "", null);
+        MirrorCastSender.getInstance().startMirrorService(0);
+        phonePort = Integer.parseInt(MirrorWebService.port);
+        System.clearProperty("common.ip");
+
         ReceiverApi.init(RuntimeEnvironment.getApplication(), "TV", "", "", null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         AMCastReceiverApi.getInstance().startAMCastService(udpPort, tcpPort, wsPort, new MirrorCallbackAdapter() {
@@ -118,15 +131,17 @@ public class AMCastReceiverApiTest {
                 events.add("removeView:" + ip);
             }
         });
-        phone = new Phone();
     }
 
     @After
     public void tearDown() throws Exception {
-        phone.server.stop();
-        await(() -> DeviceManager.getInstance().getDevices().isEmpty()
-                && com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDeviceMap().isEmpty()
+        AMCastReceiverApi.getInstance().disconnectAll();
+        await(() -> com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDeviceMap().isEmpty()
+                && com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getReceivers().isEmpty()
                 && MirrorDisplayManager.getInstance().getLayouts().isEmpty());
+        DeviceManager.getInstance().closeAllDevices();
+        MirrorSocketServlet.closeClients();
+        await(() -> DeviceManager.getInstance().getDevices().isEmpty() && ChannelSocketServlet.getClients().isEmpty());
         ReceiverApi.getInstance().setFlag(false);
     }
 
@@ -141,58 +156,60 @@ public class AMCastReceiverApiTest {
         }
     }
 
-    /**
-     * What the refused gate guards, called directly.
-     */
-    private static void startBehindTheGate() {
-        System.setProperty("amcast.address", IP);
-        ReceiverService.getInstance().start(udpPort, tcpPort, wsPort);
-    }
-
     @Test
-    public void announcedPhoneMirrorsToTheLayoutsDecoderWithSound() throws Exception {
-        phone.startCastOnChannel = true;
-        JSONObject answer = announceByUdp();
-        assertEquals("TV", answer.getString("NAME"));
+    public void discoveredPhoneMirrorsToTheLayoutsDecoderWithSound() throws Exception {
+        startBehindTheGate();
+        final int listenPort = freePort();
+        System.setProperty("common.ip", IP);
+        MirrorCastSender.getInstance().addOnDeviceListener(new OnDeviceListenerAdapter(events));
+        MirrorCastSender.getInstance().discoverReceiver(udpPort, listenPort);
+        System.clearProperty("common.ip");
+        await(() -> ChannelSocketServlet.getClients().containsKey(IP) && events.contains("up:TV"));
+        MirrorCastSender.getInstance().stopDiscoverReceiver();
+
+        startCast();
+        broadcastVideo();
+        ClientSessionRegistry.sendToClients(AUDIO_CHUNK);
         await(() -> !videoIn.isEmpty() && !audioIn.isEmpty());
         assertArrayEquals(VIDEO_FRAME, videoIn.poll());
-        assertArrayEquals(AUDIO_FRAME, audioIn.poll());
+        assertArrayEquals(Arrays.copyOfRange(AUDIO_CHUNK, 4, AUDIO_CHUNK.length), audioIn.poll());
         assertTrue(events.contains("connect:" + IP));
         assertEquals(1, ReceiverApi.getInstance().getFrameCount(IP));
         assertTrue(ReceiverApi.getInstance().getBytesReceived(IP) > VIDEO_FRAME.length);
 
         AMCastReceiverApi.getInstance().disconnectAll();
-        await(() -> events.contains("removeView:" + IP) && phone.received.contains("/camera.do:closed"));
+        await(() -> events.contains("removeView:" + IP) && MirrorSocketServlet.getClients().isEmpty());
     }
 
     @Test
     public void renderErrorAsksThePhoneToRefresh() throws Exception {
-        phone.startCastOnChannel = true;
-        phone.sendFrames = false;
         announceByUdp();
+        startCast();
+        MirrorSocketServlet.sendMessage("cmd-Resolution-Resp:640_360");
         await(() -> layout != null);
         // The main looper runs the codec's callbacks: held back, nothing renders within the
         // decoder's 3 s.
-        for (int round = 0; round < 120 && !phone.received.contains("/camera.do:cmd-Refresh-Req:"); round++) {
+        for (int round = 0; round < 120 && !refreshRequested(); round++) {
             Thread.sleep(50);
         }
-        assertTrue(phone.received.contains("/camera.do:cmd-Refresh-Req:"));
+        assertTrue(refreshRequested());
+        broadcastVideo();
         await(() -> !videoIn.isEmpty());
         assertArrayEquals(VIDEO_FRAME, videoIn.poll());
     }
 
     @Test
     public void secondCastWaitsForMultiProjection() throws Exception {
-        phone.startCastOnChannel = true;
+        MirrorEventDispatcher.getInstance().addListener((event, bean) -> events.add(event + ":" + bean.msg));
         announceByUdp();
-        await(() -> !videoIn.isEmpty());
-        phone.sendStartCast();
-        await(() -> phone.received.contains("/channel.do:{\"Action\":\"StartCastError\"}"));
-        assertEquals(1, phone.mirrorOpens);
+        startCast();
+        sendOnChannel("StartCast");
+        await(() -> events.contains("MIRROR_FAIL:The receiver can only play one device"));
+        assertEquals(1, mirrorConnects());
 
         AMCastReceiverApi.getInstance().setAuthEnabled(true);
-        phone.sendStartCast();
-        await(() -> phone.mirrorOpens == 2);
+        sendOnChannel("StartCast");
+        await(() -> mirrorConnects() == 2);
     }
 
     @Test
@@ -209,8 +226,10 @@ public class AMCastReceiverApiTest {
                 frames.add(data);
             }
         });
-        phone.cameraOnChannel = true;
         announceByUdp();
+        sendOnChannel("StartCameraCast");
+        await(() -> !MirrorSocketServlet.getClients().isEmpty());
+        MirrorSocketServlet.broadcast(JPEG);
         await(() -> !frames.isEmpty());
         assertArrayEquals(JPEG, frames.poll());
         assertTrue(events.contains("first:" + IP));
@@ -220,13 +239,14 @@ public class AMCastReceiverApiTest {
     @Test
     public void requestCastConnectsToThePhone() throws Exception {
         startBehindTheGate();
-        AMCastReceiverApi.getInstance().requestCast(IP, phone.port, new ConnectCallback() {
+        AMCastReceiverApi.getInstance().requestCast(IP, phonePort, new ConnectCallback() {
             @Override
             public void onConnectSuc() {
                 events.add("connected");
             }
         });
-        await(() -> events.contains("connected") && !videoIn.isEmpty());
+        await(() -> events.contains("connected") && !MirrorSocketServlet.getClients().isEmpty()
+                && !ClientSessionRegistry.getClients().isEmpty());
     }
 
     @Test
@@ -234,11 +254,11 @@ public class AMCastReceiverApiTest {
         startBehindTheGate();
         try (Socket socket = new Socket(IP, tcpPort)) {
             OutputStream out = socket.getOutputStream();
-            out.write((phone.announcement() + "\n").getBytes("UTF-8"));
+            out.write((phoneInfo() + "\n").getBytes("UTF-8"));
             String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
             assertEquals("TV", new JSONObject(line).getString("NAME"));
         }
-        await(() -> phone.received.contains("/channel.do:open"));
+        await(() -> ChannelSocketServlet.getClients().containsKey(IP));
 
         final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
         WebSocketClientFactory factory = new WebSocketClientFactory();
@@ -257,24 +277,78 @@ public class AMCastReceiverApiTest {
             public void onClose(int closeCode, String message) {
             }
         }).get(3, TimeUnit.SECONDS);
-        connection.sendMessage(phone.announcement());
+        connection.sendMessage(phoneInfo());
         assertEquals("TV", new JSONObject(answers.poll(3, TimeUnit.SECONDS)).getString("NAME"));
         factory.stop();
     }
 
-    private JSONObject announceByUdp() throws Exception {
+    /**
+     * What the refused gate guards, called directly.
+     */
+    private static void startBehindTheGate() {
+        System.setProperty("amcast.address", IP);
+        ReceiverService.getInstance().start(udpPort, tcpPort, wsPort);
+    }
+
+    /**
+     * The phone's own announcement, in the discovery's wire format.
+     */
+    private static String phoneInfo() {
+        return DeviceInfoUtil.getDeviceInfo(RuntimeEnvironment.getApplication()).toMessage();
+    }
+
+    /**
+     * One announcement as the phone's discovery sends it; the receiver answers and joins its channel.
+     */
+    private void announceByUdp() throws Exception {
         startBehindTheGate();
         try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(IP, 0))) {
             socket.setSoTimeout(3000);
-            byte[] data = phone.announcement().getBytes("UTF-8");
+            byte[] data = phoneInfo().getBytes("UTF-8");
             socket.send(new DatagramPacket(data, data.length, new InetSocketAddress(IP, udpPort)));
             DatagramPacket answer = new DatagramPacket(new byte[4096], 4096);
             socket.receive(answer);
-            return new JSONObject(new String(answer.getData(), 0, answer.getLength(), "UTF-8"));
+            assertEquals("TV", new JSONObject(new String(answer.getData(), 0, answer.getLength(), "UTF-8")).getString("NAME"));
+        }
+        await(() -> ChannelSocketServlet.getClients().containsKey(IP));
+    }
+
+    private void sendOnChannel(String action) throws Exception {
+        ChannelSocketServlet.sendMessage(IP, new JSONObject().put("Action", action).put("IP", IP).put("Port", phonePort).toString());
+    }
+
+    private void startCast() throws Exception {
+        sendOnChannel("StartCast");
+        await(() -> !MirrorSocketServlet.getClients().isEmpty() && !ClientSessionRegistry.getClients().isEmpty());
+    }
+
+    /**
+     * What the phone's encoder sends on a start: the size, then one frame in two chunks.
+     */
+    private static void broadcastVideo() {
+        MirrorSocketServlet.sendMessage("cmd-Resolution-Resp:640_360");
+        for (byte[] chunk : VIDEO_CHUNKS) {
+            MirrorSocketServlet.broadcast(chunk);
         }
     }
 
-    private static void capture(java.nio.ByteBuffer in, BlockingQueue<byte[]> queue) {
+    private static boolean refreshRequested() {
+        return sentToPhone("onMessage ：cmd-Refresh-Req:") > 0;
+    }
+
+    private static int mirrorConnects() {
+        return sentToPhone("doWebSocketConnect ip:" + IP);
+    }
+
+    private static int sentToPhone(String logged) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MirrorSocketServlet")) {
+            count += item.msg.equals(logged) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void capture(ByteBuffer in, BlockingQueue<byte[]> queue) {
         if (in.remaining() > 0) {
             byte[] data = new byte[in.remaining()];
             in.get(data);
@@ -308,111 +382,34 @@ public class AMCastReceiverApiTest {
     }
 
     /**
-     * The phone: its channel, mirror and audio websockets, as the sender's servlets serve them.
+     * The phone's discovery reports the receivers it finds.
      */
-    private static class Phone extends WebSocketHandler {
-        final Server server = new Server(new InetSocketAddress(IP, 0));
-        final int port;
-        final List<String> received = new CopyOnWriteArrayList<>();
-        volatile boolean startCastOnChannel;
-        volatile boolean cameraOnChannel;
-        volatile boolean sendFrames = true;
-        volatile int mirrorOpens;
-        volatile WebSocket.Connection channel;
+    private static class OnDeviceListenerAdapter implements OnDeviceListener {
+        private final List<String> events;
 
-        Phone() throws Exception {
-            server.setHandler(this);
-            server.start();
-            port = server.getConnectors()[0].getLocalPort();
-        }
-
-        String announcement() throws Exception {
-            return new JSONObject().put("IP", IP).put("PORT", port).put("NAME", "Phone").put("DEVICETYPE", 3).toString();
-        }
-
-        void sendStartCast() throws IOException {
-            channel.sendMessage("{\"Action\":\"StartCast\",\"IP\":\"" + IP + "\",\"Port\":" + port + "}");
+        OnDeviceListenerAdapter(List<String> events) {
+            this.events = events;
         }
 
         @Override
-        public WebSocket doWebSocketConnect(HttpServletRequest request, String protocol) {
-            return new Endpoint(request.getRequestURI());
+        public void onDeviceUp(String name, String ip, int type) {
+            events.add("up:" + name);
         }
 
-        private class Endpoint implements WebSocket.OnBinaryMessage, WebSocket.OnTextMessage {
-            final String path;
-            WebSocket.Connection connection;
+        @Override
+        public void onDeviceDown(String name, String ip, int type) {
+        }
 
-            Endpoint(String path) {
-                this.path = path;
-            }
+        @Override
+        public void onDeviceConnect(String name, String ip, int type) {
+        }
 
-            @Override
-            public void onOpen(Connection connection) {
-                this.connection = connection;
-                received.add(path + ":open");
-                try {
-                    if (path.equals("/channel.do")) {
-                        channel = connection;
-                        if (startCastOnChannel) {
-                            sendStartCast();
-                        } else if (cameraOnChannel) {
-                            connection.sendMessage("{\"Action\":\"StartCameraCast\",\"IP\":\"" + IP + "\",\"Port\":" + port + "}");
-                        }
-                    } else if (path.equals("/camera.do")) {
-                        mirrorOpens++;
-                        if (cameraOnChannel) {
-                            connection.sendMessage(JPEG, 0, JPEG.length);
-                        } else if (sendFrames) {
-                            sendVideo();
-                        } else {
-                            send("cmd-Resolution-Resp:640_360".getBytes());
-                        }
-                    } else if (path.equals("/mirrorVoice.do")) {
-                        ByteArrayOutputStream chunk = new ByteArrayOutputStream();
-                        chunk.write(new byte[]{0, 0, 0, 2});
-                        chunk.write(AUDIO_FRAME);
-                        send(chunk.toByteArray());
-                    }
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            }
+        @Override
+        public void onDeviceDisconnect(String name, String ip, int type) {
+        }
 
-            private void send(byte[] data) throws IOException {
-                connection.sendMessage(data, 0, data.length);
-            }
-
-            private void sendVideo() throws IOException {
-                send("cmd-Resolution-Resp:640_360".getBytes());
-                for (byte[] chunk : VIDEO_CHUNKS) {
-                    send(chunk);
-                }
-            }
-
-            @Override
-            public void onMessage(byte[] data, int offset, int length) {
-                onMessage(new String(data, offset, length));
-            }
-
-            @Override
-            public void onMessage(String message) {
-                received.add(path + ":" + message);
-                try {
-                    if (message.equals("PING")) {
-                        send("PONG".getBytes());
-                    } else if (message.startsWith("cmd-Refresh-Req:")) {
-                        sendVideo();
-                    }
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-
-            @Override
-            public void onClose(int closeCode, String message) {
-                received.add(path + ":closed");
-            }
+        @Override
+        public void onAllDeviceDisconnect() {
         }
     }
 }
