@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -92,6 +94,7 @@ public class AMCastReceiverApiTest {
     private final BlockingQueue<byte[]> audioIn = new LinkedBlockingQueue<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile AndroidMirrorLayout layout;
+    private Activity activity;
     private int phonePort;
 
     @Before
@@ -107,7 +110,7 @@ public class AMCastReceiverApiTest {
         System.clearProperty("common.ip");
 
         ReceiverApi.init(RuntimeEnvironment.getApplication(), "TV", "", "", null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         final FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         AMCastReceiverApi.getInstance().startAMCastService(udpPort, tcpPort, wsPort, new MirrorCallbackAdapter() {
@@ -280,6 +283,20 @@ public class AMCastReceiverApiTest {
         connection.sendMessage(phoneInfo());
         assertEquals("TV", new JSONObject(answers.poll(3, TimeUnit.SECONDS)).getString("NAME"));
         factory.stop();
+    }
+
+    @Test
+    public void fitKeepsTheSendersShapeAndFillStretchesIt() {
+        AndroidMirrorLayout portrait = new AndroidMirrorLayout(activity, new Handler(Looper.getMainLooper()), 1080, 1920, IP);
+        portrait.layout(0, 0, 1920, 1080);
+        float[] values = new float[9];
+        portrait.resetSurface();
+        portrait.getTransform(null).getValues(values);
+        assertEquals(1080f * 1080 / 1920 / 1920, values[Matrix.MSCALE_X], 1e-4f);
+        assertEquals(1f, values[Matrix.MSCALE_Y], 1e-4f);
+        assertEquals(960f * (1 - values[Matrix.MSCALE_X]), values[Matrix.MTRANS_X], 1e-2f);
+        portrait.setSurfaceToFill();
+        assertTrue(portrait.getTransform(null).isIdentity());
     }
 
     /**
