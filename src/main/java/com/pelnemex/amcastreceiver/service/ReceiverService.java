@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * AMCast 接收服务：a sender announces itself with one line of device JSON (the keys DeviceModel
  * reads) as a UDP datagram, over TCP or in a websocket text message. The receiver answers each with
  * its own line and connects to the sender's channel. The servers listen on the address in the
- * system property amcast.address, or on every interface when it is unset.
+ * system property common.ip, or on every interface when it is unset.
  */
 public class ReceiverService {
 
@@ -58,7 +58,7 @@ public class ReceiverService {
         }
         running = true;
         ReceiverManager.getInstance().setStarted(true);
-        final String host = System.getProperty("amcast.address");
+        final String host = System.getProperty("common.ip");
         ThreadPoolManager.getPool("ReceiverUdp").execute(new Runnable() {
             @Override
             public void run() {

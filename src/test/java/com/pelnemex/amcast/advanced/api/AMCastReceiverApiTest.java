@@ -108,6 +108,8 @@ public class AMCastReceiverApiTest {
         MirrorCastSender.getInstance().startMirrorService(0);
         phonePort = Integer.parseInt(MirrorWebService.port);
         System.clearProperty("common.ip");
+        // The phone has granted its screen capture (Robolectric has none to grant).
+        MirrorSocketServlet.mediaOpen = true;
 
         ReceiverApi.init(RuntimeEnvironment.getApplication(), "TV", "", "", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -300,11 +302,12 @@ public class AMCastReceiverApiTest {
     }
 
     /**
-     * What the refused gate guards, called directly.
+     * What the refused gate guards, called directly, on loopback.
      */
     private static void startBehindTheGate() {
-        System.setProperty("amcast.address", IP);
+        System.setProperty("common.ip", IP);
         ReceiverService.getInstance().start(udpPort, tcpPort, wsPort);
+        System.clearProperty("common.ip");
     }
 
     /**
@@ -383,8 +386,9 @@ public class AMCastReceiverApiTest {
 
     /**
      * Runs the main looper, where layouts are made and the codec calls back, for at most about
-     * 8 s. Robolectric's clock is not the wall clock, so the wait counts rounds; the codec keeps
-     * calling back, so each round runs a bounded number of tasks.
+     * 8 s, and stops as soon as the condition holds. Robolectric's clock is not the wall clock, so
+     * the wait counts rounds; the codec keeps calling back, so each round runs a bounded number of
+     * tasks.
      */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int round = 0; !condition.getAsBoolean(); round++) {
@@ -393,6 +397,9 @@ public class AMCastReceiverApiTest {
             }
             for (int task = 0; task < 100 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); task++) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
+                if (condition.getAsBoolean()) {
+                    return;
+                }
             }
             Thread.sleep(20);
         }
