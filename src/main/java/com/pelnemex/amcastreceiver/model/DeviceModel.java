@@ -29,6 +29,8 @@ public class DeviceModel {
 
     private String name;
 
+    private String resolution;
+
     public String getDeviceId() {
         return deviceId;
     }
@@ -177,6 +179,14 @@ public class DeviceModel {
 
     public void setPort(int port) {
         this.port = port;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
     @Override
