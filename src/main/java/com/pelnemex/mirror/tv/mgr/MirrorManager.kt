@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import com.pelnemex.amcast.advanced.api.AMCastReceiverApi
 import com.pelnemex.amcast.advanced.api.callback.AmcastViewCallback
-import com.pelnemex.amcast.advanced.api.callback.CastConnectCallback
+import com.pelnemex.amcast.advanced.api.callback.ConnectCallback
 import com.pelnemex.amcast.advanced.api.callback.DeviceStateCallback
 import com.pelnemex.amcast.advanced.api.callback.MirrorCallbackAdapter
 import com.pelnemex.amcast.advanced.receiver.bean.ConnectionInfo
@@ -146,7 +146,7 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
      * castConnectCallback to be passed by name. 15333 is the same port
      * MirrorServerCore.startMirrorService listens on.
      */
-    fun connectToDevice(ip:String, port:Int = 15333,castConnectCallback: CastConnectCallback) {
+    fun connectToDevice(ip:String, port:Int = 15333,castConnectCallback: ConnectCallback) {
         AMCastReceiverApi.getInstance().requestCast(ip,port,castConnectCallback)
     }
     /**
