@@ -4,7 +4,7 @@ import com.pelnemex.mirror.tv.model.HttpResponse;
 import com.pelnemex.mirror.tv.model.QRCodeInfo;
 import com.pelnemex.mirror.tv.model.UserInfo;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -21,7 +21,7 @@ public interface ApiService {
      * @return 二维码信息
      */
     @GET(value = "base/passport/v1/api/qrcode")
-    f<HttpResponse<QRCodeInfo>> getQrCode(@Query("account") String region);
+    Flowable<HttpResponse<QRCodeInfo>> getQrCode(@Query("account") String region);
 
     /**
      * 使用二维码key登录
@@ -32,7 +32,7 @@ public interface ApiService {
      */
     @Headers(value = "Content-Type:application/json")
     @POST(value = "base/passport/v1/api/login")
-    f<HttpResponse<UserInfo>> loginByQrCodeKey(@Query("product_id") int source, @Query("type") int loginType, @Query("qrcode_key") String qrCodeKey, @Query("language") String language);
+    Flowable<HttpResponse<UserInfo>> checkLoginByKey(@Query("product_id") int source, @Query("type") int loginType, @Query("qrcode_key") String qrCodeKey, @Query("language") String language);
 
     /**
      * 使用设备hash登录
@@ -43,5 +43,5 @@ public interface ApiService {
      */
     @Headers(value = "Content-Type:application/json")
     @POST(value = "base/passport/v1/api/login")
-    f<HttpResponse<UserInfo>> loginByDeviceHash(@Query("product_id") int source, @Query("type") int loginType, @Query("hash_key") String hashKey, @Query("device_hash") String deviceHash);
+    Flowable<HttpResponse<UserInfo>> checkLoginByHashKey(@Query("product_id") int source, @Query("type") int loginType, @Query("hash_key") String hashKey, @Query("device_hash") String deviceHash);
 }

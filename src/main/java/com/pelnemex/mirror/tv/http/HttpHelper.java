@@ -3,11 +3,14 @@ package com.pelnemex.mirror.tv.http;
 import com.pelnemex.common.logger.AppLogger;
 import com.pelnemex.mirror.tv.model.HttpResponse;
 
-import io.reactivex.f;
-import io.reactivex.functions.n;
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.j;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
 
@@ -20,14 +23,14 @@ public class HttpHelper {
      * 转换线程：切换订阅线程和观察线程
      *
      * @param <T> 泛型
-     * @return j
+     * @return FlowableTransformer
      */
-    public static <T> j<T, T> schedulersTransformer() {
-        return new j<T, T>() {
+    public static <T> FlowableTransformer<T, T> schedulersTransformer() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public Publisher<T> apply(f<T> upstream) {
-                return upstream.r(io.reactivex.schedulers.a.b())
-                        .j(io.reactivex.android.schedulers.a.a());
+            public Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -39,12 +42,12 @@ public class HttpHelper {
      *
      * @param data 泛型类
      * @param <T>  泛型
-     * @return f
+     * @return Flowable
      */
-    public static <T> f<T> createData(final T data) {
-        return f.c(new h<T>() {
+    public static <T> Flowable<T> createData(final T data) {
+        return Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
-            public void a(g<T> emitter) {
+            public void subscribe(FlowableEmitter<T> emitter) {
                 // An exception thrown while emitting is delivered downstream as an error instead
                 // of escaping the source.
                 try {
@@ -54,7 +57,7 @@ public class HttpHelper {
                     emitter.onError(e);
                 }
             }
-        }, io.reactivex.a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -63,15 +66,15 @@ public class HttpHelper {
      * 此方法类似一个拦截器，会返回拦截后的结果或自定义的错误类
      *
      * @param <T> 泛型
-     * @return j
+     * @return FlowableTransformer
      */
-    public static <T> j<HttpResponse<T>, T> handleResponse() {
-        return new j<HttpResponse<T>, T>() {
+    public static <T> FlowableTransformer<HttpResponse<T>, T> handleResponse() {
+        return new FlowableTransformer<HttpResponse<T>, T>() {
             @Override
-            public Publisher<T> apply(f<HttpResponse<T>> upstream) {
-                return upstream.g(new n<HttpResponse<T>, f<T>>() {
+            public Publisher<T> apply(Flowable<HttpResponse<T>> upstream) {
+                return upstream.flatMap(new Function<HttpResponse<T>, Flowable<T>>() {
                     @Override
-                    public f<T> apply(HttpResponse<T> response) {
+                    public Flowable<T> apply(HttpResponse<T> response) {
                         // Only status 200 counts as success, and its data passes downstream
                         // unchanged.
                         if (response.getStatus() == 200) {
@@ -81,7 +84,7 @@ public class HttpHelper {
                             // message, with null replaced by "". For example, 401 with no message
                             // gives code 401 and msg "".
                             AppLogger.d("httpError",response.getStatus() + ", " + (response.getMessage() == null ? "" :response.getMessage()));
-                            return f.e(new ApiException(response.getStatus(), response.getMessage() != null ? response.getMessage() : ""));
+                            return Flowable.error(new ApiException(response.getStatus(), response.getMessage() != null ? response.getMessage() : ""));
                         }
                     }
                 });

@@ -1,9 +1,11 @@
 package com.pelnemex.mirror.tv.http;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 /**
  * 自定义的网络请求观察者
  */
-public abstract class HttpObserver<T> extends io.reactivex.subscribers.a<T> {
+public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
     /**
      * An ApiException goes to onApiError and anything else goes to onOtherError. The stack trace
      * is printed in both cases.

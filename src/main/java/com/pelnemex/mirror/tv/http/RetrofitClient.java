@@ -26,10 +26,10 @@ public class RetrofitClient {
                 .readTimeout(8, TimeUnit.SECONDS)
                 .build();
         // The base URL ends with a slash, as Retrofit requires, and the relative paths in
-        // ApiService resolve under it.
+        // ApiService resolve under it. The setting "account.base.url" points it elsewhere.
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://gw.aoscdn.com/")//域名
+                .baseUrl(System.getProperty("account.base.url", "https://gw.aoscdn.com/"))//域名
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//添加RxJava的适配器工厂
                 .addConverterFactory(GsonConverterFactory.create()) //添加要用的json解析器
                 .build();
