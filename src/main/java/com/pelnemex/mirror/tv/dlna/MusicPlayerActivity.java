@@ -80,7 +80,9 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
     private void play() {
         MusicInfo musicInfo = (MusicInfo) getIntent().getSerializableExtra("musicInfo");
-        musicName.setText(musicInfo.getMusicName() + "\n" + musicInfo.getSinger());
+        // A push without a title shows its address; the singer, where given, goes below.
+        String text = musicInfo.getMusicName() != null ? musicInfo.getMusicName() : musicInfo.getMusicUri();
+        musicName.setText(musicInfo.getSinger() != null ? text + "\n" + musicInfo.getSinger() : text);
         try {
             player.reset();
             player.setDataSource(musicInfo.getMusicUri());
