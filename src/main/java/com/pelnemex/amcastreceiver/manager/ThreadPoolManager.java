@@ -46,6 +46,15 @@ public class ThreadPoolManager {
         }
 
         /**
+         * Discards the queued tasks; the running one goes on.
+         */
+        public synchronized void clear() {
+            if (executor != null) {
+                executor.getQueue().clear();
+            }
+        }
+
+        /**
          * shutdownNow interrupts running tasks and discards queued ones.
          */
         public void shutdown() {
