@@ -1,0 +1,158 @@
+package com.pelnemex.mirror.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.os.Looper;
+
+import com.melvovan.client.data.ProductData;
+import com.pelnemex.airplayreceiver.AirplayManager;
+import com.pelnemex.airplayreceiver.service.AirPlayNDSService;
+import com.pelnemex.amcastreceiver.ReceiverManager;
+import com.pelnemex.common.CommonInitializer;
+import com.pelnemex.common.business.BusinessAgent;
+import com.pelnemex.dlnasdk.transport.DlnaServiceConfiguration;
+import com.pelnemex.mirror.tv.mgr.AirplayDispatcher;
+import com.pelnemex.mirror.tv.mgr.MirrorManager;
+import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
+import com.pelnemex.mirror.tv.mgr.SettingMgr;
+import com.pelnemex.mirror.tv.mirrorreceiver.DlnaReceiverManager;
+import com.pelnemex.mirror.tv.util.AppConfig;
+import com.pelnemex.mirror.tv.util.ChannelUtils;
+import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
+
+import org.json.JSONObject;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.model.meta.RemoteDevice;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app as a TV user starts it, every server on loopback. The parts stay up from one test to
+ * the next, as in one run of the app; instrumenting the app's package gives this class a sandbox of
+ * its own, so no other test class shares these parts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.pelnemex.mirror.tv")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GlobalApplicationStartTest {
+    private static boolean started;
+
+    /** As WelcomeActivity's onAgree, after the startup provider has started the base. */
+    private static GlobalApplication agreeToPrivacyTerms() {
+        System.setProperty("common.ip", "127.0.0.1");
+        System.setProperty("bugly.server.url", "http://127.0.0.1:9/");
+        System.setProperty("support.base.url", "http://127.0.0.1:9/base/support");
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        if (!started) {
+            started = true;
+            new CommonInitializer().create(app);
+            SettingMgr.getInstance().setFirstOpenApp(false);
+            app.initSdks();
+            BusinessAgent.getInstance().init();
+        }
+        return app;
+    }
+
+    // A fresh install leaves the SDKs to the privacy agreement; accepting it starts every part
+    // under the one advertised name: the channel server, the PC socket and the DLNA renderer
+    // answer, the licensed AMCast and AirPlay services stay off, and the next start skips the
+    // privacy dialog, so nothing starts twice.
+    @Test
+    public void agreeingStartsEveryPart() throws Exception {
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        assertTrue(ChannelUtils.isFilterChannel(app, AppConfig.channel));
+        assertFalse(answers(15333));
+
+        agreeToPrivacyTerms();
+        assertFalse(ChannelUtils.isFilterChannel(app, AppConfig.channel));
+        assertFalse(ChannelUtils.isPolicyAccepted(app, AppConfig.privacyAgreedKey));
+        assertNotNull(ProductData.getInfo());
+
+        String name = "Pelnemex[" + Build.MODEL + "]";
+        assertEquals("15333", MirrorWebService.port);
+        assertTrue(answers(15333));
+        assertEquals(name, pcSocketDeviceName());
+        assertTrue(rendererFound(name));
+        assertFalse(answers(25432));
+        assertFalse(AirPlayNDSService.isStarted());
+    }
+
+    // The home screen's rename: DLNA (restarted), the channel server, AirPlay and AMCast take the
+    // new name.
+    @Test
+    public void renameReachesEveryPart() throws Exception {
+        agreeToPrivacyTerms();
+        String name = "Pelnemex[Kitchen]";
+        DlnaReceiverManager.getInstance().setReceiverName(name);
+        DlnaReceiverManager.getInstance().restartDlna();
+        MirrorServerCore.getInstance().setDeviceName(name);
+        AirplayDispatcher.getInstance().setDeviceName(name);
+        AirplayDispatcher.getInstance().restart();
+        MirrorManager.getInstance().setDeviceName(name);
+
+        assertTrue(rendererFound(name));
+        assertEquals(name, pcSocketDeviceName());
+        assertEquals(name, AirplayManager.getInstance().getAppKey());
+        for (int i = 0; i < 50 && !name.equals(ReceiverManager.getInstance().getAppId()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(name, ReceiverManager.getInstance().getAppId());
+        assertFalse(AirPlayNDSService.isStarted());
+    }
+
+    private static boolean answers(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 1000);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The name in the NotifyDeviceInfo a PC gets on connecting to the PC socket. */
+    private static String pcSocketDeviceName() throws Exception {
+        try (Socket pc = new Socket("127.0.0.1", 16345)) {
+            pc.setSoTimeout(5000);
+            byte[] buffer = new byte[4096];
+            JSONObject info = new JSONObject(new String(buffer, 0, pc.getInputStream().read(buffer), StandardCharsets.UTF_8));
+            assertEquals("NotifyDeviceInfo", info.getString("Action"));
+            return info.getString("NAME");
+        }
+    }
+
+    /** Whether a control point on loopback finds a renderer of this name within 10 s. */
+    private static boolean rendererFound(String name) throws Exception {
+        UpnpService controlPoint = new UpnpServiceImpl(new DlnaServiceConfiguration());
+        controlPoint.startup();
+        try {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (RemoteDevice device : controlPoint.getRegistry().getRemoteDevices()) {
+                    if (name.equals(device.getDetails().getFriendlyName())) {
+                        return true;
+                    }
+                }
+                controlPoint.getControlPoint().search(1);
+                Thread.sleep(500);
+            }
+            return false;
+        } finally {
+            controlPoint.shutdown();
+        }
+    }
+}
