@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetEnvCheckTest {
 
@@ -45,7 +47,8 @@ public class NetEnvCheckTest {
             assertEquals(-1, state.getContactState());
 
             NetEnvCheckMgr.getInstance().resetCheckState(viewModel);
-            assertEquals(0, state.getCheckState() + state.getWifiState() + state.getSpeedState() + state.getProgress());
+            assertEquals(Arrays.asList(0, 0, 0, 0),
+                    Arrays.asList(state.getCheckState(), state.getWifiState(), state.getSpeedState(), state.getProgress()));
             assertTrue(NetEnvCheckMgr.getInstance().startCheck(app, viewModel));
         } finally {
             NetEnvCheckMgr.getInstance().stopCheck();
