@@ -26,6 +26,7 @@ import com.pelnemex.mirror.tv.util.ChannelUtils;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,13 @@ public class GlobalApplicationStartTest {
             BusinessAgent.getInstance().init();
         }
         return app;
+    }
+
+    @AfterClass
+    public static void clearSettings() {
+        System.clearProperty("common.ip");
+        System.clearProperty("bugly.server.url");
+        System.clearProperty("support.base.url");
     }
 
     // A fresh install leaves the SDKs to the privacy agreement; accepting it starts every part
