@@ -52,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GlobalApplicationStartTest {
     private static boolean started;
+    private static Thread.UncaughtExceptionHandler jvmHandler;
 
     /** As WelcomeActivity's onAgree, after the startup provider has started the base. */
     private static GlobalApplication agreeToPrivacyTerms() {
@@ -61,6 +62,7 @@ public class GlobalApplicationStartTest {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
         if (!started) {
             started = true;
+            jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
             new CommonInitializer().create(app);
             SettingMgr.getInstance().setFirstOpenApp(false);
             app.initSdks();
@@ -74,6 +76,9 @@ public class GlobalApplicationStartTest {
         System.clearProperty("common.ip");
         System.clearProperty("bugly.server.url");
         System.clearProperty("support.base.url");
+        // Bugly's crash handler ends the process on any uncaught exception: the test classes after
+        // this one get the JVM's handler back
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
     }
 
     // A fresh install leaves the SDKs to the privacy agreement; accepting it starts every part
