@@ -572,7 +572,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                 if (clients.size() > 1) {
                     WXCastLog.d("MirrorSocketServlet", "mClients.size() > 1 : closeClients");
                     MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", new MirrorErrorBean(getClientIp(), "mClients.size() > 1 : closeClients"));
-                    disconnect();
+                    closeClientByIP(getClientIp());
 
                     while (clients.size() > 1) {
                         //其他连接等待第一次请求的连接结束后，在进行下一步
