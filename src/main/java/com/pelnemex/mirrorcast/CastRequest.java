@@ -59,10 +59,6 @@ public class CastRequest {
         return toJsonObject().toString();
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
@@ -77,10 +73,6 @@ public class CastRequest {
 
     public String getIpAddress() {
         return ipAddress;
-    }
-
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
     }
 
     public int getPort() {
