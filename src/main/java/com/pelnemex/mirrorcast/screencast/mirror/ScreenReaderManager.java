@@ -14,8 +14,6 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
  * 拿到录屏授权后开始投屏：支持硬编码时走 H.264（CastScreenService），否则走截图模式。
  */
 public class ScreenReaderManager {
-    private int width;
-    private int height;
 
     private static class SingletonHolder {
         private static final ScreenReaderManager INSTANCE = new ScreenReaderManager();
@@ -26,18 +24,16 @@ public class ScreenReaderManager {
     }
 
     public void prepare(int width, int height, ScreenConfigBean config, int dpi) {
-        this.width = width;
-        this.height = height;
         MirrorCastApplication.videoWidth = width;
         MirrorCastApplication.videoHeight = height;
     }
 
     public void start(int resultCode, Intent data) {
         if (HardwareCodecUtil.isHardwareEncodeSupported(SettingManager.getInstance().getCastModel())) {
-            CastScreenService.startCastService(resultCode, data, width, height, SettingManager.getInstance().getCastBit());
+            CastScreenService.startCastService(resultCode, data, MirrorCastApplication.videoWidth, MirrorCastApplication.videoHeight, SettingManager.getInstance().getCastBit());
         } else {
             WXCastLog.d("ScreenReaderManager", "hardware encode not supported, screenshot mode");
-            ShotMirrorController.getInstance().start(resultCode, data, width, height);
+            ShotMirrorController.getInstance().start(resultCode, data, MirrorCastApplication.videoWidth, MirrorCastApplication.videoHeight);
         }
     }
 
