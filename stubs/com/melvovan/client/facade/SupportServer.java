@@ -3,11 +3,9 @@ package com.melvovan.client.facade;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -88,7 +86,7 @@ public class SupportServer {
             } else if (path.equals("/v2/feedbacks")) {
                 saveFeedback(exchange);
             } else if (path.equals("/v2/client/collections")) {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
                 if (!body.startsWith("{")) {
                     reply(exchange, 200, "{\"status\":\"400\",\"message\":\"no statistics\"}");
                     return;
@@ -137,7 +135,7 @@ public class SupportServer {
             return;
         }
         String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         File dir;
         int n = 0;
@@ -203,16 +201,6 @@ public class SupportServer {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = is.read(buf)) != -1) {
-            out.write(buf, 0, len);
-        }
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int code, String json) throws IOException {
