@@ -2,19 +2,13 @@ package com.google.android.gms.cast.tv;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the Cast TV receiver API's context (play-services-cast-tv is not served; the Cast
- * receiver runs inside Google Play services, which can't be had). It keeps the registered event
- * callbacks and whether the receiver is started; no sender ever connects.
+ * receiver runs inside Google Play services, which can't be had): a plain stand-in; no sender
+ * ever connects.
  */
 public class CastReceiverContext {
     private static CastReceiverContext instance;
-
-    private final List<EventCallback> callbacks = new ArrayList<>();
-    private boolean started;
 
     public static synchronized void initInstance(Context context) {
         if (instance == null) {
@@ -30,15 +24,12 @@ public class CastReceiverContext {
     }
 
     public void registerEventCallback(EventCallback callback) {
-        callbacks.add(callback);
     }
 
     public void start() {
-        started = true;
     }
 
     public void stop() {
-        started = false;
     }
 
     public static class EventCallback {
