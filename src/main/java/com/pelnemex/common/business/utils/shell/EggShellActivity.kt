@@ -17,11 +17,11 @@ class EggShellActivity : ComponentActivity() {
     }
 
     private fun setupViews() {
-        val tvBack = findViewById<TextView>(ResourceIds.tv_back)!!
-        val cbTestEnv = findViewById<CheckBox>(ResourceIds.cb_test_env)!!
-        val cbAccountTestModel = findViewById<CheckBox>(ResourceIds.cb_account_test_model)!!
-        val cbAccountCn = findViewById<CheckBox>(ResourceIds.cb_account_cn)!!
-        val cbPaymentSandbox = findViewById<CheckBox>(ResourceIds.cb_payment_sandbox)!!
+        val tvBack = findViewById<TextView>(ResourceIds.tv_back)
+        val cbTestEnv = findViewById<CheckBox>(ResourceIds.cb_test_env)
+        val cbAccountTestModel = findViewById<CheckBox>(ResourceIds.cb_account_test_model)
+        val cbAccountCn = findViewById<CheckBox>(ResourceIds.cb_account_cn)
+        val cbPaymentSandbox = findViewById<CheckBox>(ResourceIds.cb_payment_sandbox)
 
 
         tvBack.setOnClickListener { finish() }
