@@ -1,30 +1,29 @@
 package com.pelnemex.common;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.pelnemex.common.business.api.AppConfig;
+import com.pelnemex.common.business.cache.CacheStore;
 
 import java.util.UUID;
 
 public class DeviceUtils {
 
     /**
-     * The ANDROID_ID; where the device has none, a random id made once and kept in the
-     * "base_info" preferences.
+     * The ANDROID_ID; where the device has none, a random id made once and kept as CacheStore's
+     * device hash.
      */
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(id)) {
             return id;
         }
-        SharedPreferences sp = context.getSharedPreferences("base_info", Context.MODE_PRIVATE);
-        id = sp.getString("device_id", null);
-        if (id == null) {
+        id = CacheStore.getDeviceHash(context);
+        if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("device_id", id).apply();
+            CacheStore.setDeviceHash(context, id);
         }
         return id;
     }
