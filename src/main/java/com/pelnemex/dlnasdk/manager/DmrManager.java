@@ -3,6 +3,7 @@ package com.pelnemex.dlnasdk.manager;
 import android.os.Build;
 import android.util.Log;
 
+import com.pelnemex.common.Thread.ThreadPool;
 import com.pelnemex.dlnareceiver.DlnaReceiver;
 import com.pelnemex.dlnasdk.inter.DmrStateListener;
 import com.pelnemex.dlnasdk.service.RenderAVTransportService;
@@ -22,9 +23,6 @@ import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.support.connectionmanager.ConnectionManagerService;
 import org.jupnp.support.model.ProtocolInfos;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
  * The digital media renderer (DMR): a UPnP MediaRenderer under the receiver's name with
  * AVTransport, RenderingControl and ConnectionManager. Start and stop run one after the other on
@@ -38,7 +36,6 @@ public class DmrManager {
 
     private static final DmrManager instance = new DmrManager();
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile DmrStateListener stateListener;
 
     public static DmrManager getInstance() {
@@ -50,7 +47,7 @@ public class DmrManager {
     }
 
     public void startDmr() {
-        executor.execute(() -> {
+        ThreadPool.named(TAG).execute(() -> {
             try {
                 DlnaManager.getInstance().start().getRegistry().addDevice(createDevice(DlnaReceiver.getInstance().getName()));
                 Log.d(TAG, "DMR started");
@@ -65,7 +62,7 @@ public class DmrManager {
     }
 
     public void stopDmr() {
-        executor.execute(() -> {
+        ThreadPool.named(TAG).execute(() -> {
             DlnaManager.getInstance().stop();
             Log.d(TAG, "DMR stopped");
             DmrStateListener listener = stateListener;
