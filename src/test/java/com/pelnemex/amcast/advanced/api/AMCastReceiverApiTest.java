@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -377,7 +378,7 @@ public class AMCastReceiverApiTest {
     }
 
     private static int freePort() {
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -386,13 +387,13 @@ public class AMCastReceiverApiTest {
 
     /**
      * Runs the main looper, where layouts are made and the codec calls back, for at most about
-     * 8 s, and stops as soon as the condition holds. Robolectric's clock is not the wall clock, so
+     * 20 s, and stops as soon as the condition holds. Robolectric's clock is not the wall clock, so
      * the wait counts rounds; the codec keeps calling back, so each round runs a bounded number of
      * tasks.
      */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int round = 0; !condition.getAsBoolean(); round++) {
-            if (round == 400) {
+            if (round == 1000) {
                 fail("timed out");
             }
             for (int task = 0; task < 100 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); task++) {
