@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.screencast.mirror.shotmirror.ScreenShotGenerator;
 import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
 
@@ -86,6 +87,9 @@ public class MirrorCastApplication {
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
+        if (MirrorCastSender.getInstance() != null) {
+            MirrorCastSender.getInstance().setDiscoveryName(deviceName);
+        }
     }
 
     public int getDeviceType() {

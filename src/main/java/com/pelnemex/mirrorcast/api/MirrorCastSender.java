@@ -36,6 +36,7 @@ public class MirrorCastSender {
 
     private final List<CustomMsgCallback> customMsgCallbacks = new CopyOnWriteArrayList<>();
     private DeviceDiscovery discovery;
+    private CastRequest self;
 
     /**
      * appKey、deviceId 和 callback 未使用。
@@ -91,7 +92,8 @@ public class MirrorCastSender {
      */
     public synchronized void discoverReceiver(int sendPort, int listenPort) {
         stopDiscoverReceiver();
-        discovery = new DeviceDiscovery(sendPort, listenPort, DeviceInfoUtil.getDeviceInfo(MirrorCastApplication.getContext()),
+        self = DeviceInfoUtil.getDeviceInfo(MirrorCastApplication.getContext());
+        discovery = new DeviceDiscovery(sendPort, listenPort, self,
                 new DeviceDiscovery.Listener() {
                     @Override
                     public void onDeviceUp(CastRequest device) {
@@ -118,6 +120,15 @@ public class MirrorCastSender {
             discovery.stop();
             discovery = null;
             EventBus.getDefault().post(new DiscoverEvent(false));
+        }
+    }
+
+    /**
+     * 改名：局域网发现从下一次广播起带新名字。
+     */
+    public synchronized void setDiscoveryName(String deviceName) {
+        if (self != null) {
+            self.setDeviceName(deviceName);
         }
     }
 

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -120,6 +122,7 @@ public class GlobalApplicationStartTest {
 
         assertTrue(rendererFound(name));
         assertEquals(name, pcSocketDeviceName());
+        assertEquals(name, announcedName());
         assertEquals(name, AirplayManager.getInstance().getAppKey());
         for (int i = 0; i < 50 && !name.equals(ReceiverManager.getInstance().getAppId()); i++) {
             Thread.sleep(100);
@@ -134,6 +137,19 @@ public class GlobalApplicationStartTest {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The name in LAN discovery's next announcement, sent to the senders' port 4486. */
+    private static String announcedName() throws Exception {
+        try (DatagramSocket sender = new DatagramSocket(null)) {
+            sender.setReuseAddress(true);
+            sender.setSoTimeout(3000);
+            sender.bind(new InetSocketAddress("127.0.0.1", 4486));
+            byte[] buffer = new byte[4096];
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            sender.receive(packet);
+            return new JSONObject(new String(buffer, 0, packet.getLength(), StandardCharsets.UTF_8)).getString("NAME");
         }
     }
 
