@@ -7,15 +7,10 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URI;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jetty.websocket.WebSocket;
-import org.eclipse.jetty.websocket.WebSocketClient;
-import org.eclipse.jetty.websocket.WebSocketClientFactory;
-import org.json.JSONObject;
 
 /**
  * Screen mirroring stream of one sender: H.264 frames arrive in chunks (header 00 00 00 00 for a
@@ -39,21 +34,7 @@ public class MirrorDisplayClient {
             @Override
             public void run() {
                 try {
-                    JSONObject details = new JSONObject();
-                    details.put("deviceName", ReceiverManager.getInstance().getAppId());
-                    details.put("deviceType", ReceiverManager.getInstance().getDeviceType());
-                    String uri = "ws://" + address + ":" + port + "/camera.do?pkg=com.pelnemex.mirror&module=mirror&Key="
-                            + MirrorSocketClient.urlEncode(details.toString());
-                    WXCastLog.d("MirrorDisplayClient", "mirror uri:" + uri);
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
-                    factory.start();
-                    WebSocketClient client = factory.newWebSocketClient();
-                    client.setOrigin(uri);
-                    client.setMaxBinaryMessageSize(512000);
-                    client.setMaxTextMessageSize(100 * 1024);
-                    client.setProtocol("ApowerMirror");
-                    client.setMaxIdleTime(60 * 60 * 1000);
-                    client.open(new URI(uri), socketHandler).get(8, TimeUnit.SECONDS);
+                    MirrorSocketClient.open(address, port, socketHandler);
                 } catch (Exception e) {
                     WXCastLog.e("MirrorDisplayClient", "connect server error:" + e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeDevice(address);

@@ -32,24 +32,7 @@ public class MirrorSocketClient {
 
                     host =address;
 
-                    String url = "ws://" + address + ":" + port + "/camera.do";
-                    String key = url+"?pkg=com.pelnemex.mirror&module=mirror&Key=";
-
-                    JSONObject details = new JSONObject();
-                    details.put("deviceName", ReceiverManager.getInstance().getAppId());
-                    details.put("deviceType", ReceiverManager.getInstance().getDeviceType());
-                    key += urlEncode(details.toString());
-                    WXCastLog.d("MirrorSocketClient","mirror uri:"+key);
-
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
-                    factory.start();
-                    WebSocketClient client = factory.newWebSocketClient();
-                    client.setOrigin(key);
-                    client.setMaxBinaryMessageSize(512000);
-                    client.setMaxTextMessageSize(100 * 1024);
-                    client.setProtocol("ApowerMirror");
-                    client.setMaxIdleTime(3600000);
-                    client.open(new URI(key), socketHandler).get(8L, TimeUnit.SECONDS);
+                    open(address, port, socketHandler);
                 }catch (Exception e){
                     WXCastLog.e("MirrorSocketClient","connect server error:"+e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeDevice(host);
@@ -59,6 +42,30 @@ public class MirrorSocketClient {
 
     }
     
+    /**
+     * Opens the sender's mirror stream (/camera.do), with this receiver's name and type in the Key query.
+     */
+    static void open(String address, int port, WebSocket handler) throws Exception {
+        String url = "ws://" + address + ":" + port + "/camera.do";
+        String key = url+"?pkg=com.pelnemex.mirror&module=mirror&Key=";
+
+        JSONObject details = new JSONObject();
+        details.put("deviceName", ReceiverManager.getInstance().getAppId());
+        details.put("deviceType", ReceiverManager.getInstance().getDeviceType());
+        key += urlEncode(details.toString());
+        WXCastLog.d("MirrorSocketClient","mirror uri:"+key);
+
+        WebSocketClientFactory factory = new WebSocketClientFactory();
+        factory.start();
+        WebSocketClient client = factory.newWebSocketClient();
+        client.setOrigin(key);
+        client.setMaxBinaryMessageSize(512000);
+        client.setMaxTextMessageSize(100 * 1024);
+        client.setProtocol("ApowerMirror");
+        client.setMaxIdleTime(3600000);
+        client.open(new URI(key), handler).get(8L, TimeUnit.SECONDS);
+    }
+
     private WebSocket socketHandler = new WebSocket.OnBinaryMessage() {
 
         // Frame Chunking
