@@ -3,6 +3,7 @@ package com.pelnemex.mirror.tv.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -11,10 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
 import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class VideoTabBinding extends VideoTabBindingBase {
+public class VideoTabBinding extends ActivityPhoneCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -29,15 +31,19 @@ public class VideoTabBinding extends VideoTabBindingBase {
     sViewsWithIds.put(R.id.fl_content, 2);
     sViewsWithIds.put(R.id.tv_normal_video, 3);
     sViewsWithIds.put(R.id.tv_other_video, 4);
+    sViewsWithIds.put(R.id.portrait_content, 5);
+    sViewsWithIds.put(R.id.portrait_frame, 6);
   }
 
   public VideoTabBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      // 5 is the number of slots, 0 to 4.
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+      // 7 is the number of slots, 0 to 6.
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
   private VideoTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (FrameLayout) bindings[2]
+            , (LinearLayout) bindings[5]
+            , (PortraitFrame) bindings[6]
             , (SquareLayout) bindings[0]
             , (RelativeLayout) bindings[1]
             , (TextView) bindings[3]

@@ -20,7 +20,7 @@ import com.pelnemex.mirrorideahub.tv.R;
  * This binding has no variables. The single dirty bit only forces one pass after construction or
  * invalidateAll.
  */
-public class WebPageBinding extends WebViewToolbarBinding {
+public class WebPageBinding extends MainActivityWebViewBinding {
     /**
      * Starts at -1, all bits set, so work is reported as pending until the first executeBindings.
      */

@@ -16,15 +16,15 @@ import com.pelnemex.mirror.tv.ui.widget.TextViewPlus;
  * Abstract base for the web page with a toolbar; a subclass resolves the views from its bindings
  * array and passes them in.
  */
-public abstract class WebViewToolbarBinding extends ViewDataBinding {
+public abstract class MainActivityWebViewBinding extends ViewDataBinding {
     @NonNull
-    public final TextView backText;
+    public final TextViewPlus tvSubtitle;
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
     public final RelativeLayout rlToolbar;
     @NonNull
-    public final TextViewPlus titleText;
+    public final TextView tvTitle;
     @NonNull
     public final FixedWebView webView;
 
@@ -32,12 +32,12 @@ public abstract class WebViewToolbarBinding extends ViewDataBinding {
      * Arguments are positional, so a subclass must keep this order; swapping two views of the same
      * type still compiles but binds the wrong view.
      */
-    protected WebViewToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount, FixedWebView fixedWebView, LinearLayout ll, ProgressBar progressBar, RelativeLayout rlToolbar, TextViewPlus textViewPlus, TextView tvBack) {
+    protected MainActivityWebViewBinding(Object _bindingComponent, View _root, int _localFieldCount, FixedWebView fixedWebView, LinearLayout ll, ProgressBar progressBar, RelativeLayout rlToolbar, TextViewPlus tvBack, TextView tvTitle) {
         super(_bindingComponent, _root, _localFieldCount);
         this.webView = fixedWebView;
         this.progressBar = progressBar;
         this.rlToolbar = rlToolbar;
-        this.titleText = textViewPlus;
-        this.backText = tvBack;
+        this.tvTitle = tvTitle;
+        this.tvSubtitle = tvBack;
     }
 }

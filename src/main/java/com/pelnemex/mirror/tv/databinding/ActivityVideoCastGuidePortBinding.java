@@ -1,0 +1,16 @@
+package com.pelnemex.mirror.tv.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The layout-port variant of activity_video_cast_guide: the same views as the default one.
+ */
+public class ActivityVideoCastGuidePortBinding extends ActivityVideoCastGuideBinding2 {
+  public ActivityVideoCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      super(bindingComponent, root);
+  }
+}

@@ -1,0 +1,16 @@
+package com.pelnemex.mirror.tv.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The layout-port variant of fragment_android_cast_guide: the same views as the default one.
+ */
+public class FragmentAndroidCastGuidePortBinding extends FragmentAndroidCastGuideBinding {
+  public FragmentAndroidCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      super(bindingComponent, root);
+  }
+}
