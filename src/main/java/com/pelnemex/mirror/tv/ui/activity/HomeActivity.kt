@@ -167,9 +167,9 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         } else if (binding.rlFragment.visibility == View.VISIBLE) {
             // Reverses the tvNoDeviceHint2 click: drops NetFragment, restores the home views and
             // returns focus to the hint that opened it.
-            FragmentSwitcher.remove(
+            FragmentSwitcher.removeFragment(
                 supportFragmentManager,
-                FragmentSwitcher.find(supportFragmentManager, NetFragment::class.java)
+                FragmentSwitcher.findFragment(supportFragmentManager, NetFragment::class.java)
             )
             binding.llHome.visibility = View.VISIBLE
             binding.rlFragment.visibility = View.GONE
@@ -437,7 +437,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
 
             // Swaps the home layout for NetFragment; onBackPressed undoes this.
             tvNoDeviceHint2.setOnClickListener {
-                FragmentSwitcher.show(supportFragmentManager, NetFragment::class.java, R.id.rl_fragment)
+                FragmentSwitcher.addFragment(supportFragmentManager, NetFragment::class.java, R.id.rl_fragment)
                 binding.llHome.visibility = View.GONE
                 binding.rlFragment.visibility = View.VISIBLE
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.pelnemex.mirror.tv.databinding.ActivityPhoneCastGuideBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityPhoneCastGuidePortraitBinding;
-import com.pelnemex.mirror.tv.ui.activity.binding.TextPairBindingAlt;
+import com.pelnemex.mirror.tv.ui.activity.binding.TextPairBinding;
 import com.pelnemex.mirror.tv.ui.base.BaseRotationActivity;
 import com.pelnemex.mirror.tv.ui.fragment.CastGuideFragment;
 import com.pelnemex.mirror.tv.ui.fragment.IosCastGuideFragment;
@@ -19,7 +19,7 @@ import com.pelnemex.mirrorideahub.tv.R;
  * Two focusable labels choose which phone guide fragment fills fl_content. Each orientation
  * callback must fill firstText and secondText before onInitFinished.
  */
-public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBindingAlt> implements View.OnFocusChangeListener {
+public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding> implements View.OnFocusChangeListener {
 
     private FragmentManager fragmentManager;
 
@@ -60,7 +60,7 @@ public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding
 
     @Override
     public void initBinding() {
-        binding = new TextPairBindingAlt();
+        binding = new TextPairBinding();
     }
 
     @Override

@@ -37,7 +37,7 @@ abstract class BaseRotationActivity<T : BaseBinding> : RxAppCompatActivity(),
         }
     }
 
-    lateinit var TAG: String
+    lateinit var tag: String
     lateinit var binding: T
 
     private fun setFullscreenNoTitle() {
@@ -76,7 +76,7 @@ abstract class BaseRotationActivity<T : BaseBinding> : RxAppCompatActivity(),
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         // Keeps the last dotted segment, e.g. "ui.MainActivity" becomes "MainActivity".
-        TAG = localClassName.split(".").last()
+        tag = localClassName.split(".").last()
 
         // Requested before super.onCreate. If neither mode is set, the current orientation request
         // stays.
@@ -98,10 +98,10 @@ abstract class BaseRotationActivity<T : BaseBinding> : RxAppCompatActivity(),
         initView()
         initBinding()
         if (ScreenUtil.isLandscapeScreen()) {
-            AppLogger.log(TAG, "isLand")
+            AppLogger.log(tag, "isLand")
             onLandscape()
         } else {
-            AppLogger.log(TAG, "isPort")
+            AppLogger.log(tag, "isPort")
             onPortrait()
         }
         onInitFinished()
@@ -149,7 +149,7 @@ abstract class BaseRotationActivity<T : BaseBinding> : RxAppCompatActivity(),
 
     override fun isBaseOnWidth(): Boolean {
         val result = !isLandscape(this@BaseRotationActivity)
-        Log.d(TAG, "isBaseOnWidth:$result")
+        Log.d(tag, "isBaseOnWidth:$result")
         return result
     }
 }

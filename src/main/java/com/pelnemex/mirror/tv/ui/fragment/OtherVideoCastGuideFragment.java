@@ -70,7 +70,7 @@ public class OtherVideoCastGuideFragment extends Fragment {
     }
 
     private void buildQrBitmap() {
-        JSONObject mJsonObject = QrCodeUtil.getReceiverInfo(getContext()).toJson();
+        JSONObject mJsonObject = QrCodeUtil.getDeviceInfo(getContext()).toJson();
         try {
             // JSON keys are case-sensitive, so "Key" and "KEY" are stored as two separate entries.
             // If put fails, the QR is still built from the receiver info alone.

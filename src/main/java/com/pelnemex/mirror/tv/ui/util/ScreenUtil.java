@@ -38,6 +38,14 @@ public class ScreenUtil {
 
 
     /**
+     * 是否横屏显示: the screens follow the show mode that BaseRotationActivity locks the
+     * orientation from, so only show mode 1 gives the portrait layouts.
+     */
+    public static boolean isLandscapeScreen() {
+        return ShowModeUtils.isLandscapeMode();
+    }
+
+    /**
      * 方向是否是竖屏
      */
     public static boolean isPortraitOrientation() {

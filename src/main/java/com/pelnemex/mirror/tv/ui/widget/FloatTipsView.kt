@@ -43,8 +43,8 @@ class FloatTipsView : RelativeLayout {
     fun showForDuration(duration: Long = 0) {
         // Dropping the pending hide first means repeated calls restart the timer. The default 0
         // hides on the next handler pass.
-        MainThreadHandler.getHandler().removeCallbacks(hideRunnable)
-        MainThreadHandler.getHandler().postDelayed(hideRunnable, duration)
+        MainThreadHandler.getMainHandler().removeCallbacks(hideRunnable)
+        MainThreadHandler.getMainHandler().postDelayed(hideRunnable, duration)
     }
 
     val isShowing: Boolean
@@ -53,7 +53,7 @@ class FloatTipsView : RelativeLayout {
     fun showHint(id: Int) {
         // Posted to the main handler, so it can be called from any thread. isShowing stays false
         // until the post runs.
-        MainThreadHandler.getHandler().post {
+        MainThreadHandler.getMainHandler().post {
             hintText?.text = context.getString(id)
             visibility = VISIBLE
         }

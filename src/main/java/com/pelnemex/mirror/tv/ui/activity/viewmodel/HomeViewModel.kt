@@ -350,7 +350,7 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
 
         // The 133dp fallback only applies when the binding or view is null. A view that has not
         // been measured yet reports width 0, and that 0 is used as is.
-        var qrCodeSize = ((activity?.binding as? MainBinding)?.ivQrCode?.width ?: DimenUtils.DisplayUtilProvider.dp2px(133f)).toDouble()
+        var qrCodeSize = ((activity?.binding as? MainBinding)?.ivQrCode?.width ?: DimenUtils.DisplayUtilProvider.dpToPx(133f)).toDouble()
 
         // Example: a 300 px code gives a 138 x 72 px logo (0.46 and 0.24 of the side).
         val logoWidth = (0.46 * qrCodeSize).roundToInt()
