@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.pelnemex.mirror.tv.ui.widget.LoadingIndicator;
-import com.pelnemex.mirror.tv.ui.widget.LoadingView;
 import com.pelnemex.mirror.tv.ui.widget.RoundImageView;
 import com.pelnemex.mirrorideahub.tv.R;
 
@@ -42,7 +42,7 @@ public class ActivityScanLoginPortBinding extends ActivityScanLoginBinding {
   @NonNull
   public final LoadingIndicator loadingIndicator;
   @NonNull
-  public final LoadingView loadingView;
+  public final ProgressBar loadingView;
 
   public ActivityScanLoginPortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
@@ -57,7 +57,7 @@ public class ActivityScanLoginPortBinding extends ActivityScanLoginBinding {
             , (TextView) bindings[5]
             );
       this.loadingIndicator = (LoadingIndicator) bindings[7];
-      this.loadingView = (LoadingView) bindings[8];
+      this.loadingView = (ProgressBar) bindings[8];
       setRootTag(root);
       invalidateAll();
   }
