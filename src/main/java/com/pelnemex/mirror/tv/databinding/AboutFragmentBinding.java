@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirror.tv.ui.fragment.AboutFragment;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class AboutFragmentBinding extends AboutFragmentBindingBase {
+public class AboutFragmentBinding extends FragmentAboutBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -80,10 +80,10 @@ public class AboutFragmentBinding extends AboutFragmentBindingBase {
       this.mboundView0.setTag(null);
       this.rlCheckUpdate.setTag(null);
       this.rlContactUs.setTag(null);
-      this.rlPolicy.setTag(null);
+      this.secondItem.setTag(null);
       this.rlProduct.setTag(null);
       this.rlSendLog.setTag(null);
-      this.rlTerms.setTag(null);
+      this.firstItem.setTag(null);
       setRootTag(root);
       invalidateAll();
   }
@@ -155,10 +155,10 @@ public class AboutFragmentBinding extends AboutFragmentBindingBase {
     if ((dirtyFlags & 0x3L) != 0) {
         this.rlCheckUpdate.setOnClickListener(androidViewViewOnClickListener);
         this.rlContactUs.setOnClickListener(androidViewViewOnClickListener);
-        this.rlPolicy.setOnClickListener(androidViewViewOnClickListener);
+        this.secondItem.setOnClickListener(androidViewViewOnClickListener);
         this.rlProduct.setOnClickListener(androidViewViewOnClickListener);
         this.rlSendLog.setOnClickListener(androidViewViewOnClickListener);
-        this.rlTerms.setOnClickListener(androidViewViewOnClickListener);
+        this.firstItem.setOnClickListener(androidViewViewOnClickListener);
     }
   }
   // Listener Stub Implementations

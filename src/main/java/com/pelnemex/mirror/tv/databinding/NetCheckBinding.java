@@ -92,7 +92,7 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
 
     private NetCheckBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because nothing is observed. The view model is read once per
-        // rebind, so its changes show only after setViewModel or invalidateAll.
+        // rebind, so its changes show only after setNetCheckState or invalidateAll.
         super(bindingComponent, root, 0
                 , (android.widget.RelativeLayout) bindings[0]
                 , (android.widget.ProgressBar) bindings[2]
@@ -161,7 +161,7 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
      * still checking.
      */
     @Override
-    public void setViewModel(@Nullable NetCheckState viewModel) {
+    public void setNetCheckState(@Nullable NetCheckState viewModel) {
         this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -183,7 +183,7 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
             mDirtyFlags = 0;
         }
         // The field is read once into a local, so the whole pass uses one model even if
-        // setViewModel runs meanwhile.
+        // setNetCheckState runs meanwhile.
         NetCheckState viewModel = mViewModel;
         String wifiName = null;
         String speed = null;
@@ -446,7 +446,7 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
-            setViewModel((NetCheckState) variable);
+            setNetCheckState((NetCheckState) variable);
         } else
             variableSet = false;
         return variableSet;

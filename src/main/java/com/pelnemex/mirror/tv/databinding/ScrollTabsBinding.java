@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.pelnemex.mirror.tv.ui.fragment.ClickHandler;
+import com.pelnemex.mirror.tv.ui.fragment.HomeFragment.ClickHandler;
 import com.pelnemex.mirror.tv.viewmodel.livedata.DeviceLiveData;
 
 public abstract class ScrollTabsBinding extends ViewDataBinding {

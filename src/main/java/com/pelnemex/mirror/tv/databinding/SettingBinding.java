@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirror.tv.ui.fragment.SettingFragment;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class SettingBinding extends SettingBindingBase {
+public class SettingBinding extends FragmentSettingPortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.pelnemex.mirror.tv.ui.fragment.MirrorSettingsClickHandler;
+import com.pelnemex.mirror.tv.ui.fragment.MirrorSettingsFragment.MirrorSettingsClickHandler;
 import com.pelnemex.mirror.tv.viewmodel.livedata.DeviceInfoLiveData;
 import com.pelnemex.mirrorideahub.tv.R;
 

@@ -1,0 +1,17 @@
+package com.pelnemex.mirror.tv.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The mapper's class for layout-port/fragment_net; it binds like FragmentNetBinding2.
+ */
+public class FragmentNetPortBinding extends FragmentNetBinding2 {
+
+  public FragmentNetPortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      super(bindingComponent, root);
+  }
+}

@@ -1,0 +1,18 @@
+package com.pelnemex.mirror.tv.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The mapper's class for fragment_setting; it has the views and slots of
+ * fragment_setting_portrait, so SettingBinding binds it.
+ */
+public class FragmentSettingBinding2 extends SettingBinding {
+
+  public FragmentSettingBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      super(bindingComponent, root);
+  }
+}
