@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base binding for a layout whose only exposed view is contentLayout.
+ * Base binding for a layout whose only exposed view is llSearching.
  */
 public abstract class ContentLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout llSearching;
 
   protected ContentLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout contentLayout) {
+      LinearLayout llSearching) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.contentLayout = contentLayout;
+    this.llSearching = llSearching;
   }
 }

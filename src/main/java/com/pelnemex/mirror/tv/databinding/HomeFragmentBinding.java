@@ -16,7 +16,7 @@ import com.pelnemex.mirrorideahub.tv.R;
  * Home screen binding with no expressions of its own. It links four included bindings and forwards
  * rebinds, lifecycle and invalidation to them.
  */
-public class HomeFragmentBinding extends HomeBaseBinding {
+public class HomeFragmentBinding extends ActivityHomeBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
@@ -107,10 +107,10 @@ public class HomeFragmentBinding extends HomeBaseBinding {
         );
     // Registering the included bindings makes their rebind requests go through this binding.
     setContainedBinding(this.layoutAppLogo);
-    this.llNoNetwork.setTag(null);
-    setContainedBinding(this.layoutNoDevice);
-    setContainedBinding(this.layoutNoNetwork);
-    setContainedBinding(this.layoutSearchingDevices);
+    this.llHome.setTag(null);
+    setContainedBinding(this.llNoDevice);
+    setContainedBinding(this.llNoNetwork);
+    setContainedBinding(this.llSearching);
     this.rootFrame = (android.widget.FrameLayout) bindings[0];
     this.rootFrame.setTag(null);
     this.rlContent.setTag(null);
@@ -127,10 +127,10 @@ public class HomeFragmentBinding extends HomeBaseBinding {
     synchronized(this) {
       mDirtyFlags = 0;
     }
-    ViewDataBinding.executeBindingsOn(layoutNoNetwork);
+    ViewDataBinding.executeBindingsOn(llNoNetwork);
     ViewDataBinding.executeBindingsOn(layoutAppLogo);
-    ViewDataBinding.executeBindingsOn(layoutSearchingDevices);
-    ViewDataBinding.executeBindingsOn(layoutNoDevice);
+    ViewDataBinding.executeBindingsOn(llSearching);
+    ViewDataBinding.executeBindingsOn(llNoDevice);
   }
 
   /**
@@ -143,16 +143,16 @@ public class HomeFragmentBinding extends HomeBaseBinding {
         return true;
       }
     }
-    if (layoutNoNetwork.hasPendingBindings()) {
+    if (llNoNetwork.hasPendingBindings()) {
         return true;
     }
     if (layoutAppLogo.hasPendingBindings()) {
         return true;
     }
-    if (layoutSearchingDevices.hasPendingBindings()) {
+    if (llSearching.hasPendingBindings()) {
         return true;
     }
-    if (layoutNoDevice.hasPendingBindings()) {
+    if (llNoDevice.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -167,10 +167,10 @@ public class HomeFragmentBinding extends HomeBaseBinding {
     synchronized(this) {
             mDirtyFlags = 16;
     }
-    layoutNoNetwork.invalidateAll();
+    llNoNetwork.invalidateAll();
     layoutAppLogo.invalidateAll();
-    layoutSearchingDevices.invalidateAll();
-    layoutNoDevice.invalidateAll();
+    llSearching.invalidateAll();
+    llNoDevice.invalidateAll();
     requestRebind();
   }
 
@@ -237,10 +237,10 @@ public class HomeFragmentBinding extends HomeBaseBinding {
   @Override
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
-    layoutNoNetwork.setLifecycleOwner(lifecycleOwner);
+    llNoNetwork.setLifecycleOwner(lifecycleOwner);
     layoutAppLogo.setLifecycleOwner(lifecycleOwner);
-    layoutSearchingDevices.setLifecycleOwner(lifecycleOwner);
-    layoutNoDevice.setLifecycleOwner(lifecycleOwner);
+    llSearching.setLifecycleOwner(lifecycleOwner);
+    llNoDevice.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnemex.mirror.tv.ui.widget.FloatTipsView;
 import com.pelnemex.mirror.tv.ui.widget.LoadingView;
+import com.pelnemex.mirror.tv.ui.widget.ScrollIndicator;
 import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
@@ -23,7 +25,7 @@ import com.pelnemex.mirrorideahub.tv.R;
  * Flag bits: 1 is app logo, 2 is the InfoPanelBinding child, 4 is the NoDeviceBinding child, 8 is
  * the ContentLayoutBinding child, and 16 means invalidateAll ran.
  */
-public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
+public class HomeFragmentBinding2 extends ActivityHomePortBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
@@ -31,9 +33,9 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
     private long dirtyFlags = -1;
 
     static {
-        // There are 30 slots. Slot 0 is the root, slots 1 and 2 host the includes, slots 3 to 6
-        // hold the included bindings, and slots 7 to 29 are the mapped ids.
-        includedLayouts = new ViewDataBinding.IncludedLayouts(30);
+        // There are 32 slots. Slot 0 is the root, slots 1 and 2 host the includes, slots 3 to 6
+        // hold the included bindings, and slots 7 to 31 are the mapped ids.
+        includedLayouts = new ViewDataBinding.IncludedLayouts(32);
         // View 1 hosts the no-network layout; view 2 hosts the logo, searching and no-device layouts
         includedLayouts.setIncludes(1, new String[]{"layout_no_network"}, new int[]{3}, new int[]{R.layout.layout_no_network});
         includedLayouts.setIncludes(2, new String[]{"layout_app_logo_port", "layout_searching_devices", "layout_no_device"},
@@ -63,11 +65,13 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
         viewIdMap.put(R.id.tv_cast_code, 27);
         viewIdMap.put(R.id.float_tips, 28);
         viewIdMap.put(R.id.rl_fragment, 29);
+        viewIdMap.put(R.id.scroll_view, 30);
+        viewIdMap.put(R.id.scroll_indicator, 31);
     }
 
     public HomeFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // The size 30 must match the IncludedLayouts size and exceed the highest mapped index, 29.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 30, includedLayouts, viewIdMap));
+        // The size 32 must match the IncludedLayouts size and exceed the highest mapped index, 31.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, includedLayouts, viewIdMap));
     }
 
     @Override
@@ -84,10 +88,10 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
         }
         // The children are invalidated as well, so the next pass rebinds their views along with
         // this one.
-        this.layoutNoNetwork.invalidateAll();
+        this.llNoNetwork.invalidateAll();
         this.layoutAppLogo.invalidateAll();
-        this.layoutSearchingDevices.invalidateAll();
-        this.layoutNoDevice.invalidateAll();
+        this.llSearching.invalidateAll();
+        this.llNoDevice.invalidateAll();
         requestRebind();
     }
 
@@ -103,7 +107,7 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
             }
         }
         boolean hasPendingNoNetworkContainedBinding = false;
-        if (this.layoutNoNetwork.hasPendingBindings()) {
+        if (this.llNoNetwork.hasPendingBindings()) {
             hasPendingNoNetworkContainedBinding = true;
         }
         if (hasPendingNoNetworkContainedBinding) {
@@ -117,14 +121,14 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
             return true;
         }
         boolean hasPendingSearchingContainedBinding = false;
-        if (this.layoutSearchingDevices.hasPendingBindings()) {
+        if (this.llSearching.hasPendingBindings()) {
             hasPendingSearchingContainedBinding = true;
         }
         if (hasPendingSearchingContainedBinding) {
             return true;
         }
         boolean hasPendingNoDeviceContainedBinding = false;
-        if (this.layoutNoDevice.hasPendingBindings()) {
+        if (this.llNoDevice.hasPendingBindings()) {
             hasPendingNoDeviceContainedBinding = true;
         }
         if (hasPendingNoDeviceContainedBinding) {
@@ -199,17 +203,17 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
 
     private HomeFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass takes these by position. Slots 3 to 6 are included bindings, not views.
-        super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoDeviceBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
+        super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoDeviceBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (ScrollIndicator) bindings[31], (ScrollView) bindings[30], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
         // Registering each included binding as contained routes the rebind requests it makes
         // through this binding.
         setContainedBinding(this.layoutAppLogo);
         // Clears the binding tag that mapBindings used to locate the view, which leaves the tag
         // free.
-        this.llNoNetworkContainer.setTag(null);
-        setContainedBinding(this.layoutNoDevice);
-        setContainedBinding(this.layoutNoNetwork);
-        setContainedBinding(this.layoutSearchingDevices);
-        this.rlStatusContainer.setTag(null);
+        this.llHome.setTag(null);
+        setContainedBinding(this.llNoDevice);
+        setContainedBinding(this.llNoNetwork);
+        setContainedBinding(this.llSearching);
+        this.rlContent.setTag(null);
         this.squareRoot.setTag(null);
         setRootTag(root);
         // Runs last so that the first pass sees every flag set and also invalidates all four
@@ -224,10 +228,10 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
             // bit again rather than being lost.
             dirtyFlags = 0L;
         }
-        ViewDataBinding.executeBindingsOn(this.layoutNoNetwork);
+        ViewDataBinding.executeBindingsOn(this.llNoNetwork);
         ViewDataBinding.executeBindingsOn(this.layoutAppLogo);
-        ViewDataBinding.executeBindingsOn(this.layoutSearchingDevices);
-        ViewDataBinding.executeBindingsOn(this.layoutNoDevice);
+        ViewDataBinding.executeBindingsOn(this.llSearching);
+        ViewDataBinding.executeBindingsOn(this.llNoDevice);
     }
 
     @Override
@@ -235,9 +239,9 @@ public class HomeFragmentBinding2 extends HomeFragmentBaseBinding {
         // Each included binding gets the same owner, so its LiveData observers follow this
         // binding's lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
-        this.layoutNoNetwork.setLifecycleOwner(lifecycleOwner);
+        this.llNoNetwork.setLifecycleOwner(lifecycleOwner);
         this.layoutAppLogo.setLifecycleOwner(lifecycleOwner);
-        this.layoutSearchingDevices.setLifecycleOwner(lifecycleOwner);
-        this.layoutNoDevice.setLifecycleOwner(lifecycleOwner);
+        this.llSearching.setLifecycleOwner(lifecycleOwner);
+        this.llNoDevice.setLifecycleOwner(lifecycleOwner);
     }
 }

@@ -14,20 +14,20 @@ import androidx.databinding.ViewDataBinding;
 public abstract class InfoPanelBinding extends ViewDataBinding {
 
     @NonNull
-    public final LinearLayout container;
+    public final LinearLayout llNoDevice;
     @NonNull
-    public final TextView textFirst;
+    public final TextView tvHint1;
     @NonNull
-    public final TextView textSecond;
+    public final TextView tvHint2;
     @NonNull
-    public final TextView textThird;
+    public final TextView tvHint3;
 
     protected InfoPanelBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            LinearLayout container, TextView textFirst, TextView textSecond, TextView textThird) {
+            LinearLayout llNoDevice, TextView tvHint1, TextView tvHint2, TextView tvHint3) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.container = container;
-        this.textFirst = textFirst;
-        this.textSecond = textSecond;
-        this.textThird = textThird;
+        this.llNoDevice = llNoDevice;
+        this.tvHint1 = tvHint1;
+        this.tvHint2 = tvHint2;
+        this.tvHint3 = tvHint3;
     }
 }
