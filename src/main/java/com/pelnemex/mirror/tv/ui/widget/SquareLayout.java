@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * A RelativeLayout kept square: its side is the smaller of the width and height it is offered.
+ * A RelativeLayout that is as tall as it is wide when its height is left to it; given both sides, it
+ * keeps them.
  */
 public class SquareLayout extends RelativeLayout {
     public SquareLayout(Context context, AttributeSet attrs) {
@@ -15,11 +16,9 @@ public class SquareLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        // An unbounded side (size 0 with UNSPECIFIED) does not limit the square.
-        int side = height == 0 ? width : width == 0 ? height : Math.min(width, height);
-        int spec = View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY);
-        super.onMeasure(spec, spec);
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
