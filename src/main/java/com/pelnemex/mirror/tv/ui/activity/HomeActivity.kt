@@ -50,8 +50,8 @@ import com.pelnemex.mirrorreceiver.vnc.mgr.VncManager
 import com.melvovan.client.logic.ActionStatistics
 import com.melvovan.update.UpdateManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.s0
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -215,7 +215,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         ActionStatistics.stop(applicationContext)
         viewModel.unregisterReceivers()
         viewModel.unregisterMirrorCallbacks()
-        viewModel.setActivity(null)
+        viewModel.activity = null
         super.onDestroy()
     }
 
@@ -228,10 +228,10 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         binding.tvDeviceName.text = deviceNameEvent.value
         DlnaReceiverManager.getInstance().setReceiverName(serviceName)
         DlnaReceiverManager.getInstance().restartDlna()
-        MirrorServerCore.create().setDeviceName2(serviceName)
-        AirplayDispatcher.getInstance().deviceName= serviceName
-        AirplayDispatcher.getInstance().restart()
-        MirrorManager.getInstance().deviceName = serviceName
+        MirrorServerCore.getInstance().setDeviceName(serviceName)
+        AirplayDispatcher.instance.setDeviceName(serviceName)
+        AirplayDispatcher.instance.restart()
+        MirrorManager.getInstance().setDeviceName(serviceName)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -275,7 +275,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
                     port = 15333
                     resolution = "1920*1080"
                     name = "Pelnemex[" + Build.MODEL + "]"
-                    manufacturer = "android"
+                    setManufacturer("android")
                 }
                 // The callbacks are empty, so the connection outcome is not shown on this screen.
                 DeviceManager.getInstance().addDevice(device, object : ChannelSocketClient.ChannelCallback {
@@ -422,7 +422,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
             }
 
             rlRefresh.setOnClickListener{
-                adapter.N(viewModel.getDevices())
+                adapter.setNewData(viewModel.getDevices())
                 viewModel.refreshDevices()
             }
 
@@ -465,13 +465,13 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
 
     private fun registerDeviceListeners() {
         Log.d(tag, "registerDeviceListener")
-        viewModel.setUpCallback { device ->
+        viewModel.upCallback = { device ->
             AppLogger.debug(tag, "onDeviceUp:" + device)
             // A device that is already listed is not added twice. Adapter errors are logged and do
             // not stop the empty-state refresh.
             if (!adapter.containsDevice(device)) {
                 try {
-                    adapter.f(device)
+                    adapter.addData(device)
                 } catch (e: Exception) {
                     AppLogger.error(e, e.message)
                     e.printStackTrace()
@@ -479,12 +479,12 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
             }
             refreshEmptyState()
         }
-        viewModel.setDownCallback { device ->
+        viewModel.downCallback = { device ->
             try {
-                val position = adapter.getDevicePosition(device)
+                val position = adapter.indexOfDevice(device)
                 // -1 means the device is not listed, so there is nothing to remove.
                 if (position != -1) {
-                    adapter.L(position)
+                    adapter.remove(position)
                 }
             } catch (e: Exception) {
                 AppLogger.error(e, e.message)
@@ -560,7 +560,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
 
         // Posted so rlContent has been laid out; its width is read below as an item width.
         binding.rlContent.post {
-            adapter.setSpanCount(spanCount)
+            adapter.spanCount = spanCount
 
             Log.d(tag, "isLand:" + ScreenUtil.isPortraitScreen() + ", isScreenPort:" + ScreenUtil.isPortraitOrientation())
             // Item width: portrait screen in portrait orientation uses the screen width; portrait
@@ -568,43 +568,43 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
             // height.
             if (ScreenUtil.isPortraitScreen()) {
                 if (ScreenUtil.isPortraitOrientation()) {
-                    adapter.setItemWidth(ScreenUtil.getScreenWidth())
+                    adapter.containerWidth = ScreenUtil.getScreenWidth()
                 } else {
-                    adapter.setItemWidth(binding.rlContent.width)
+                    adapter.containerWidth = binding.rlContent.width
                 }
             } else {
-                adapter.setItemWidth(ScreenUtil.getScreenHeight())
+                adapter.containerWidth = ScreenUtil.getScreenHeight()
             }
 
-            adapter.N(viewModel.getDevices())
+            adapter.setNewData(viewModel.getDevices())
             viewModel.refreshDevices()
             setViewState(0)
 
-            adapter.setListener2 { position ->
-                val ip = (adapter.o()[position] as MirrorSenderDevice).ipAddress
+            adapter.listener = { position ->
+                val ip = (adapter.data[position] as MirrorSenderDevice).ipAddress
                 AppLogger.debug(tag, "ip:" + ip)
-                CoroutineScope(s0.b()).launch {
-                    val version = MirrorServerCore.create().getClientVersion(ip)
+                CoroutineScope(Dispatchers.IO).launch {
+                    val version = MirrorServerCore.getInstance().getClientVersion(ip)
                     if (version != null) {
                         // The waiting tips (20 s, back disabled) appear as soon as the sender
                         // answers with a version, before the request below is sent.
                         showWaitingTipsAsync()
 
-                        if ((adapter.o()[position] as MirrorSenderDevice).deviceType == 3) {
-                            val clientVersion = MirrorServerCore.create().getClientVersion(ip)
+                        if ((adapter.data[position] as MirrorSenderDevice).deviceType == 3) {
+                            val clientVersion = MirrorServerCore.getInstance().getClientVersion(ip)
                             // Type-3 senders above client version 1814 get a request-cast message;
                             // 1814 and below are connected through MirrorManager instead. Example:
                             // 1815 sends the message, 1814 connects.
                             if (clientVersion!! > 1814) {
-                                MirrorServerCore.create().sendCustomMessage(
-                                    (adapter.o()[position] as MirrorSenderDevice).ipAddress,
-                                    MirrorServerCore.create().buildRequestCastMessage()
+                                MirrorServerCore.getInstance().sendCustomMessage(
+                                    (adapter.data[position] as MirrorSenderDevice).ipAddress,
+                                    MirrorServerCore.getInstance().buildRequestCastMessage()
                                 )
                             } else {
                                 val mirror = MirrorManager.getInstance()
                                 // Connect failure or disconnect only re-shows the tips overlay
                                 // with no delay, and only if it is still showing.
-                                mirror.connectToDevice((adapter.o()[position] as MirrorSenderDevice).ipAddress, callback = object : ConnectCallback {
+                                mirror.connectToDevice((adapter.data[position] as MirrorSenderDevice).ipAddress, castConnectCallback = object : ConnectCallback {
                                     override fun onConnectFailed() {
                                         showTipsWithDelay()
                                     }
@@ -614,10 +614,10 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
                                     }
                                 })
                             }
-                        } else if ((adapter.o()[position] as MirrorSenderDevice).deviceType == 2) {
-                            MirrorServerCore.create().sendCustomMessage(
-                                (adapter.o()[position] as MirrorSenderDevice).ipAddress,
-                                MirrorServerCore.create().buildRequestCastMessage()
+                        } else if ((adapter.data[position] as MirrorSenderDevice).deviceType == 2) {
+                            MirrorServerCore.getInstance().sendCustomMessage(
+                                (adapter.data[position] as MirrorSenderDevice).ipAddress,
+                                MirrorServerCore.getInstance().buildRequestCastMessage()
                             )
                         }
 
@@ -628,9 +628,9 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
                             ToastUtil.showToast(this@HomeActivity, "ip 不存在：$ip")
                             AppLogger.info(tag, "client version is null")
                             try {
-                                val index = adapter.getPositionByIp(ip)
+                                val index = adapter.indexOfIp(ip)
                                 if (index != -1) {
-                                    adapter.L(index)
+                                    adapter.remove(index)
                                 }
                             } catch (e: Exception) {
                                 AppLogger.error(e, e.message)

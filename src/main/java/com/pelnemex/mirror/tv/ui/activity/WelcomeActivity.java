@@ -62,14 +62,13 @@ public class WelcomeActivity extends BaseRotationActivity<SingleTextBinding> {
         // current screen in front.
         if (!isTaskRoot()) { //判断当前activity是不是所在任务栈的根
             if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)) {
-                if (getIntent().getAction().equals(Intent.ACTION_MAIN)) {
+                if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
                     finish();
                     return;
                 }
             }
         }
-        // This also finishes when an existing instance was brought forward. Unlike the branch
-        // above, it does not return, so the method continues after finish.
+        // This also finishes when an existing instance was brought forward.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) { //前台的task栈当中,是否已经有该activity实例
             finish();
         }

@@ -36,7 +36,6 @@ import com.pelnemex.mirror.tv.ui.activity.HomeActivity
 import com.pelnemex.mirror.tv.ui.activity.binding.MainBinding
 import com.pelnemex.mirror.tv.ui.util.HelpUrls
 import com.pelnemex.mirror.tv.ui.util.MainThreadHandler
-import com.pelnemex.mirror.tv.ui.util.ScreenUtil
 import com.pelnemex.mirror.tv.util.DimenUtils
 import com.pelnemex.mirror.tv.util.QrCodeUtil
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback
@@ -92,7 +91,7 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
             Handler(Looper.getMainLooper()).postDelayed({
                 activity?.let {
                     EventBus.getDefault().post(MirrorEvent())
-                    it.onMirrorConnected()
+                    it.showTipsWithDelay()
 
                     val intent = Intent(it, TvAMCastPlayActivity::class.java)
                     // NEW_TASK is set the same way for the AirPlay player below.
@@ -150,9 +149,9 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         if (device.deviceType != 3 && device.deviceType != 2) return
 
         val deviceIp = device.ipAddress
-        if (MirrorServerCore.SenderDeviceManagerProvider.getInstance().getSenderVersion(deviceIp) == null) return
+        if (MirrorServerCore.getInstance().getClientVersion(deviceIp) == null) return
 
-        val version = MirrorServerCore.SenderDeviceManagerProvider.getInstance().getSenderVersion(device.ipAddress)
+        val version = MirrorServerCore.getInstance().getClientVersion(device.ipAddress)
         if (version!! >= 149) {
             function()
         }
@@ -182,18 +181,18 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
             } catch (e: Exception) {
                 AppLogger.error(e, e.message)
             }
-            MirrorManager.AMCastManagerProvider.getInstance().connect(ip!!, port, object : ConnectCallback {
+            MirrorManager.getInstance().connectToDevice(ip!!, port, object : ConnectCallback {
                 override fun onConnectSuc() {
                     Log.d(TAG, "onConnectSuc")
                 }
 
-                override fun onConnectFail() {
-                    Log.d(TAG, "onConnectFail")
+                override fun onConnectFailed() {
+                    Log.d(TAG, "onConnectFailed")
                 }
             })
 
         } else if (action == "RefuseMirrorToTV") {
-            activity?.onMirrorRefused()
+            activity?.showCastRefused()
         }
     }
     
@@ -305,16 +304,16 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
 
     fun unregisterMirrorCallbacks() {
         AppLogger.debug(TAG, "unregisterMirrorServiceCallback")
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().removeCustomMsgCallback(msgCallback)
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().removeDeviceCallback(senderDeviceCallback)
-        MirrorManager.AMCastManagerProvider.getInstance().removeMirrorCallback(amCastCallback)
-        AirplayDispatcher.getInstance().removeCallback(mirrorStartCallback)
+        MirrorServerCore.getInstance().unregisterCustomMsgCallback(msgCallback)
+        MirrorServerCore.getInstance().removeSenderDeviceListener(senderDeviceCallback)
+        MirrorManager.getInstance().removeCastCallback(amCastCallback)
+        AirplayDispatcher.instance.removeCallback(mirrorStartCallback)
     }
 
     fun getDevices(): List<MirrorSenderDevice> {
         val devices = mutableListOf<MirrorSenderDevice>()
 
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().getDevices().forEach { device ->
+        MirrorServerCore.getInstance().getDiscoveredDevices().forEach { device ->
             filterDevice(device) {
                 devices.add(device)
             }
@@ -408,12 +407,10 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         val isSoftDecode = SettingMgr.getInstance().mirrorMode == 0
         // The same decode flag goes to all three receivers so they agree.
         ReceiverConfig.getInstance().setSoftDecode(isSoftDecode)
-        AirplayDispatcher.getInstance().setSoftDecode2(isSoftDecode)
-        MirrorManager.AMCastManagerProvider.getInstance().setSoftDecode(isSoftDecode)
-
-        val setLandscape = !ScreenUtil.isPortraitScreen()
-        MirrorManager.AMCastManagerProvider.getInstance().setLandscape(setLandscape)
-        AirplayDispatcher.getInstance().setResolution(SettingMgr.getInstance().resolution)
+        AirplayDispatcher.instance.setSoftDecode2(isSoftDecode)
+        // AMCast's decode mode: soft (2) or hardware (1); its receiver has no orientation setting.
+        MirrorManager.getInstance().setScreenOrientation(isSoftDecode)
+        AirplayDispatcher.instance.setResolution(SettingMgr.getInstance().resolution)
     }
 
     /**
@@ -421,10 +418,10 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
      */
     fun registerMirrorCallbacks() {
         AppLogger.debug(TAG, "registerMirrorServiceCallback")
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().addDeviceCallback(senderDeviceCallback)
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().addCustomMsgCallback(msgCallback)
-        MirrorManager.AMCastManagerProvider.getInstance().addMirrorCallback(amCastCallback)
-        AirplayDispatcher.getInstance().addCallback(mirrorStartCallback)
+        MirrorServerCore.getInstance().addSenderDeviceListener(senderDeviceCallback)
+        MirrorServerCore.getInstance().registerCustomMsgCallback(msgCallback)
+        MirrorManager.getInstance().addCastCallback(amCastCallback)
+        AirplayDispatcher.instance.addCallback(mirrorStartCallback)
     }
     
     fun registerReceivers() {
@@ -450,14 +447,14 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         AppLogger.debug(TAG, "refreshDevices")
         // The list is cleared at once but re-searched only after the delay (6000 ms by default).
         // In between, getDevices returns an empty list.
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().clearDevices()
+        MirrorServerCore.getInstance().stopDiscovery()
         MainThreadHandler.getMainHandler().postDelayed({
             searchDevices()
         }, delay)
     }
 
     private fun searchDevices() {
-        MirrorServerCore.SenderDeviceManagerProvider.getInstance().searchDevices()
+        MirrorServerCore.getInstance().startDiscovery()
     }
 
     fun updateView() {
