@@ -24,7 +24,7 @@ class HelpActivity : BaseRotationActivity<CastBinding>() {
     }
 
     override fun initBinding() {
-        setBinding(CastBinding())
+        binding = CastBinding()
     }
 
     override fun onLandscape() {

@@ -82,19 +82,12 @@ public class FixedWebView extends WebView {
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setLoadWithOverviewMode(true);
-            webSettings.setAppCacheEnabled(true);
             webSettings.setDatabaseEnabled(true);
             webSettings.setDomStorageEnabled(true);
             String dir = context.getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath();
             webSettings.setDatabasePath(dir);
 
-            // 8 MiB = 1024 × 1024 × 8 bytes.
-            webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
-
-            String appCachePath = context.getApplicationContext().getDir("appcache", Context.MODE_PRIVATE)
-                    .getPath();
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webSettings.setAppCachePath(appCachePath);
 
             webSettings.setGeolocationEnabled(true);
             webSettings.setAllowFileAccess(true);

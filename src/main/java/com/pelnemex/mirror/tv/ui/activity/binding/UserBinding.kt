@@ -14,5 +14,5 @@ class UserBinding : BaseBinding() {
     lateinit var tvUserId: TextView
     lateinit var llUserInfo: LinearLayout
     lateinit var llQRCode: LinearLayout
-    lateinit var tvLogOut: TextView
+    lateinit var tvLoginOut: TextView
 }

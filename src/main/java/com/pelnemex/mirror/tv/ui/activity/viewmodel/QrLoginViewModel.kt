@@ -36,9 +36,9 @@ class QrLoginViewModel : ViewModel() {
     fun fetchQrCode() {
         RetrofitClient.getService()
                 .getQrCode("pelnemex")
-                .b(HttpHelper.schedulersTransformer())
-                .b(HttpHelper.handleResponse())
-                .t(object : HttpObserver<QRCodeInfo>() {
+                .compose(HttpHelper.schedulersTransformer())
+                .compose(HttpHelper.handleResponse())
+                .subscribe(object : HttpObserver<QRCodeInfo>() {
                     override fun onSuccess(qrCodeInfo: QRCodeInfo) {
                         _qrCodeLiveData.value = qrCodeInfo
                     }
@@ -80,9 +80,9 @@ class QrLoginViewModel : ViewModel() {
                             qrCodeInfo.hash_key,
                             DeviceUtils.getDeviceId(GlobalApplication.getContext())
                     )
-                    .b(HttpHelper.schedulersTransformer())
-                    .b(HttpHelper.handleResponse())
-                    .t(HashKeyCallback(loginViewModel))
+                    .compose(HttpHelper.schedulersTransformer())
+                    .compose(HttpHelper.handleResponse())
+                    .subscribe(HashKeyCallback(loginViewModel))
 
             RetrofitClient.getService()
                     .checkLoginByKey(
@@ -91,9 +91,9 @@ class QrLoginViewModel : ViewModel() {
                             qrCodeInfo.key,
                             AppUtils.getIdentifier()
                     )
-                    .b(HttpHelper.schedulersTransformer())
-                    .b(HttpHelper.handleResponse())
-                    .t(KeyCallback(loginViewModel))
+                    .compose(HttpHelper.schedulersTransformer())
+                    .compose(HttpHelper.handleResponse())
+                    .subscribe(KeyCallback(loginViewModel))
         }
 
         class HashKeyCallback(private val viewModel: QrLoginViewModel) : HttpObserver<UserInfo>() {
