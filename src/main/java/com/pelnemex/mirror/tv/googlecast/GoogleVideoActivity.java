@@ -152,7 +152,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
      */
     private void prepareVideo(Movie movie) {
         applyVideoInfo(movie);
-        castMediaManager.c().a();
+        castMediaManager.getMediaStatusModifier().clear();
     }
 
     /**
@@ -238,17 +238,17 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
         if (mediaInfo == null) {
             return null;
         }
-        mediaInfo.V();
-        String url = mediaInfo.T();
-        if (mediaInfo.W() != null) {
-            url = mediaInfo.W();
+        mediaInfo.getContentType();
+        String url = mediaInfo.getContentId();
+        if (mediaInfo.getContentUrl() != null) {
+            url = mediaInfo.getContentUrl();
         }
         MediaMetadata metadata = mediaInfo.getMetadata();
         Movie movie = new Movie();
         movie.setVideoUrl(url);
         if (metadata != null) {
-            movie.setTitle(metadata.n0(com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
-            movie.setBackgroundImageUrl(metadata.n0(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE));
+            movie.setTitle(metadata.getString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
+            movie.setBackgroundImageUrl(metadata.getString(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE));
             movie.setCardImageUrl(metadata.getImages().get(0).getUrl().toString());
         }
 
@@ -911,8 +911,8 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(GoogleVideoActivity.this, "onLoad()", Toast.LENGTH_SHORT).show();
             if (mediaLoadRequestData == null) {
                 MediaError.Builder builder = new MediaError.Builder();
-                builder.b(905);
-                builder.c("INVALID_REQUEST");
+                builder.setDetailedErrorCode(905);
+                builder.setReason("INVALID_REQUEST");
                 MediaError mediaError = builder.build();
                 return Tasks.forException(new MediaException(mediaError));
             }
@@ -921,7 +921,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
                 public MediaLoadRequestData call() throws Exception {
                     prepareVideo(buildVideoInfo(mediaLoadRequestData));
                     castMediaManager.setDataFromLoad(mediaLoadRequestData);
-                    castMediaManager.a();
+                    castMediaManager.broadcastMediaStatus();
                     return mediaLoadRequestData;
                 }
             });

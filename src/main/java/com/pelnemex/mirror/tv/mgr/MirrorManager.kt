@@ -115,7 +115,7 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
      * Runs on the executor thread and only calls disconnectAll. startAMCastService is called in
      * registerListeners.
      */
-    fun startCastService() {
+    fun closeAllConnections() {
         ExecutorManager.getInstance().execute {
             AMCastReceiverApi.getInstance().disconnectAll()
         }
@@ -128,13 +128,13 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
         AMCastReceiverApi.getInstance().setMaxClients(4)
     }
 
-    fun attachView(activity: Activity, amcastViewCallback: AmcastViewCallback){
+    fun initPlayer(activity: Activity, amcastViewCallback: AmcastViewCallback){
         AMCastReceiverApi.getInstance().initPlayer(activity, amcastViewCallback)
     }
     /**
      * 投屏断开
      */
-    fun disconnect() {
+    fun releasePlayer() {
         AMCastReceiverApi.getInstance().releasePlayer()
     }
 
