@@ -1,7 +1,9 @@
 // Stands in for the PC's VNC server, a host program that can't be had here. It speaks RFB 3.8 on
 // loopback as the PC does towards the TV: the PC's pre-message 100 (busy or free), security none,
 // ServerInit, Raw updates of colour bars it draws, and its screen layout message 70. It keeps the
-// pointer events and texts it gets. Run alone: java ... PcVncServer [port] (default 5900).
+// pointer events and texts it gets. In stream mode (versioncode 1) the layout comes in answer to
+// ReqStartStream and names an RTSP address on loopback; a ReqScreen is answered with message 71.
+// Run alone: java ... PcVncServer [port] [stream] (default 5900, frames).
 package com.pelnemex.mirrorreceiver.vnc.pc;
 
 import java.io.BufferedInputStream;
@@ -16,11 +18,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class PcVncServer {
     public static final int WIDTH = 64;
     public static final int HEIGHT = 32;
     /** Red, green, blue and white bars, left to right. */
     public static final int[] BARS = {0xff0000, 0x00ff00, 0x0000ff, 0xffffff};
+    /** Where the stream mode says its screen plays; nothing serves it. */
+    public static final String RTSP_URL = "rtsp://127.0.0.1:8554/screen0";
 
     /** Pointer events as {button mask, x, y}. */
     public final BlockingQueue<int[]> pointerEvents = new LinkedBlockingQueue<>();
@@ -29,15 +36,17 @@ public class PcVncServer {
 
     private final ServerSocket serverSocket;
     private final boolean busy;
+    private final boolean stream;
 
     public static void main(String[] args) throws Exception {
-        new PcVncServer(args.length > 0 ? Integer.parseInt(args[0]) : 5900, false);
+        new PcVncServer(args.length > 0 ? Integer.parseInt(args[0]) : 5900, false, args.length > 1);
         Thread.sleep(Long.MAX_VALUE);
     }
 
     /** Port 0 takes a free one. A busy PC reports a device already casting and hangs up. */
-    public PcVncServer(int port, boolean busy) throws IOException {
+    public PcVncServer(int port, boolean busy, boolean stream) throws IOException {
         this.busy = busy;
+        this.stream = stream;
         serverSocket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::acceptLoop, "PcVncServer");
         thread.setDaemon(true);
@@ -63,7 +72,8 @@ public class PcVncServer {
     }
 
     private void serve(DataInputStream in, OutputStream out) throws IOException {
-        out.write(text(100, "{\"state\":" + (busy ? 1 : 0) + ",\"deviceCount\":" + (busy ? 1 : 0) + ",\"versioncode\":0}"));
+        out.write(text(100, "{\"state\":" + (busy ? 1 : 0) + ",\"deviceCount\":" + (busy ? 1 : 0)
+                + ",\"versioncode\":" + (stream ? 1 : 0) + "}"));
         if (busy) {
             return;
         }
@@ -79,8 +89,9 @@ public class PcVncServer {
         out.write(ByteBuffer.allocate(24 + name.length).putShort((short) WIDTH).putShort((short) HEIGHT)
                 .put(new byte[]{32, 24, 0, 1, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 16, 8, 0, 0, 0, 0})
                 .putInt(name.length).put(name).array());
-        out.write(text(70, "{\"primaryindex\":0,\"url\":\"\",\"screens\":[{\"index\":0,\"screenleft\":0,"
-                + "\"screentop\":0,\"screenwidth\":" + WIDTH + ",\"screenheight\":" + HEIGHT + "}]}"));
+        if (!stream) {
+            out.write(layout(""));
+        }
         while (true) {
             int type = in.readUnsignedByte();
             switch (type) {
@@ -112,12 +123,33 @@ public class PcVncServer {
                 case 120:
                     byte[] json = new byte[in.readInt()];
                     in.readFully(json);
-                    texts.add(new String(json, StandardCharsets.UTF_8));
+                    String request = new String(json, StandardCharsets.UTF_8);
+                    texts.add(request);
+                    answer(request, out);
                     break;
                 default:
                     throw new IOException("Unknown client message " + type);
             }
         }
+    }
+
+    private void answer(String request, OutputStream out) throws IOException {
+        try {
+            JSONObject json = new JSONObject(request);
+            String action = json.optString("action");
+            if (stream && action.equals("ReqStartStream")) {
+                out.write(layout(RTSP_URL));
+            } else if (action.equals("ReqScreen")) {
+                out.write(text(71, "{\"index\":" + json.getInt("index") + ",\"status\":\"ok\"}"));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] layout(String url) {
+        return text(70, "{\"primaryindex\":0,\"url\":\"" + url + "\",\"screens\":[{\"index\":0,\"screenleft\":0,"
+                + "\"screentop\":0,\"screenwidth\":" + WIDTH + ",\"screenheight\":" + HEIGHT + "}]}");
     }
 
     private static byte[] update() {

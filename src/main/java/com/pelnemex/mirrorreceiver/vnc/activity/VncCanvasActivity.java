@@ -1,10 +1,12 @@
 package com.pelnemex.mirrorreceiver.vnc.activity;
 
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +30,7 @@ import com.pelnemex.mirrorreceiver.vnc.view.VncCanvas2;
  * its VncCanvas2, and sends its own events to the PC through ConnectionManager: resume and pause
  * with the screen, a refresh when the PC waits for one, view bounds, touches and wheel steps,
  * Menu for the next screen, page or channel up/down for PPT slides, lower resolution on low memory.
+ * In the PC's stream mode the chosen screen comes as RTSP and plays on the canvas's surface.
  */
 public class VncCanvasActivity extends AppCompatActivity implements RfbCallback {
     private static final String TAG = "VncCanvasActivity";
@@ -42,6 +45,7 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
     private int framebufferHeight;
     private volatile boolean pptOpen;
     private boolean failed;
+    private MediaPlayer player;
 
     /**
      * Told the PC's address when its session could not be set up, so its request can be answered.
@@ -176,11 +180,20 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
     }
 
     /**
-     * Stopping the service closes its socket, which ends the session's reading loop.
+     * Stopping the service closes its socket, which ends the session's reading loop; the stream's
+     * player stops with it.
      */
     public void closeConnection() {
         RfbProtoService.stop(this);
         VncManager.getInstance().setConnected(false);
+        stopPlayer();
+    }
+
+    private void stopPlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**
@@ -252,9 +265,26 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
         AppLogger.info(TAG, "PC screens: " + count);
     }
 
+    /**
+     * Stream mode: the canvas takes the chosen screen's size, so touches land on that screen, and
+     * its surface plays the screen's stream in place of the frames.
+     */
     @Override
     public void onScreenSelected(String rtspUrl, int x, int y, int width, int height) {
         AppLogger.info(TAG, "PC screen at " + x + "," + y + " " + width + "x" + height + " streams on " + rtspUrl);
+        onDesktopSize(width, height);
+        runOnUiThread(() -> {
+            stopPlayer();
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(rtspUrl);
+                player.setSurface(new Surface(binding.vncCanvas.getSurfaceTexture()));
+                player.setOnPreparedListener(MediaPlayer::start);
+                player.prepareAsync();
+            } catch (Exception e) {
+                AppLogger.warn(TAG, "cannot play " + rtspUrl + ": " + e);
+            }
+        });
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RfbProtoServiceTest {
     @Test
     public void busyPcIsReportedAs1002() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PcVncServer pc = new PcVncServer(0, true);
+        PcVncServer pc = new PcVncServer(0, true, false);
         ConnectionBean connection = new ConnectionBean();
         connection.setAddress("127.0.0.1");
         connection.setPort(pc.getPort());
