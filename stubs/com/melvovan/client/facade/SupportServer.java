@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  * ({@code <version>.apk}, its change log, a JSON array of {lang: html}, in {@code <version>.json})
  * when it is newer than the caller's version, else status 17108.</li>
  * <li>GET /files/{name}: a release's APK.</li>
- * <li>POST /v2/feedbacks (multipart): the fields to {@code feedbacks/<n>/fields.properties}, the files
- * beside them, in the store folder.</li>
+ * <li>POST /v2/feedbacks (multipart, or a plain form when there are no files): the fields to
+ * {@code feedbacks/<n>/fields.properties}, the files beside them, in the store folder.</li>
  * <li>POST /v2/client/collections: each body appended as one line to {@code statistics.jsonl}.</li>
  * </ul>
  * Run alone: {@code SupportServer <releases dir> <store dir> [port]}.
@@ -130,13 +130,7 @@ public class SupportServer {
     private void saveFeedback(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            reply(exchange, 200, "{\"status\":\"400\",\"message\":\"multipart expected\"}");
-            return;
-        }
-        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
         byte[] body = exchange.getRequestBody().readAllBytes();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
         File dir;
         int n = 0;
         do {
@@ -144,25 +138,38 @@ public class SupportServer {
         } while (dir.exists());
         dir.mkdirs();
         Properties fields = new Properties();
-        int pos = text.indexOf(boundary);
-        while (pos >= 0 && !text.startsWith("--", pos + boundary.length())) {
-            int headEnd = text.indexOf("\r\n\r\n", pos);
-            int next = text.indexOf("\r\n" + boundary, headEnd);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = text.substring(pos + boundary.length(), headEnd);
-            Matcher name = NAME.matcher(head);
-            Matcher fileName = FILE_NAME.matcher(head);
-            int start = headEnd + 4;
-            if (fileName.find()) {
-                try (FileOutputStream fos = new FileOutputStream(new File(dir, new File(fileName.group(1)).getName()))) {
-                    fos.write(body, start, next - start);
+        if (at < 0) {
+            // a plain form: feedback without files
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.setProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
-            } else if (name.find()) {
-                fields.setProperty(name.group(1), new String(body, start, next - start, StandardCharsets.UTF_8));
             }
-            pos = next + 2;
+        } else {
+            String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int pos = text.indexOf(boundary);
+            while (pos >= 0 && !text.startsWith("--", pos + boundary.length())) {
+                int headEnd = text.indexOf("\r\n\r\n", pos);
+                int next = text.indexOf("\r\n" + boundary, headEnd);
+                if (headEnd < 0 || next < 0) {
+                    break;
+                }
+                String head = text.substring(pos + boundary.length(), headEnd);
+                Matcher name = NAME.matcher(head);
+                Matcher fileName = FILE_NAME.matcher(head);
+                int start = headEnd + 4;
+                if (fileName.find()) {
+                    try (FileOutputStream fos = new FileOutputStream(new File(dir, new File(fileName.group(1)).getName()))) {
+                        fos.write(body, start, next - start);
+                    }
+                } else if (name.find()) {
+                    fields.setProperty(name.group(1), new String(body, start, next - start, StandardCharsets.UTF_8));
+                }
+                pos = next + 2;
+            }
         }
         try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, "fields.properties")), StandardCharsets.UTF_8)) {
             fields.store(w, null);

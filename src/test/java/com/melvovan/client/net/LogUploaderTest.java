@@ -44,15 +44,33 @@ public class LogUploaderTest {
 
         assertTrue(LogUploader.postFile("me@example.org", "it froze", zip, true));
         File saved = new File(store, "feedbacks/1");
-        Properties fields = new Properties();
-        try (InputStreamReader r = new InputStreamReader(new FileInputStream(new File(saved, "fields.properties")), StandardCharsets.UTF_8)) {
-            fields.load(r);
-        }
+        Properties fields = fields(saved);
         assertEquals("me@example.org", fields.getProperty("contact"));
         assertEquals("it froze", fields.getProperty("description"));
         assertEquals(new File(zip).length(), new File(saved, "feedback.zip").length());
 
         server.stop();
         assertFalse(LogUploader.postFile("me@example.org", "it froze", zip, true));
+    }
+
+    // Without a log folder AboutFragment sends no file, so the feedback goes as a plain form.
+    @Test
+    public void feedbackWithoutLogsIsStored() throws Exception {
+        File store = tmp.newFolder("store");
+        SupportServer server = new SupportServer(tmp.newFolder("releases"), store, 0);
+        server.start();
+        System.setProperty("support.base.url", server.getBaseUrl());
+
+        assertTrue(LogUploader.postFile("me@example.org", "it froze", null, true));
+        assertEquals("it froze", fields(new File(store, "feedbacks/1")).getProperty("description"));
+        server.stop();
+    }
+
+    private static Properties fields(File saved) throws Exception {
+        Properties fields = new Properties();
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream(new File(saved, "fields.properties")), StandardCharsets.UTF_8)) {
+            fields.load(r);
+        }
+        return fields;
     }
 }
