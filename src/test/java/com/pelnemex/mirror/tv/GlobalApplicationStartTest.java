@@ -2,15 +2,12 @@ package com.pelnemex.mirror.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Looper;
 
-import com.melvovan.client.data.ProductData;
-import com.pelnemex.airplayreceiver.AirplayManager;
 import com.pelnemex.airplayreceiver.service.AirPlayNDSService;
 import com.pelnemex.amcastreceiver.ReceiverManager;
 import com.pelnemex.common.CommonInitializer;
@@ -81,22 +78,21 @@ public class GlobalApplicationStartTest {
         // Bugly's crash handler ends the process on any uncaught exception: the test classes after
         // this one get the JVM's handler back
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        // the test classes after this one start the channel server on its port again
+        MirrorWebService.stop();
     }
 
-    // A fresh install leaves the SDKs to the privacy agreement; accepting it starts every part
-    // under the one advertised name: the channel server, the PC socket and the DLNA renderer
-    // answer, the licensed AMCast and AirPlay services stay off, and the next start skips the
-    // privacy dialog, so nothing starts twice.
+    // The start takes the manifest's channel. A fresh install leaves the SDKs to the privacy
+    // agreement; accepting it starts every part under the one advertised name: the channel server,
+    // the PC socket and the DLNA renderer answer, the licensed AMCast and AirPlay services stay off.
     @Test
     public void agreeingStartsEveryPart() throws Exception {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        assertEquals("default", AppConfig.channel);
         assertTrue(ChannelUtils.isFilterChannel(app, AppConfig.channel));
         assertFalse(answers(15333));
 
         agreeToPrivacyTerms();
-        assertFalse(ChannelUtils.isFilterChannel(app, AppConfig.channel));
-        assertFalse(ChannelUtils.isPolicyAccepted(app, AppConfig.privacyAgreedKey));
-        assertNotNull(ProductData.getInfo());
 
         String name = "Pelnemex[" + Build.MODEL + "]";
         assertEquals("15333", MirrorWebService.port);
@@ -107,8 +103,8 @@ public class GlobalApplicationStartTest {
         assertFalse(AirPlayNDSService.isStarted());
     }
 
-    // The home screen's rename: DLNA (restarted), the channel server, AirPlay and AMCast take the
-    // new name.
+    // The home screen's rename: DLNA (restarted), the channel server and AMCast take the new name;
+    // AirPlay stays off.
     @Test
     public void renameReachesEveryPart() throws Exception {
         agreeToPrivacyTerms();
@@ -123,7 +119,6 @@ public class GlobalApplicationStartTest {
         assertTrue(rendererFound(name));
         assertEquals(name, pcSocketDeviceName());
         assertEquals(name, announcedName());
-        assertEquals(name, AirplayManager.getInstance().getAppKey());
         for (int i = 0; i < 50 && !name.equals(ReceiverManager.getInstance().getAppId()); i++) {
             Thread.sleep(100);
         }

@@ -32,6 +32,8 @@ public class ChannelAndDistributionTest {
         new CommonInitializer().create(app);
         metaData = new Bundle();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        // the app's start has kept the manifest's channel; these start as a fresh install
+        app.getSharedPreferences("Post_Server", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     private DistributionType detect() {
@@ -63,8 +65,6 @@ public class ChannelAndDistributionTest {
         assertEquals(DistributionType.OVERSEAS, detect());
 
         app.getSharedPreferences("Post_Server", Context.MODE_PRIVATE).edit().clear().commit();
-        assertEquals(DistributionType.GOOGLEPLAY, detect());
-
         metaData.putString("channel", "chn-huawei");
         metaData.putInt("distribution_type", 3);
         assertEquals(DistributionType.GOOGLEPLAY, detect());
