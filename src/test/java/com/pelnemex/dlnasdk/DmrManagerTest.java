@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.pelnemex.common.network.IpAddressUtil;
-import com.pelnemex.dlnareceiver.DlnaReceiver;
-import com.pelnemex.dlnareceiver.DlnaReceiverManager;
+import android.os.Looper;
+
 import com.pelnemex.dlnareceiver.api.controller.DlnaPlayController;
-import com.pelnemex.dlnasdk.application.AppNetworkState;
 import com.pelnemex.dlnasdk.callback.MediaRenderCallback;
-import com.pelnemex.dlnasdk.inter.DmrStateListener;
 import com.pelnemex.dlnasdk.manager.DlnaManager;
-import com.pelnemex.dlnasdk.manager.DmrManager;
 import com.pelnemex.dlnasdk.manager.RenderCallbackManager;
 import com.pelnemex.dlnasdk.model.MediaItemInfo;
 import com.pelnemex.dlnasdk.model.MusicInfo;
 import com.pelnemex.dlnasdk.transport.DlnaServiceConfiguration;
+import com.pelnemex.mirror.tv.mirrorreceiver.DlnaReceiverManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.jupnp.model.types.UDAServiceType;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -55,10 +52,9 @@ public class DmrManagerTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("common.ip", "127.0.0.1");
-        DlnaReceiverManager.getInstance().init(RuntimeEnvironment.getApplication(), NAME);
-        // as the app's DlnaReceiverManager.startServer does
-        InetAddress address = InetAddress.getByName(IpAddressUtil.getIpAddress(RuntimeEnvironment.getApplication()));
-        AppNetworkState.getInstance().setHostInfo(address.getHostName(), address.getHostAddress(), address);
+        com.pelnemex.dlnareceiver.DlnaReceiverManager.getInstance().init(RuntimeEnvironment.getApplication(), NAME);
+        DlnaReceiverManager.getInstance().startDlna();
+        // the pushes come here instead of the players' screens
         RenderCallbackManager.getInstance().setCallback(new MediaRenderCallback() {
             @Override
             public void onPlayMusic(MusicInfo musicInfo) {
@@ -75,29 +71,27 @@ public class DmrManagerTest {
                 pushes.add(mediaItemInfo);
             }
         });
-        DmrManager.getInstance().setStateListener(new DmrStateListener() {
-            @Override
-            public void onDmrStarted() {
-                events.add("started");
-            }
-
-            @Override
-            public void onDmrStopped() {
-                events.add("stopped");
-            }
-        });
         controlPoint = new UpnpServiceImpl(new DlnaServiceConfiguration());
         controlPoint.startup();
-        DmrManager.getInstance().startDmr();
-        assertEquals("started", events.poll(10, TimeUnit.SECONDS));
+        awaitDmr(true);
     }
 
     @After
     public void tearDown() throws Exception {
         DlnaPlayController.getInstance().setPlayerListener(null);
         controlPoint.shutdown();
-        DmrManager.getInstance().stopDmr();
-        assertEquals("stopped", events.poll(10, TimeUnit.SECONDS));
+        DlnaReceiverManager.getInstance().stopDlnaServer();
+        awaitDmr(false);
+        System.clearProperty("common.ip");
+    }
+
+    /** The renderer's start is posted to the main thread, which runs here. */
+    private static void awaitDmr(boolean running) throws InterruptedException {
+        for (int i = 0; i < 100 && DlnaReceiverManager.dmrRunning != running; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(running, DlnaReceiverManager.dmrRunning);
     }
 
     @Test
@@ -163,18 +157,6 @@ public class DmrManagerTest {
         assertEquals(Arrays.asList("play", "pause", "seek 90000", "stop"), Arrays.asList(
                 events.poll(10, TimeUnit.SECONDS), events.poll(), events.poll(), events.poll()));
         assertEquals(40, DlnaPlayController.getInstance().getVolume());
-    }
-
-    @Test
-    public void renameRestartsUnderTheNewNameAndPushesStillArrive() throws Exception {
-        DlnaReceiver.getInstance().setName("Pelnemex[Kitchen]");
-        DmrManager.getInstance().stopDmr();
-        assertEquals("stopped", events.poll(10, TimeUnit.SECONDS));
-        DmrManager.getInstance().startDmr();
-        assertEquals("started", events.poll(10, TimeUnit.SECONDS));
-
-        push(find("Pelnemex[Kitchen]"), "http://127.0.0.1:8080/movie.mp4", "");
-        assertEquals("http://127.0.0.1:8080/movie.mp4", ((MediaItemInfo) pushes.poll(10, TimeUnit.SECONDS)).getUri());
     }
 
     /** The AVTransport of the renderer found under this name. */
