@@ -3,6 +3,9 @@ package com.pelnemex.mirrorcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.api.OnDeviceListener;
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
@@ -16,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ChannelSocketServletTest {
     final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
 
-    /** Starts the channel server on loopback as MirrorServerCore does (any free port). */
+    /** Starts the channel server on loopback as the app does, through MirrorServerCore. */
     static void startSender() {
         System.setProperty("common.ip", "127.0.0.1");
-        MirrorCastSender.init(RuntimeEnvironment.getApplication(), null, "TV", "", "", null);
-        MirrorCastSender.getInstance().startMirrorService(0);
+        MirrorServerCore.getInstance().initMirrorCast(RuntimeEnvironment.getApplication(), "TV", new Intent());
+        MirrorServerCore.getInstance().startMirrorService();
     }
 
     /** Records the devices on 127.0.0.1; clients that other tests left on other loopback addresses are passed over. */
@@ -37,10 +41,15 @@ public class ChannelSocketServletTest {
         return new OnDeviceListener() {
             public void onDeviceConnect(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("connect " + name + " " + ip + " " + type); }
             public void onDeviceDisconnect(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("disconnect " + name + " " + ip); }
-            public void onDeviceUp(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("up " + name + " " + ip + " " + type); }
-            public void onDeviceDown(String name, String ip, int type) { if (ip.equals("127.0.0.1")) events.add("down " + name + " " + ip); }
+            public void onDeviceUp(String name, String ip, int type) { }
+            public void onDeviceDown(String name, String ip, int type) { }
             public void onAllDeviceDisconnect() { }
         };
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("common.ip");
     }
 
     @Subscribe
@@ -58,14 +67,14 @@ public class ChannelSocketServletTest {
         startSender();
         MirrorCastSender.getInstance().addOnDeviceListener(recorder(events));
         CustomMsgCallback callback = (ip, msg) -> events.add("custom " + ip + " " + msg);
-        MirrorCastSender.getInstance().registerCustomMsgCallback(callback);
+        MirrorServerCore.getInstance().registerCustomMsgCallback(callback);
         EventBus.getDefault().register(this);
         try {
             WsTestClient phone = new WsTestClient("127.0.0.1", "/channel.do",
                     "{\"deviceName\":\"Phone\",\"castType\":1,\"version\":3,\"deviceType\":2}");
             assertEquals("connect Phone 127.0.0.1 2", events.poll(5, TimeUnit.SECONDS));
 
-            MirrorCastSender.getInstance().sendCustomMsg("127.0.0.1", "hello");
+            MirrorServerCore.getInstance().sendCustomMessage("127.0.0.1", "hello");
             JSONObject received = new JSONObject(phone.nextText("{"));
             assertEquals("SendCustomMsg", received.getString("Action"));
             assertEquals("hello", received.getString("CustomMsg"));
@@ -88,7 +97,7 @@ public class ChannelSocketServletTest {
             assertTrue(com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet.getClients().isEmpty());
         } finally {
             EventBus.getDefault().unregister(this);
-            MirrorCastSender.getInstance().unRegisterCustomMsgCallback(callback);
+            MirrorServerCore.getInstance().unregisterCustomMsgCallback(callback);
         }
     }
 }
