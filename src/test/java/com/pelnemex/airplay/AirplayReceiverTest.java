@@ -71,6 +71,7 @@ public class AirplayReceiverTest {
     public void tearDown() {
         AirPlayManager.getInstance().releasePlayer();
         AirPlayManager.getInstance().clearAirplayCallBack();
+        System.clearProperty("common.ip");
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.pelnemex.common.business.api.ApiConfig;
 import com.pelnemex.common.business.builder.AttributionParams;
 import com.pelnemex.common.business.builder.TrackingConfigBuilder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessAgentTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("support.base.url");
+    }
 
     // As GlobalApplication starts it: a filtered channel waits for the privacy consent, the
     // others start reporting and attribution (which ends in the run statistics) at once.

@@ -2,7 +2,6 @@ package com.pelnemex.amcast.advanced.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -60,10 +58,8 @@ import org.eclipse.jetty.websocket.WebSocketClientFactory;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -75,11 +71,10 @@ import org.robolectric.shadows.ShadowMediaCodec;
  * A phone on loopback, played by the tree's own sender side (MirrorCastSender's channel server and
  * discovery; frames go out through its servlets' broadcast calls, as its encoders send them),
  * mirrors to the receiver. The licence refuses, so the service the gate guards is started
- * directly; the first test shows the gate keeps it off.
+ * directly (GlobalApplicationStartTest shows the gate keeps it off in the app).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AMCastReceiverApiTest {
 
     private static final String IP = "127.0.0.1";
@@ -149,17 +144,6 @@ public class AMCastReceiverApiTest {
         MirrorSocketServlet.closeClients();
         await(() -> DeviceManager.getInstance().getDevices().isEmpty() && ChannelSocketServlet.getClients().isEmpty());
         ReceiverApi.getInstance().setFlag(false);
-    }
-
-    @Test
-    public void aRefusedLicenceKeepsTheServiceOff() throws Exception {
-        // setUp asked for the service through the API, as the app does; the licence refused.
-        assertFalse(ReceiverService.running);
-        try {
-            new Socket(IP, tcpPort).close();
-            fail("the entry server listens although the licence refused");
-        } catch (ConnectException expected) {
-        }
     }
 
     @Test

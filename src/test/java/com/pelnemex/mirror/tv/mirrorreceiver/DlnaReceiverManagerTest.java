@@ -39,6 +39,7 @@ public class DlnaReceiverManagerTest {
     @After
     public void tearDown() {
         DlnaReceiverManager.getInstance().stopDlnaServer();
+        System.clearProperty("common.ip");
     }
 
     /** The screen the render callback started, opened from its intent. */
