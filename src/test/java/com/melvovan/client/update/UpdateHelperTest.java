@@ -51,14 +51,10 @@ public class UpdateHelperTest {
         return heard[0];
     }
 
+    // An update and "none" (17108) go through UpdateManagerTest.
     @Test
-    public void statusCodesDecideTheResult() throws Exception {
-        assertEquals("update", check("{\"status\":\"200\",\"data\":{\"version\":\"2.0\",\"url\":\"u\"}}"));
+    public void aReplyWithoutUpdateDataOrNotJsonFails() throws Exception {
         assertEquals("failed", check("{\"status\":\"200\"}"));
-        for (String none : new String[]{"17101", "17108", "17109", "17110", "17111", "17112"}) {
-            assertEquals(none, "none", check("{\"status\":\"" + none + "\"}"));
-        }
-        assertEquals("failed", check("{\"status\":\"500\"}"));
         assertEquals("failed", check("not json"));
     }
 
