@@ -36,6 +36,12 @@ public class ChannelSocketServletTest {
         MirrorServerCore.getInstance().startMirrorService();
     }
 
+    /** Frees the channel server's port (the app's start takes it) and the setting. */
+    static void stopSender() {
+        com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService.stop();
+        System.clearProperty("common.ip");
+    }
+
     /** Records the devices on 127.0.0.1; clients that other tests left on other loopback addresses are passed over. */
     static OnDeviceListener recorder(final BlockingQueue<Object> events) {
         return new OnDeviceListener() {
@@ -49,7 +55,7 @@ public class ChannelSocketServletTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("common.ip");
+        stopSender();
     }
 
     @Subscribe

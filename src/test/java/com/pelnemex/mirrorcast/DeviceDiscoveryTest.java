@@ -31,7 +31,7 @@ public class DeviceDiscoveryTest {
     public void tearDown() {
         MirrorCastSender.getInstance().stopDiscoverReceiver();
         MirrorServerCore.getInstance().removeSenderDeviceListener(senders);
-        System.clearProperty("common.ip");
+        ChannelSocketServletTest.stopSender();
     }
 
     /**

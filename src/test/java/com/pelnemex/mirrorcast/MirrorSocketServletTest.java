@@ -43,7 +43,7 @@ public class MirrorSocketServletTest {
     @After
     public void tearDown() {
         MirrorSocketServlet.closeClients();
-        System.clearProperty("common.ip");
+        ChannelSocketServletTest.stopSender();
     }
 
     /**
