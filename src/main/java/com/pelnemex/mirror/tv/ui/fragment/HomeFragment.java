@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
 
     HomeViewModel viewModel;
-    LayoutViews views;
+    LayoutViews2 views;
     private IntCallback callback;
     private List<String> bannerTexts;
 
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        views = new LayoutViews();
+        views = new LayoutViews2();
         // Returns no view when the fragment has no context.
         if (getContext() == null) {
             return null;

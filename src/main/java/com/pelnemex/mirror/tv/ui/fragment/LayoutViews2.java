@@ -10,13 +10,13 @@ import com.pelnemex.mirror.tv.ui.widget.Roll3DView;
  * Plain holder of view references. Every field stays null until assigned by whoever fills it.
  */
 public class LayoutViews2 {
-    public Roll3DView rollView;
-    public LinearLayout tipLayout;
-    public LinearLayout extraLayout;
-    public LinearLayout promoLayout;
-    public RelativeLayout promoSecondLayout;
-    public TextView titleText;
-    public LinearLayout iconLayout;
-    public RelativeLayout messageLayout;
-    public RelativeLayout footerLayout;
+    public Roll3DView bannerView;
+    public TextView bannerTextView;
+    public RelativeLayout itemView1;
+    public LinearLayout itemView2;
+    public LinearLayout itemView3;
+    public LinearLayout itemView4;
+    public LinearLayout itemView5;
+    public LinearLayout itemView6;
+    public LinearLayout extraView;
 }

@@ -209,7 +209,8 @@ public class MirrorSettingsFragment extends Fragment {
                     }
                     ReceiverConfig.getInstance().setSoftDecode(nextSoftDecode);
                     AirplayDispatcher.getInstance().setSoftDecode2(nextSoftDecode);
-                    MirrorManager.getInstance().setSoftDecode(nextSoftDecode);
+                    // AMCast's decode mode: soft (2) or hardware (1); it has no orientation setting.
+                    MirrorManager.getInstance().setScreenOrientation(nextSoftDecode);
                     break;
                 case R.id.rl_reset:
                     // Read before any setting is reset, so the navigation decision below uses the
@@ -232,7 +233,7 @@ public class MirrorSettingsFragment extends Fragment {
                     viewModel.setMirrorMode(1);
                     ReceiverConfig.getInstance().setSoftDecode(false);
                     AirplayDispatcher.getInstance().setSoftDecode2(false);
-                    MirrorManager.getInstance().setSoftDecode(false);
+                    MirrorManager.getInstance().setScreenOrientation(false);
                     // 显示方向
                     if (GlobalApplication.getContext().getPackageManager().hasSystemFeature("android.hardware.screen.portrait")) {
                         SettingMgr.getInstance().setShowMode(1);
@@ -242,7 +243,6 @@ public class MirrorSettingsFragment extends Fragment {
                         viewModel.setShowMode(0);
                     }
                     AirplayDispatcher.getInstance().setPortrait2(false);
-                    MirrorManager.getInstance().setPortrait(false);
                     // 设备名称
                     String deviceName = Build.MODEL;
                     // The name resets to Build.MODEL. The view update and StringEvent happen only
@@ -268,17 +268,14 @@ public class MirrorSettingsFragment extends Fragment {
                         viewModel.setShowMode(1);
                         // 根据配置信息设置视频流横竖屏
                         AirplayDispatcher.getInstance().setPortrait2(!ShowModeUtils.isLandscapeMode());
-                        MirrorManager.getInstance().setPortrait(!ShowModeUtils.isLandscapeMode());
                     } else if (showMode == 1) {
                         SettingMgr.getInstance().setShowMode(2);
                         viewModel.setShowMode(2);
                         AirplayDispatcher.getInstance().setPortrait2(false);
-                        MirrorManager.getInstance().setPortrait(false);
                     } else {
                         SettingMgr.getInstance().setShowMode(0);
                         viewModel.setShowMode(0);
                         AirplayDispatcher.getInstance().setPortrait2(false);
-                        MirrorManager.getInstance().setPortrait(false);
                     }
                     // Every orientation change returns home after 500 ms.
                     goHomeDelayed(500L);
