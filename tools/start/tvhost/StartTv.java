@@ -109,6 +109,15 @@ public class StartTv {
             super.attachBaseContext(base);
             copyPrefs(new File(DATA, "shared_prefs"), new File(getDataDir(), "shared_prefs"));
         }
+
+        @Override
+        public void onCreate() {
+            // The manifest's startup provider, which a TV runs before the app's onCreate.
+            if (AppContext.getContext() == null) {
+                new CommonInitializer().create(this);
+            }
+            super.onCreate();
+        }
     }
 
     private static void copyPrefs(File from, File to) {
@@ -133,10 +142,6 @@ public class StartTv {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (AppContext.getContext() == null) {
-            // The startup provider of the manifest, which runs before the app's onCreate on a TV.
-            new CommonInitializer().create(app);
-        }
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
