@@ -3,8 +3,8 @@
 # (tools/start/tvhost/StartTv.java), keys from standard input. JVM options may follow, e.g. -Dcommon.ip=...
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test-compile
-mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start-classpath.txt
+mvn -B -q test-compile </dev/null
+mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start-classpath.txt </dev/null
 CP=target/test-classes:target/classes:$(cat target/start-classpath.txt)
 mkdir -p target/start-classes
 javac -nowarn -d target/start-classes -cp "$CP" tools/start/tvhost/StartTv.java

@@ -26,6 +26,8 @@ import com.pelnemex.common.CommonInitializer;
 import com.pelnemex.mirror.tv.GlobalApplication;
 import com.pelnemex.mirror.tv.http.AccountServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -156,6 +159,8 @@ public class StartTv {
         reader.setDaemon(true);
         reader.start();
 
+        // A TV has no touch screen: its windows are out of touch mode, so the app's first focus holds.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         PackageManager pm = app.getPackageManager();
         Intent launch = pm.getLeanbackLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -163,7 +168,8 @@ public class StartTv {
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(launch);
-        settle(300);
+        // Long enough for the welcome screen, which shows for a second.
+        settle(1500);
         print("start");
         while (!stack.isEmpty()) {
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
@@ -283,6 +289,11 @@ public class StartTv {
 
     private void press(int code) {
         View window = frontWindow();
+        if (!window.hasWindowFocus() && window.getViewRootImpl() != null) {
+            // The front window, a dialog's too, has the key focus.
+            ReflectionHelpers.callInstanceMethod(window.getViewRootImpl(), "windowFocusChanged",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, code);
             if (window.getViewRootImpl() != null) {

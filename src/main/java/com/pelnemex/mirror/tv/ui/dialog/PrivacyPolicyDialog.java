@@ -55,7 +55,6 @@ public class PrivacyPolicyDialog extends DialogFragment {
         binding.tvDisagree.setOnClickListener(v -> listener.onDisagree(v));
         binding.tvService.setOnClickListener(v -> openWebPage(getString(R.string.not_translate_terms_of_service), HelpUrls.getTermsUrl()));
         binding.tvPolicy.setOnClickListener(v -> openWebPage(getString(R.string.not_translate_privacy_policy), HelpUrls.getPrivacyUrl()));
-        binding.tvAgree.requestFocus();
         return binding.getRoot();
     }
 
@@ -67,11 +66,11 @@ public class PrivacyPolicyDialog extends DialogFragment {
     }
 
     /**
-     * Back from a page, the focus goes to agree unless a view of the dialog still holds it.
+     * Back from a page, the focus goes to agree, the layout's first focus.
      */
     public void restoreFocus() {
-        if (binding != null && !binding.getRoot().hasFocus()) {
-            binding.tvAgree.requestFocus();
+        if (binding != null) {
+            binding.getRoot().restoreDefaultFocus();
         }
     }
 }

@@ -347,9 +347,8 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
 
         url = HelpUrls.getQrGuideUrl() + "?scene=" + url
 
-        // The 133dp fallback only applies when the binding or view is null. A view that has not
-        // been measured yet reports width 0, and that 0 is used as is.
-        var qrCodeSize = ((activity?.binding as? MainBinding)?.ivQrCode?.width ?: DimenUtils.DisplayUtilProvider.dpToPx(133f)).toDouble()
+        // The 133dp fallback applies when the binding or view is null, or not laid out yet (width 0).
+        var qrCodeSize = ((activity?.binding as? MainBinding)?.ivQrCode?.width?.takeIf { it > 0 } ?: DimenUtils.DisplayUtilProvider.dpToPx(133f)).toDouble()
 
         // Example: a 300 px code gives a 138 x 72 px logo (0.46 and 0.24 of the side).
         val logoWidth = (0.46 * qrCodeSize).roundToInt()
