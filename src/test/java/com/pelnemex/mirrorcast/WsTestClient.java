@@ -16,13 +16,13 @@ import org.eclipse.jetty.websocket.WebSocketClientFactory;
  * Jetty 8 websocket client on loopback for the tests, playing the phone or PC side. Text and binary
  * frames both land in messages (binary as byte[]).
  */
-class WsTestClient implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage {
+public class WsTestClient implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage {
     final BlockingQueue<Object> messages = new LinkedBlockingQueue<>();
     final CountDownLatch closed = new CountDownLatch(1);
-    WebSocket.Connection connection;
+    public WebSocket.Connection connection;
     private final WebSocketClientFactory factory = new WebSocketClientFactory();
 
-    WsTestClient(String bindIp, String path, String key) throws Exception {
+    public WsTestClient(String bindIp, String path, String key) throws Exception {
         factory.start();
         WebSocketClient client = factory.newWebSocketClient();
         client.setBindAddress(new InetSocketAddress(bindIp, 0));
@@ -33,7 +33,7 @@ class WsTestClient implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage
     }
 
     /** Next text frame, or binary frame read as text, starting with prefix. */
-    String nextText(String prefix) throws InterruptedException {
+    public String nextText(String prefix) throws InterruptedException {
         Object m;
         while ((m = messages.poll(10, TimeUnit.SECONDS)) != null) {
             String s = m instanceof byte[] ? new String((byte[]) m) : (String) m;
@@ -54,7 +54,7 @@ class WsTestClient implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage
         return null;
     }
 
-    void close() throws Exception {
+    public void close() throws Exception {
         connection.close();
         factory.stop();
     }

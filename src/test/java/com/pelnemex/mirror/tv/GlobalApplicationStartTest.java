@@ -5,23 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.pelnemex.airplayreceiver.service.AirPlayNDSService;
 import com.pelnemex.amcastreceiver.ReceiverManager;
 import com.pelnemex.common.CommonInitializer;
-import com.pelnemex.common.business.BusinessAgent;
 import com.pelnemex.dlnasdk.transport.DlnaServiceConfiguration;
-import com.pelnemex.mirror.tv.mgr.AirplayDispatcher;
-import com.pelnemex.mirror.tv.mgr.MirrorManager;
-import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
-import com.pelnemex.mirror.tv.mgr.SettingMgr;
-import com.pelnemex.mirror.tv.mirrorreceiver.DlnaReceiverManager;
+import com.pelnemex.mirror.tv.eventbus.StringEvent;
+import com.pelnemex.mirror.tv.ui.activity.HomeActivity;
+import com.pelnemex.mirror.tv.ui.activity.WelcomeActivity;
 import com.pelnemex.mirror.tv.util.AppConfig;
 import com.pelnemex.mirror.tv.util.ChannelUtils;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
+import com.pelnemex.mirrorideahub.tv.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
@@ -31,6 +34,7 @@ import org.junit.runners.MethodSorters;
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.model.meta.RemoteDevice;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,27 +51,36 @@ import java.nio.charset.StandardCharsets;
  * its own, so no other test class shares these parts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.pelnemex.mirror.tv")
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", instrumentedPackages = "com.pelnemex.mirror.tv")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GlobalApplicationStartTest {
-    private static boolean started;
+    private static HomeActivity home;
     private static Thread.UncaughtExceptionHandler jvmHandler;
 
-    /** As WelcomeActivity's onAgree, after the startup provider has started the base. */
-    private static GlobalApplication agreeToPrivacyTerms() {
+    /**
+     * The manifest's launcher screen of a fresh install, after the startup provider has started the
+     * base; agreeing to its privacy terms leads home.
+     */
+    private static HomeActivity agreeToPrivacyTerms() {
         System.setProperty("common.ip", "127.0.0.1");
         System.setProperty("bugly.server.url", "http://127.0.0.1:9/");
         System.setProperty("support.base.url", "http://127.0.0.1:9/base/support");
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        if (!started) {
-            started = true;
+        if (home == null) {
             jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
             new CommonInitializer().create(app);
-            SettingMgr.getInstance().setFirstOpenApp(false);
-            app.initSdks();
-            BusinessAgent.getInstance().init();
+            Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+            assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment policy = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("policy");
+            policy.requireDialog().findViewById(R.id.tv_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+            home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         }
-        return app;
+        return home;
     }
 
     @AfterClass
@@ -92,7 +105,9 @@ public class GlobalApplicationStartTest {
         assertTrue(ChannelUtils.isFilterChannel(app, AppConfig.channel));
         assertFalse(answers(15333));
 
-        agreeToPrivacyTerms();
+        HomeActivity home = agreeToPrivacyTerms();
+        assertEquals(Build.MODEL, text(home, R.id.tv_device_name));
+        assertEquals("7f000001", text(home, R.id.tv_cast_code));
 
         String name = "Pelnemex[" + Build.MODEL + "]";
         assertEquals("15333", MirrorWebService.port);
@@ -103,18 +118,14 @@ public class GlobalApplicationStartTest {
         assertFalse(AirPlayNDSService.isStarted());
     }
 
-    // The home screen's rename: DLNA (restarted), the channel server and AMCast take the new name;
-    // AirPlay stays off.
+    // A rename, as the mirror settings post it, shows on home, and DLNA (restarted), the channel
+    // server and AMCast take the new name; AirPlay stays off.
     @Test
     public void renameReachesEveryPart() throws Exception {
-        agreeToPrivacyTerms();
+        HomeActivity home = agreeToPrivacyTerms();
+        EventBus.getDefault().post(new StringEvent("Kitchen"));
+        assertEquals("Kitchen", text(home, R.id.tv_device_name));
         String name = "Pelnemex[Kitchen]";
-        DlnaReceiverManager.getInstance().setReceiverName(name);
-        DlnaReceiverManager.getInstance().restartDlna();
-        MirrorServerCore.getInstance().setDeviceName(name);
-        AirplayDispatcher.getInstance().setDeviceName(name);
-        AirplayDispatcher.getInstance().restart();
-        MirrorManager.getInstance().setDeviceName(name);
 
         assertTrue(rendererFound(name));
         assertEquals(name, pcSocketDeviceName());
@@ -124,6 +135,10 @@ public class GlobalApplicationStartTest {
         }
         assertEquals(name, ReceiverManager.getInstance().getAppId());
         assertFalse(AirPlayNDSService.isStarted());
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static boolean answers(int port) {

@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.pelnemex.common.CommonInitializer;
 import com.pelnemex.mirror.tv.eventbus.BooleanEvent;
+import com.pelnemex.mirror.tv.mgr.AirplayDispatcher;
+import com.pelnemex.mirror.tv.mgr.MirrorManager;
+import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
+import com.pelnemex.mirror.tv.ui.activity.HomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -41,14 +47,18 @@ public class NetworkChangeTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    // Registered as the home screen registers them, a lost and a regained network reach the
-    // observers of ConnectionStateObservable and the subscribers of BooleanEvent.
+    // Registered by the home screen, a lost and a regained network reach the observers of
+    // ConnectionStateObservable and the subscribers of BooleanEvent.
     @Test
     public void networkChangesReachObservers() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        app.registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        app.registerReceiver(new WifiChangeReceiver(), new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        // the start's base and the receivers that home sets up
+        new CommonInitializer().create(app);
+        MirrorManager.getInstance().initAmcast(app, "Pelnemex[TV]");
+        AirplayDispatcher.getInstance().init(app, "Pelnemex[TV]");
+        MirrorServerCore.getInstance().initMirrorCast(app, "Pelnemex[TV]", new Intent());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
         List<Boolean> heard = new ArrayList<>();
         Observer observer = (o, arg) -> heard.add(((ConnectionStateObservable) o).isEnabled());
         ConnectionStateObservable.getInstance().addObserver(observer);
@@ -70,6 +80,7 @@ public class NetworkChangeTest {
             assertEquals(2, heard.size());
             assertTrue(ConnectionStateObservable.getInstance().isEnabled());
         } finally {
+            home.destroy();
             ConnectionStateObservable.getInstance().deleteObserver(observer);
             EventBus.getDefault().unregister(this);
         }

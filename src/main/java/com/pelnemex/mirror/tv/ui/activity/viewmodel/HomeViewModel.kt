@@ -123,9 +123,10 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
             Log.d(TAG, "AMCastSenderManager onDeviceUp $mirrorSenderDevice")
 
             // Up and down events pass the same filter as getDevices, so listeners only see devices
-            // that getDevices would also list.
+            // that getDevices would also list. They come from discovery's thread, and the
+            // listeners change the list's views on the main thread.
             filterDevice(mirrorSenderDevice) {
-                upCallback?.invoke(mirrorSenderDevice)
+                MainThreadHandler.getMainHandler().post { upCallback?.invoke(mirrorSenderDevice) }
             }
         }
 
@@ -133,7 +134,7 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
             Log.d(TAG, "AMCastSenderManager onDeviceDown $mirrorSenderDevice")
 
             filterDevice(mirrorSenderDevice) {
-                downCallback?.invoke(mirrorSenderDevice)
+                MainThreadHandler.getMainHandler().post { downCallback?.invoke(mirrorSenderDevice) }
             }
         }
     }
