@@ -192,7 +192,7 @@ public class PcMirrorActivity extends VncCanvasActivity {
         // The cast needs rootLayout to be a RelativeLayout. Inflating with that parent but
         // attachToRoot false is what gives the bar those params.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         fillTab = bottomBar.findViewById(R.id.tv_fill);
         suitTab = bottomBar.findViewById(R.id.tv_suit);
         fillBottom = bottomBar.findViewById(R.id.v_fill_bottom);
