@@ -1,0 +1,168 @@
+package com.pelnemex.mirror.tv.mirrorreceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.pelnemex.airplay.AirplayDisplay;
+import com.pelnemex.airplay.advanced.receiver.AirplayMirrorLayout;
+import com.pelnemex.common.CommonInitializer;
+import com.pelnemex.mirror.tv.databinding.ActivityMirrorPlayBinding;
+import com.pelnemex.mirror.tv.mgr.AirplayCallbackAdapter;
+import com.pelnemex.mirror.tv.mgr.AirplayDispatcher;
+import com.pelnemex.mirror.tv.model.MirrorEvent;
+import com.pelnemex.mirror.tv.ui.util.MainThreadHandler;
+import com.pelnemex.mirrorideahub.tv.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * An iPhone's AirPlay mirror, behind the licence gate: the test makes the native library's calls
+ * into AirplayDisplay. The home screen's answer to a mirror start (open the player) is made as
+ * HomeViewModel makes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class TvAirPlayActivityTest {
+    private static final byte[] CLIENT = "4242".getBytes();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AirplayCallbackAdapter home = new AirplayCallbackAdapter() {
+        @Override
+        public void onMirrorStart(String ip) {
+            MainThreadHandler.getMainHandler().post(() -> {
+                EventBus.getDefault().post(new MirrorEvent());
+                Intent intent = new Intent(app, TvAirPlayActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.startActivity(intent);
+            });
+            super.onMirrorStart(ip);
+        }
+    };
+    private ActivityController<TvAirPlayActivity> screen;
+
+    @Before
+    public void setUp() {
+        // What the startup provider runs before the app's screens.
+        new CommonInitializer().create(app);
+        AirplayDispatcher.getInstance().init(app, "TestTV");
+        AirplayDispatcher.getInstance().startReceiver();
+        AirplayDispatcher.getInstance().addCallback(home);
+    }
+
+    @After
+    public void tearDown() {
+        AirplayDispatcher.getInstance().removeCallback(home);
+        if (screen != null) {
+            screen.destroy();
+        }
+        AirplayDisplay.stopAirplayMirror(CLIENT);
+    }
+
+    @Test
+    public void mirrorStartOpensTheScreenAndTheRemovalFinishesIt() throws Exception {
+        TvAirPlayActivity activity = mirror();
+        AirplayDisplay.stopAirplayMirror(CLIENT);
+        await(activity::isFinishing);
+        assertEquals(0, binding(activity).mirrorContainer.getChildCount());
+    }
+
+    // Fit and fill, and the picked mode applied again 500 ms after the surface changes size.
+    @Test
+    public void fitFillAndTheModeAfterASizeChange() throws Exception {
+        TvAirPlayActivity activity = mirror();
+        ActivityMirrorPlayBinding binding = binding(activity);
+        AirplayMirrorLayout layout = activity.getMirrorLayout();
+        layout.layout(0, 0, 1000, 1000);
+        binding.layoutBottom.tvFill.performClick();
+        assertTrue(layout.getTransform(null).isIdentity());
+        binding.layoutBottom.tvSuit.performClick();
+        assertFalse(layout.getTransform(null).isIdentity());
+
+        binding.layoutBottom.tvFill.performClick();
+        layout.resetSurface();
+        layout.getSurfaceTextureListener().onSurfaceTextureSizeChanged(layout.getSurfaceTexture(), 1000, 1000);
+        runFor(400);
+        assertFalse(layout.getTransform(null).isIdentity());
+        await(() -> layout.getTransform(null).isIdentity());
+    }
+
+    /**
+     * The iPhone starts its mirror (the native library's thread waits for the screen and the
+     * layout's surface); the screen opens and holds the layout.
+     */
+    private TvAirPlayActivity mirror() throws Exception {
+        Thread nativeSide = new Thread(() -> AirplayDisplay.videoInit(1280, 720, 0, CLIENT));
+        nativeSide.setDaemon(true);
+        nativeSide.start();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TvAirPlayActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(TvAirPlayActivity.class, intent).setup();
+        TvAirPlayActivity activity = screen.get();
+        await(() -> activity.getMirrorLayout() != null && activity.getMirrorLayout().getSurfaceTextureListener() != null);
+        // TextureView gets no surface under Robolectric: hand the layout one, as the platform does.
+        AirplayMirrorLayout layout = activity.getMirrorLayout();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        layout.setSurfaceTexture(texture);
+        layout.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1280, 720);
+        nativeSide.join(10000);
+        assertFalse(nativeSide.isAlive());
+        return activity;
+    }
+
+    private static ActivityMirrorPlayBinding binding(TvAirPlayActivity activity) {
+        return DataBindingUtil.findBinding(activity.findViewById(R.id.mirror_container));
+    }
+
+    /** Runs the main looper, its clock with it, for up to about 20 s, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
+                fail("timed out");
+            }
+            runFor(20);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs what the main looper has due within the next ms and moves its clock on by ms. The
+     * decoder keeps calling back, so a bounded number of tasks runs.
+     */
+    private static void runFor(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (int i = 0; i < 2000 && !looper.getNextScheduledTaskTime().isZero()
+                && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
+            looper.runOneTask();
+        }
+        if (end > SystemClock.uptimeMillis()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+}
