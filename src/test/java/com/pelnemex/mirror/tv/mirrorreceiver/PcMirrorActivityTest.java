@@ -104,7 +104,7 @@ public class PcMirrorActivityTest {
 
     @Test
     public void pcRequestOpensThePcScreenWithItsFrames() throws Exception {
-        pcVnc = new PcVncServer(5900, false);
+        pcVnc = new PcVncServer(5900, false, false);
         request();
         PcMirrorActivity activity = screen.get();
         await(() -> drawn(activity) && VncManager.getInstance().isConnected());
@@ -115,7 +115,7 @@ public class PcMirrorActivityTest {
 
     @Test
     public void vncErrorIsAnsweredToThePc() throws Exception {
-        pcVnc = new PcVncServer(5900, true);
+        pcVnc = new PcVncServer(5900, true, false);
         request();
         assertEquals("VncConnectError", new JSONObject(read(pc.getInputStream())).getString("Action"));
         await(() -> screen.get().isFinishing());
