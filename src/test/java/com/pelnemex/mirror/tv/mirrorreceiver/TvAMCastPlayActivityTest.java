@@ -100,6 +100,8 @@ public class TvAMCastPlayActivityTest {
         // What the startup provider runs before the app's screens.
         new CommonInitializer().create(app);
         System.setProperty("common.ip", PHONE);
+        // The phone's own channel server, on its address (another test may have left one running).
+        MirrorWebService.stop();
         MirrorCastSender.init(app, null, "Phone", "", "", null);
         MirrorCastSender.getInstance().startMirrorService(0);
         phonePort = Integer.parseInt(MirrorWebService.port);
@@ -125,6 +127,7 @@ public class TvAMCastPlayActivityTest {
         MirrorSocketServlet.closeClients();
         await(() -> ChannelSocketServlet.getClients().isEmpty() && MirrorSocketServlet.getClients().isEmpty());
         ReceiverApi.getInstance().setFlag(false);
+        MirrorWebService.stop();
     }
 
     @Test
