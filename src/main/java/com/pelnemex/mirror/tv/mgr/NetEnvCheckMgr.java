@@ -28,6 +28,11 @@ public class NetEnvCheckMgr {
     private String TAG = "NetEnvCheckMgr";
 
     private boolean checking = false;
+    /**
+     * Counts the starts, so a stopped check that runs on does not release the flag of the start
+     * queued after it.
+     */
+    private volatile int starts;
 
     private int getAvgPing(String currentHostAddress, int times) {
         int index = currentHostAddress == null ? -1 : currentHostAddress.lastIndexOf(".");
@@ -81,6 +86,7 @@ public class NetEnvCheckMgr {
             return false;
         }
         checking = true;
+        final int start = ++starts;
         ThreadPool.get(TAG).execute(new Runnable() {
             @Override
             public void run() {
@@ -188,10 +194,12 @@ public class NetEnvCheckMgr {
                 sleepQuietly(500);
                 checkState.setProgress(100);
                 // Status 2 is set only here, after every step, and the flag is then released for
-                // the next start.
+                // the next start, unless a later start has taken it.
                 checkState.setStatus(2);
                 state.postValue(checkState);
-                checking = false;
+                if (start == starts) {
+                    checking = false;
+                }
             }
         });
         return true;

@@ -82,9 +82,21 @@ public class NetFragmentTest {
         assertEquals("Network|Normal", row("Network"));
     }
 
-    /** The check takes about 5 s: runs the main looper for up to 15 s until the header tells its end. */
+    // Closed and opened again while its check still runs, the page gets a check of its own once
+    // the stopped one has run out.
+    @Test
+    public void reopenedWhileTheLastCheckRunsStillEnds() throws Exception {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_cast_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (NetFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rl_fragment);
+        awaitEnd();
+    }
+
+    /** A check takes about 5 s: runs the main looper for up to 25 s until the header tells its end. */
     private void awaitEnd() throws InterruptedException {
-        for (int i = 0; i < 150 && !row("Network check").endsWith("|Check finished|100%"); i++) {
+        for (int i = 0; i < 250 && !row("Network check").endsWith("|Check finished|100%"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
