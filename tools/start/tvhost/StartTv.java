@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +57,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +66,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The TV for the README's start command: the app on a landscape 1920x1080 TV screen under
  * Robolectric, started as a TV's launcher starts it. It plays the part of the system: it brings up
- * each activity the app starts, delivers keys from standard input to the front window, and keeps
+ * each activity and service the app starts, delivers keys from standard input to the front window, and keeps
  * the main looper running between keys so that the app's servers answer senders on this machine.
  * After the start, each key and each change of screen it prints the visible texts and the focused
  * view, and writes the screen to target/screen.png. The app's preferences are kept in
@@ -139,6 +143,7 @@ public class StartTv {
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastScreen = "";
     private String lastToast;
 
@@ -204,11 +209,12 @@ public class StartTv {
         System.out.println(stack.isEmpty() ? "the app has exited" : "end of input");
     }
 
-    /** Runs the main looper for this long, in step with the clock, bringing up started activities. */
+    /** Runs the main looper for this long, in step with the clock, bringing up started activities and services. */
     private void settle(long millis) {
         for (long done = 0; done < millis; done += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             manageActivities();
+            manageServices();
         }
         savePrefs(RuntimeEnvironment.getApplication());
     }
@@ -233,6 +239,31 @@ public class StartTv {
             }
             return false;
         });
+    }
+
+    /** Started services are created once and get each start command; stopped ones are destroyed. */
+    @SuppressWarnings("unchecked")
+    private void manageServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("(can't start " + name + ": " + e + ")");
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
