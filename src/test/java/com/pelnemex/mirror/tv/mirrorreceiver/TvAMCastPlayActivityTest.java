@@ -1,10 +1,11 @@
 package com.pelnemex.mirror.tv.mirrorreceiver;
 
+import static com.pelnemex.mirror.tv.mirrorreceiver.BusyLooper.await;
+import static com.pelnemex.mirror.tv.mirrorreceiver.BusyLooper.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -49,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -59,14 +57,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * A phone, played by the tree's own sender side on loopback, mirrors to the TV. The licence
@@ -266,33 +262,6 @@ public class TvAMCastPlayActivityTest {
     private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
-        }
-    }
-
-    /** Runs the main looper, its clock with it, for up to about 20 s, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 1000) {
-                fail("timed out");
-            }
-            runFor(20);
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * Runs what the main looper has due within the next ms and moves its clock on by ms. The
-     * decoder keeps calling back, so a bounded number of tasks runs.
-     */
-    private static void runFor(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + ms;
-        for (int i = 0; i < 2000 && !looper.getNextScheduledTaskTime().isZero()
-                && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
-            looper.runOneTask();
-        }
-        if (end > SystemClock.uptimeMillis()) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
     }
 }

@@ -1,16 +1,15 @@
 package com.pelnemex.mirror.tv.mirrorreceiver;
 
+import static com.pelnemex.mirror.tv.mirrorreceiver.BusyLooper.await;
+import static com.pelnemex.mirror.tv.mirrorreceiver.BusyLooper.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -34,11 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * An iPhone's AirPlay mirror, behind the licence gate: the test makes the native library's calls
@@ -137,32 +132,5 @@ public class TvAirPlayActivityTest {
 
     private static ActivityMirrorPlayBinding binding(TvAirPlayActivity activity) {
         return DataBindingUtil.findBinding(activity.findViewById(R.id.mirror_container));
-    }
-
-    /** Runs the main looper, its clock with it, for up to about 20 s, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 1000) {
-                fail("timed out");
-            }
-            runFor(20);
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * Runs what the main looper has due within the next ms and moves its clock on by ms. The
-     * decoder keeps calling back, so a bounded number of tasks runs.
-     */
-    private static void runFor(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + ms;
-        for (int i = 0; i < 2000 && !looper.getNextScheduledTaskTime().isZero()
-                && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
-            looper.runOneTask();
-        }
-        if (end > SystemClock.uptimeMillis()) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
-        }
     }
 }
