@@ -8,7 +8,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnemex.mirror.tv.ui.widget.FloatTipsView;
@@ -21,49 +20,7 @@ import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
  * the views of ActivityHomeBinding, a square root and a scroll view with its indicator.
  * HomeFragmentBinding2 binds it.
  */
-public abstract class ActivityHomePortBinding extends ViewDataBinding {
-  @NonNull
-  public final AppLogoPortBinding layoutAppLogo;
-  @NonNull
-  public final FloatTipsView floatTips;
-  @NonNull
-  public final ImageView ivHelp;
-  @NonNull
-  public final ImageView ivMine;
-  @NonNull
-  public final ImageView ivQrCode;
-  @NonNull
-  public final ImageView ivRefresh;
-  @NonNull
-  public final ImageView ivSetting;
-  @NonNull
-  public final LinearLayout llBottom;
-  @NonNull
-  public final LinearLayout llCastCode;
-  @NonNull
-  public final LinearLayout llDevice;
-  @NonNull
-  public final LinearLayout llHome;
-  @NonNull
-  public final LinearLayout llNetwork;
-  @NonNull
-  public final InfoPanelBinding llNoDevice;
-  @NonNull
-  public final NoDeviceBinding llNoNetwork;
-  @NonNull
-  public final ContentLayoutBinding llSearching;
-  @NonNull
-  public final LoadingView loadingView;
-  @NonNull
-  public final RecyclerView recyclerView;
-  @NonNull
-  public final RelativeLayout rlContent;
-  @NonNull
-  public final RelativeLayout rlDevice;
-  @NonNull
-  public final RelativeLayout rlFragment;
-  @NonNull
-  public final RelativeLayout rlRefresh;
+public abstract class ActivityHomePortBinding extends ActivityHomeBinding {
   @NonNull
   public final ScrollIndicator scrollIndicator;
   @NonNull
@@ -72,20 +29,6 @@ public abstract class ActivityHomePortBinding extends ViewDataBinding {
   public final SquareLayout squareRoot;
   @NonNull
   public final RelativeLayout subLeftAnchor;
-  @NonNull
-  public final TextView tvCastCode;
-  @NonNull
-  public final TextView tvDeviceName;
-  @NonNull
-  public final TextView tvNetworkName;
-  @NonNull
-  public final TextView tvQrCodeFore;
-  @NonNull
-  public final TextView tvRefresh;
-  @NonNull
-  public final TextView tvScan;
-  @NonNull
-  public final TextView tvSearchTitle;
 
   protected ActivityHomePortBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppLogoPortBinding layoutAppLogo,
@@ -120,38 +63,16 @@ public abstract class ActivityHomePortBinding extends ViewDataBinding {
       TextView tvRefresh,
       TextView tvScan,
       TextView tvSearchTitle) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.layoutAppLogo = layoutAppLogo;
-    this.floatTips = floatTips;
-    this.ivHelp = ivHelp;
-    this.ivMine = ivMine;
-    this.ivQrCode = ivQrCode;
-    this.ivRefresh = ivRefresh;
-    this.ivSetting = ivSetting;
-    this.llBottom = llBottom;
-    this.llCastCode = llCastCode;
-    this.llDevice = llDevice;
-    this.llHome = llHome;
-    this.llNetwork = llNetwork;
-    this.llNoDevice = llNoDevice;
-    this.llNoNetwork = llNoNetwork;
-    this.llSearching = llSearching;
-    this.loadingView = loadingView;
-    this.recyclerView = recyclerView;
-    this.rlContent = rlContent;
-    this.rlDevice = rlDevice;
-    this.rlFragment = rlFragment;
-    this.rlRefresh = rlRefresh;
+    super(_bindingComponent, _root, _localFieldCount,
+        layoutAppLogo, floatTips, ivHelp, ivMine, ivQrCode,
+        ivRefresh, ivSetting, llBottom, llCastCode, llDevice,
+        llHome, llNetwork, llNoDevice, llNoNetwork, llSearching,
+        loadingView, recyclerView, rlContent, rlDevice, rlFragment,
+        rlRefresh, tvCastCode, tvDeviceName, tvNetworkName, tvQrCodeFore,
+        tvRefresh, tvScan, tvSearchTitle);
     this.scrollIndicator = scrollIndicator;
     this.scrollView = scrollView;
     this.squareRoot = squareRoot;
     this.subLeftAnchor = subLeftAnchor;
-    this.tvCastCode = tvCastCode;
-    this.tvDeviceName = tvDeviceName;
-    this.tvNetworkName = tvNetworkName;
-    this.tvQrCodeFore = tvQrCodeFore;
-    this.tvRefresh = tvRefresh;
-    this.tvScan = tvScan;
-    this.tvSearchTitle = tvSearchTitle;
   }
 }
