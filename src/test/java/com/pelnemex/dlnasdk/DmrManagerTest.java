@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.pelnemex.dlnareceiver.api.controller.DlnaPlayController;
@@ -15,6 +17,8 @@ import com.pelnemex.dlnasdk.manager.RenderCallbackManager;
 import com.pelnemex.dlnasdk.model.MediaItemInfo;
 import com.pelnemex.dlnasdk.model.MusicInfo;
 import com.pelnemex.dlnasdk.transport.DlnaServiceConfiguration;
+import com.pelnemex.mirror.tv.dlna.MusicPlayerActivity;
+import com.pelnemex.mirror.tv.dlna.VideoPlayerActivity;
 import com.pelnemex.mirror.tv.mirrorreceiver.DlnaReceiverManager;
 
 import org.junit.After;
@@ -28,8 +32,12 @@ import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.RemoteService;
 import org.jupnp.model.types.UDAServiceType;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,16 +52,20 @@ import java.util.concurrent.TimeUnit;
 public class DmrManagerTest {
 
     private static final String NAME = "Pelnemex[Living Room]";
+    private static final String SONG = "http://127.0.0.1:8080/song.mp3";
 
     private final BlockingQueue<Object> pushes = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private UpnpService controlPoint;
+    /** The app's own callback, which opens the players' screens. */
+    private MediaRenderCallback appCallback;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("common.ip", "127.0.0.1");
         com.pelnemex.dlnareceiver.DlnaReceiverManager.getInstance().init(RuntimeEnvironment.getApplication(), NAME);
         DlnaReceiverManager.getInstance().startDlna();
+        appCallback = RenderCallbackManager.getInstance().getCallback();
         // the pushes come here instead of the players' screens
         RenderCallbackManager.getInstance().setCallback(new MediaRenderCallback() {
             @Override
@@ -159,6 +171,51 @@ public class DmrManagerTest {
         assertEquals(40, DlnaPlayController.getInstance().getVolume());
     }
 
+    @Test
+    public void positionInfoIsThePlayersPositionAndDuration() throws Exception {
+        RemoteService avTransport = withAppPlayers();
+        push(avTransport, SONG, didl("object.item.audioItem.musicTrack", "Song", ""));
+        opened(MusicPlayerActivity.class);
+        call(avTransport, "Seek", "Unit", "REL_TIME", "Target", "00:00:05");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActionInvocation<RemoteService> position = call(avTransport, "GetPositionInfo");
+        assertEquals("00:00:05", position.getOutput("RelTime").toString());
+        assertEquals("00:00:30", position.getOutput("TrackDuration").toString());
+    }
+
+    @Test
+    public void closingThePlayerStopsTheTransportUnlessANewPushTookOver() throws Exception {
+        RemoteService avTransport = withAppPlayers();
+        push(avTransport, SONG, "");
+        ActivityController<MusicPlayerActivity> music = opened(MusicPlayerActivity.class);
+        // a video replaces the song: its screen opens before the song's is gone
+        push(avTransport, "http://127.0.0.1:8080/movie.mp4", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        music.pause();
+        ActivityController<VideoPlayerActivity> video = opened(VideoPlayerActivity.class);
+        music.stop().destroy();
+        assertEquals("PLAYING", call(avTransport, "GetTransportInfo").getOutput("CurrentTransportState").toString());
+
+        video.get().onBackPressed();
+        video.pause().stop().destroy();
+        assertEquals("STOPPED", call(avTransport, "GetTransportInfo").getOutput("CurrentTransportState").toString());
+    }
+
+    /** The app's own callback takes the pushes; the song is 30 s long. */
+    private RemoteService withAppPlayers() throws Exception {
+        RenderCallbackManager.getInstance().setCallback(appCallback);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        return find(NAME);
+    }
+
+    /** The player screen the app's callback started, opened from its intent. */
+    private static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
     /** The AVTransport of the renderer found under this name. */
     private RemoteService find(String name) throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -179,7 +236,8 @@ public class DmrManagerTest {
         call(avTransport, "Play", "Speed", "1");
     }
 
-    private void call(RemoteService service, String action, String... arguments) throws Exception {
+    private ActionInvocation<RemoteService> call(RemoteService service, String action, String... arguments)
+            throws Exception {
         ActionInvocation<RemoteService> invocation = new ActionInvocation<>(service.getAction(action));
         invocation.setInput("InstanceID", "0");
         for (int i = 0; i < arguments.length; i += 2) {
@@ -188,6 +246,7 @@ public class DmrManagerTest {
         controlPoint.getControlPoint().execute(new ActionCallback.Default(invocation, controlPoint.getControlPoint()))
                 .get(10, TimeUnit.SECONDS);
         assertNull(invocation.getFailure());
+        return invocation;
     }
 
     private static String didl(String upnpClass, String title, String more) {

@@ -147,7 +147,10 @@ public class RenderAVTransportService extends AbstractAVTransportService {
 
     @Override
     public synchronized PositionInfo getPositionInfo(UnsignedIntegerFourBytes instanceId) {
-        return new PositionInfo(1, metadata, uri != null ? uri : "");
+        long[] progress = DlnaPlayController.getInstance().getProgress();
+        String position = TimeUtils.formatDuration(progress[0] / 1000);
+        return new PositionInfo(1, TimeUtils.formatDuration(progress[1] / 1000), metadata, uri != null ? uri : "",
+                position, position, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.jupnp.transport.spi.StreamServer;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.List;
 
 /**
  * The UPnP stack's setup: SSDP and HTTP only on the address in AppNetworkState (loopback
@@ -30,6 +31,18 @@ public class DlnaServiceConfiguration extends DefaultUpnpServiceConfiguration {
             protected boolean isUsableNetworkInterface(NetworkInterface iface) throws Exception {
                 InetAddress address = AppNetworkState.getInstance().getInetAddress();
                 return iface.isUp() && address != null && getInetAddresses(iface).contains(address);
+            }
+
+            @Override
+            protected List<InetAddress> getInetAddresses(NetworkInterface iface) {
+                // Every 127.x.x.x address is the loopback interface's, though it lists only 127.0.0.1.
+                List<InetAddress> addresses = super.getInetAddresses(iface);
+                InetAddress address = AppNetworkState.getInstance().getInetAddress();
+                if (address != null && address.isLoopbackAddress() && !addresses.contains(address)
+                        && addresses.contains(InetAddress.getLoopbackAddress())) {
+                    addresses.add(address);
+                }
+                return addresses;
             }
 
             @Override

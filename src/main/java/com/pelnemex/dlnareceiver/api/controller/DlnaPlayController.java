@@ -25,6 +25,17 @@ public class DlnaPlayController {
         void onStop();
 
         void onSeek(long positionMs);
+
+        /**
+         * The media's position and duration in ms, read on a UPnP thread; 0 for a picture.
+         */
+        default long getPosition() {
+            return 0;
+        }
+
+        default long getDuration() {
+            return 0;
+        }
     }
 
     private static final DlnaPlayController instance = new DlnaPlayController();
@@ -73,6 +84,23 @@ public class DlnaPlayController {
         if (l != null) {
             l.onStop();
         }
+    }
+
+    /**
+     * A player screen has closed: unless another one has taken the controls, nothing plays now.
+     */
+    public void onPlayerClosed() {
+        if (listener == null) {
+            state = TransportState.STOPPED;
+        }
+    }
+
+    /**
+     * {position, duration} of the player in front in ms; 0 while none shows.
+     */
+    public long[] getProgress() {
+        PlayerListener l = listener;
+        return l != null ? new long[]{l.getPosition(), l.getDuration()} : new long[2];
     }
 
     public void seek(long positionMs) {

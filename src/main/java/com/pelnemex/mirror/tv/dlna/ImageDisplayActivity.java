@@ -120,6 +120,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
     protected void onDestroy() {
         isActive = false;
         EventBus.getDefault().unregister(this);
+        DlnaPlayController.getInstance().onPlayerClosed();
         super.onDestroy();
     }
 

@@ -58,6 +58,16 @@ public class MusicPlayerActivity extends AppCompatActivity {
         public void onSeek(long positionMs) {
             runOnUiThread(() -> player.seekTo((int) positionMs));
         }
+
+        @Override
+        public long getPosition() {
+            return player.getCurrentPosition();
+        }
+
+        @Override
+        public long getDuration() {
+            return player.getDuration();
+        }
     };
 
     @Override
@@ -112,6 +122,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
     protected void onDestroy() {
         isActive = false;
         EventBus.getDefault().unregister(this);
+        DlnaPlayController.getInstance().onPlayerClosed();
         player.release();
         super.onDestroy();
     }

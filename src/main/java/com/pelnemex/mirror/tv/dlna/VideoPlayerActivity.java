@@ -52,6 +52,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void onSeek(long positionMs) {
             runOnUiThread(() -> videoView.seekTo((int) positionMs));
         }
+
+        @Override
+        public long getPosition() {
+            return videoView.getCurrentPosition();
+        }
+
+        @Override
+        public long getDuration() {
+            return videoView.getDuration();
+        }
     };
 
     @Override
@@ -97,6 +107,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onDestroy() {
         isActive = false;
         EventBus.getDefault().unregister(this);
+        DlnaPlayController.getInstance().onPlayerClosed();
         videoView.stopPlayback();
         super.onDestroy();
     }
