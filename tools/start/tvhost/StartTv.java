@@ -14,13 +14,22 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.google.android.gms.cast.tv.media.MediaManager;
 import com.melvovan.client.facade.SupportServer;
 import com.pelnemex.common.AppContext;
 import com.pelnemex.common.CommonInitializer;
@@ -41,8 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -73,7 +88,8 @@ import java.util.concurrent.TimeUnit;
  * target/tv-data between starts, as a TV keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", application = StartTv.KeptDataApplication.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", application = StartTv.KeptDataApplication.class,
+        shadows = StartTv.TvVideoView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTv {
     private static final File DATA = new File("target/tv-data");
@@ -127,12 +143,21 @@ public class StartTv {
         }
     }
 
+    /**
+     * Makes the folder to hold the preferences files of from and nothing else. Android's backup of a
+     * file being written (.bak) stays behind: a kept one would be put back over the newer file.
+     */
     private static void copyPrefs(File from, File to) {
-        File[] files = from.listFiles();
+        File[] files = from.listFiles((dir, name) -> !name.endsWith(".bak"));
         if (files == null) {
             return;
         }
         to.mkdirs();
+        for (File old : to.listFiles()) {
+            if (!new File(from, old.getName()).exists() || old.getName().endsWith(".bak")) {
+                old.delete();
+            }
+        }
         for (File file : files) {
             try {
                 Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -140,6 +165,34 @@ public class StartTv {
                 System.err.println("can't copy " + file + ": " + e);
             }
         }
+    }
+
+    /** The TV's video player knows its media's length, as MediaPlayer does. */
+    @Implements(VideoView.class)
+    public static class TvVideoView extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            setDuration(length(uri.toString()));
+        }
+    }
+
+    /** The media's length in ms as ffprobe reads it, or -1 when it is unknown (a live stream). */
+    private static int length(String url) {
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", url).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            if (probe.waitFor(10, TimeUnit.SECONDS)) {
+                return (int) (Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
+            }
+            probe.destroy();
+        } catch (IOException e) {
+            System.out.println("(no ffprobe: apt-get install ffmpeg, so that the TV's player knows each media's length)");
+        } catch (InterruptedException | NumberFormatException e) {
+            // Unknown: the media plays without an end.
+        }
+        return -1;
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -164,6 +217,11 @@ public class StartTv {
         reader.setDaemon(true);
         reader.start();
 
+        // The TV's media player opens every data source, knowing its length; a live stream has no end.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int length = length(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(length >= 0 ? length : Integer.MAX_VALUE, 0);
+        });
         // A TV has no touch screen: its windows are out of touch mode, so the app's first focus holds.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         PackageManager pm = app.getPackageManager();
@@ -194,6 +252,13 @@ public class StartTv {
             }
             if (line.startsWith("TEXT ")) {
                 type(line.substring(5));
+            } else if (line.startsWith("LOAD ")) {
+                // A Cast sender's load, as Google Play services hands it to the app.
+                app.startActivity(new Intent(MediaManager.ACTION_LOAD).setPackage(app.getPackageName())
+                        .putExtra(MediaManager.EXTRA_LOAD_REQUEST_DATA, line.substring(5))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (line.startsWith("NETWORK ")) {
+                network(app, line.substring(8));
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + line);
                 if (code == KeyEvent.KEYCODE_UNKNOWN) {
@@ -215,6 +280,9 @@ public class StartTv {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             manageActivities();
             manageServices();
+            if (!stack.isEmpty()) {
+                giveSurfaces(stack.peek().get().getWindow().getDecorView());
+            }
         }
         savePrefs(RuntimeEnvironment.getApplication());
     }
@@ -306,6 +374,43 @@ public class StartTv {
                 c.stop();
             }
         }
+    }
+
+    /** A TextureView on the screen gets its surface, as the platform gives it once the view is drawn. */
+    private static void giveSurfaces(View view) {
+        if (view instanceof TextureView) {
+            TextureView texture = (TextureView) view;
+            if (texture.isShown() && texture.getWidth() > 0 && !texture.isAvailable()
+                    && texture.getSurfaceTextureListener() != null) {
+                SurfaceTexture surface = new SurfaceTexture(0);
+                texture.setSurfaceTexture(surface);
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The system's side of a network change ("NONE", or "WIFI name"): the connection's state, then
+     * the broadcasts that tell the app.
+     */
+    private static void network(Application app, String state) {
+        boolean wifi = state.startsWith("WIFI ");
+        NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi ? info : null);
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        if (wifi) {
+            shadowOf(connection).setSSID("\"" + state.substring(5).trim() + "\"");
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connection);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }
 
     private Dialog frontDialog() {
@@ -442,6 +547,9 @@ public class StartTv {
     }
 
     private static void savePrefs(Application app) {
+        // The writes that the app has handed to Android first, as a TV does before it stops an app.
+        ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(app.getClassLoader(), "android.app.QueuedWork"),
+                "waitToFinish");
         copyPrefs(new File(app.getDataDir(), "shared_prefs"), new File(DATA, "shared_prefs"));
     }
 }
