@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.pelnemex.mirror.tv.pcsocket.PcSocketServer;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.event.EventRecord;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
+import com.pelnemex.mirrorideahub.tv.R;
 import com.pelnemex.mirrorreceiver.ReceiverConfig;
 import com.pelnemex.mirrorreceiver.vnc.draw.FrameDrawer;
 import com.pelnemex.mirrorreceiver.vnc.mgr.VncManager;
@@ -113,6 +116,19 @@ public class PcMirrorActivityTest {
         assertEquals(0xffffffff, drawer.bitmap.getPixel(PcVncServer.WIDTH - 1, PcVncServer.HEIGHT - 1));
     }
 
+    // A remote: up shows the fit/fill bar with a tab focused, right goes to fill and center picks it.
+    @Test
+    public void remoteReachesFillOnTheBar() throws Exception {
+        pcVnc = new PcVncServer(5900, false, false);
+        request();
+        PcMirrorActivity activity = screen.windowFocusChanged(true).get();
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.findViewById(R.id.tv_fill).isFocused());
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.v_fill_bottom).getVisibility());
+    }
+
     @Test
     public void vncErrorIsAnsweredToThePc() throws Exception {
         pcVnc = new PcVncServer(5900, true, false);
@@ -130,6 +146,13 @@ public class PcMirrorActivityTest {
         assertEquals("127.0.0.1", intent.getStringExtra("ip_key"));
         screen = Robolectric.buildActivity(PcMirrorActivity.class, intent).setup();
         session = Robolectric.buildService(RfbProtoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** A key as the TV's system delivers it: through the window, which moves the focus on D-pad keys. */
+    private static void press(PcMirrorActivity activity, int code) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean drawn(PcMirrorActivity activity) {
