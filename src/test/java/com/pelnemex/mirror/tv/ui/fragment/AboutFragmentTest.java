@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
 
 /**
  * The about page as the settings list opens it, after the privacy terms are agreed to; the
@@ -128,13 +129,10 @@ public class AboutFragmentTest {
         assertTrue(title.getText().toString().endsWith("(v99.0)"));
     }
 
-    // The log folder goes to the support server as a zip, with the TV's details; the tip tells
+    // The app's log goes to the support server as a zip, with the TV's details; the tip tells
     // of it for 2 s.
     @Test
     public void sendLogReachesTheSupportServer() throws Exception {
-        File logs = new File(BusinessUtils.logPath);
-        logs.mkdirs();
-        Files.write(new File(logs, "app.log").toPath(), "log line".getBytes(StandardCharsets.UTF_8));
         View tip = page.getView().findViewById(R.id.ll_feedback_result);
         TextView tipText = page.getView().findViewById(R.id.tv_feedback_tip);
 
@@ -148,7 +146,13 @@ public class AboutFragmentTest {
         }
         assertEquals("logs@feedback.example", fields.getProperty("contact"));
         assertTrue(fields.getProperty("description").startsWith("User submit: Brand "));
-        assertTrue(new File(saved, new File(BusinessUtils.exportDir).list()[0]).length() > 0);
+        StringBuilder zipped = new StringBuilder();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(saved, new File(BusinessUtils.exportDir).list()[0])))) {
+            while (zip.getNextEntry() != null) {
+                zipped.append(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(zipped.toString().contains(" I/SettingActivity: isLand"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(View.GONE, tip.getVisibility());
