@@ -138,13 +138,13 @@ public class VncCanvas extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public int getVisibleHeight() {
-		// Visible size in image pixels, rounded to nearest: 1080 / 1.5 = 720, 1000 / 3 = 333.33
+		// The view's size in image pixels, rounded to nearest: 1080 / 1.5 = 720, 1000 / 3 = 333.33
 		// gives 333.
-		return (int) (getImageHeight() * 1f / getScale() + 0.5);
+		return (int) (getHeight() * 1f / getScale() + 0.5);
 	}
 
 	public int getVisibleWidth() {
-		return (int) (getImageWidth() * 1f / getScale() + 0.5);
+		return (int) (getWidth() * 1f / getScale() + 0.5);
 	}
 	
 	@Override
