@@ -170,8 +170,8 @@ public class VncCanvas2 extends TextureView {
                             }
                             canvas.drawBitmap(mouseIcon, null, r, new Paint());
                         }
-                        unlockCanvasAndPost(canvas);
                     }
+                    unlockCanvasAndPost(canvas);
                 }
             } else {
                 synchronized (lock) {
