@@ -174,7 +174,7 @@ public class WxAACDecoder {
         mAudioTrack = new AudioTrack(mStreamType, mSampleRate, mChannelConfig, mAudioFormat, mMinBufferSize, mMode);
         mAudioTrack.play();
         while (isRunning) {
-            // The worker ends if the native decoder is not open yet or stop() has nulled the list.
+            // The worker ends if the native decoder is not open yet or the list is missing.
             if (softDecodeId == 0) {
                 return;
             }
@@ -348,7 +348,6 @@ public class WxAACDecoder {
             // Clearing isRunning ends either worker loop at its next check.
             isRunning = false;
             audioDatas.clear();
-            audioDatas = null;
             if (mAudioTrack != null) {
                 mAudioTrack.stop();
                 mAudioTrack.release();

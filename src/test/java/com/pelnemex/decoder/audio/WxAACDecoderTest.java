@@ -39,8 +39,7 @@ public class WxAACDecoderTest {
         ShadowMediaCodec.clearCodecs();
     }
 
-    @Test
-    public void adtsFramesAreDecodedWholeAndPlayed() throws Exception {
+    private void startDecoder() throws InterruptedException {
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
@@ -58,6 +57,11 @@ public class WxAACDecoderTest {
         ShadowAudioTrack.addAudioDataListener(listener);
         decoder = new WxAACDecoder("127.0.0.1");
         for (int i = 0; i < 250 && formats.isEmpty(); i++) Thread.sleep(20);
+    }
+
+    @Test
+    public void adtsFramesAreDecodedWholeAndPlayed() throws Exception {
+        startDecoder();
 
         // the codec reports its output format first, so the first PCM comes out with the second frame
         decoder.putData(ADTS_FRAME, ADTS_FRAME.length);
@@ -71,6 +75,24 @@ public class WxAACDecoderTest {
         ByteBuffer csd = format.getByteBuffer("csd-0");
         assertArrayEquals(new byte[]{0x11, (byte) 0x90}, new byte[]{csd.get(0), csd.get(1)}); // AAC LC, 48 kHz, stereo
         assertArrayEquals(ADTS_FRAME, fed.get(0));
+        assertArrayEquals(PCM, played.get(0));
+    }
+
+    @Test
+    public void aFrameAfterStopIsDroppedAndARestartPlaysAgain() throws Exception {
+        startDecoder();
+        decoder.stop();
+        // the sender's frame can still arrive after the session stopped its decoder
+        decoder.putData(ADTS_FRAME, ADTS_FRAME.length);
+
+        decoder.openDecode();
+        for (int i = 0; i < 250 && formats.size() < 2; i++) Thread.sleep(20);
+        decoder.putData(ADTS_FRAME, ADTS_FRAME.length);
+        decoder.putData(ADTS_FRAME, ADTS_FRAME.length);
+        for (int i = 0; i < 250 && played.isEmpty(); i++) Thread.sleep(20);
+
+        assertEquals(2, formats.size());
+        assertEquals(2, fed.size());
         assertArrayEquals(PCM, played.get(0));
     }
 }
