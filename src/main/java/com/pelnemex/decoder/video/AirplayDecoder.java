@@ -119,111 +119,114 @@ public class AirplayDecoder {
         // Held from creation to start so releaseMediaCodec cannot stop a codec that is only half
         // configured.
         mCodecLock.lock();
-        mVideoCodec = MediaCodec.createDecoderByType(MIME_TYPE);
-        DecoderLog.info(TAG, "prepareDecoderNormal mediaFormat:" + mediaFormat);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            DecoderLog.info(TAG, "above api 21, callback");
-            // The callback must be set before configure to run the codec in asynchronous mode,
-            // where these callbacks replace dequeue calls.
-            mVideoCodec.setCallback(new MediaCodec.Callback() {
-                @Override
-                public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-                    DecoderLog.info(TAG, "onError:" + e.getLocalizedMessage());
-                    // bStop is set by release or pause. The first callback that sees it releases
-                    // the codec and clears the flag, so only one callback performs the release.
-                    if (bStop) {
-                        DecoderLog.info(TAG, "onOutputBufferAvailable end release");
-                        releaseMediaCodec();
-                        bStop = false;
-                    }
-                }
-
-                @Override
-                public void onInputBufferAvailable(MediaCodec codec, int index) {
-                    if (bStop) {
-                        DecoderLog.info(TAG, "onInputBufferAvailable end release");
-                        releaseMediaCodec();
-                        bStop = false;
-                        return;
-                    }
-                    inputCount++;
-
-                    if (index < 0) {
-                        return;
+        try {
+            mVideoCodec = MediaCodec.createDecoderByType(MIME_TYPE);
+            DecoderLog.info(TAG, "prepareDecoderNormal mediaFormat:" + mediaFormat);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                DecoderLog.info(TAG, "above api 21, callback");
+                // The callback must be set before configure to run the codec in asynchronous mode,
+                // where these callbacks replace dequeue calls.
+                mVideoCodec.setCallback(new MediaCodec.Callback() {
+                    @Override
+                    public void onError(MediaCodec codec, MediaCodec.CodecException e) {
+                        DecoderLog.info(TAG, "onError:" + e.getLocalizedMessage());
+                        // bStop is set by release or pause. The first callback that sees it releases
+                        // the codec and clears the flag, so only one callback performs the release.
+                        if (bStop) {
+                            DecoderLog.info(TAG, "onOutputBufferAvailable end release");
+                            releaseMediaCodec();
+                            bStop = false;
+                        }
                     }
 
-                    try {
-                        // The dataList monitor is shared with putDataToList and resume, so reading
-                        // the head, copying it and removing it happen as one step. The codec is
-                        // rechecked here because a release on another thread may have nulled it.
-                        synchronized (dataList) {
+                    @Override
+                    public void onInputBufferAvailable(MediaCodec codec, int index) {
+                        if (bStop) {
+                            DecoderLog.info(TAG, "onInputBufferAvailable end release");
+                            releaseMediaCodec();
+                            bStop = false;
+                            return;
+                        }
+                        inputCount++;
+
+                        if (index < 0) {
+                            return;
+                        }
+
+                        try {
+                            // The dataList monitor is shared with putDataToList and resume, so reading
+                            // the head, copying it and removing it happen as one step. The codec is
+                            // rechecked here because a release on another thread may have nulled it.
+                            synchronized (dataList) {
+                                if (mVideoCodec == null) {
+                                    return;
+                                }
+                                // With an empty queue the index is still returned to the codec, as an
+                                // empty config buffer, so a later callback can offer a buffer again.
+                                if (dataList.size() > 0) {
+                                    // 得到当前有效的字节数组
+                                    byte[] array = dataList.get(0);
+                                    inputBuffer = mVideoCodec.getInputBuffer(index);
+                                    // 清空缓存
+                                    inputBuffer.clear();
+                                    // 开始为缓冲区inputBuffer填数据
+                                    inputBuffer.put(array);
+                                    // The timestamp is wall-clock milliseconds. Output is released for
+                                    // rendering as soon as it arrives, so it does not pace playback.
+                                    mVideoCodec.queueInputBuffer(index, 0, array.length, System.currentTimeMillis(), 0);
+                                    inputBuffer.clear();
+
+                                    // 数据送入解码器之后，将其移除掉
+                                    dataList.remove(0);
+                                } else {
+                                    // 没有数据时提交空的配置缓冲区
+                                    mVideoCodec.queueInputBuffer(index, 0, 0, System.currentTimeMillis(), MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                                }
+                            }
+                        } catch (Exception ex) {
+                            DecoderLog.exception(ex, "AirplayDecoder读取内存或者释放内存 出错！");
+                        }
+                    }
+
+                    @Override
+                    public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
+                        if (bStop) {
+                            DecoderLog.info(TAG, "onOutputBufferAvailable end release");
+                            releaseMediaCodec();
+                            bStop = false;
+                            return;
+                        } else {
                             if (mVideoCodec == null) {
                                 return;
                             }
-                            // With an empty queue the index is still returned to the codec, as an
-                            // empty config buffer, so a later callback can offer a buffer again.
-                            if (dataList.size() > 0) {
-                                // 得到当前有效的字节数组
-                                byte[] array = dataList.get(0);
-                                inputBuffer = mVideoCodec.getInputBuffer(index);
-                                // 清空缓存
-                                inputBuffer.clear();
-                                // 开始为缓冲区inputBuffer填数据
-                                inputBuffer.put(array);
-                                // The timestamp is wall-clock milliseconds. Output is released for
-                                // rendering as soon as it arrives, so it does not pace playback.
-                                mVideoCodec.queueInputBuffer(index, 0, array.length, System.currentTimeMillis(), 0);
-                                inputBuffer.clear();
-
-                                // 数据送入解码器之后，将其移除掉
-                                dataList.remove(0);
-                            } else {
-                                // 没有数据时提交空的配置缓冲区
-                                mVideoCodec.queueInputBuffer(index, 0, 0, System.currentTimeMillis(), MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                            try {
+                                // true renders the frame to the Surface. render feeds the watchdog,
+                                // and renderFrameCount feeds the once-per-second status.
+                                mVideoCodec.releaseOutputBuffer(index, true);
+                                renderFrameCount++;
+                                render = true;
+                            } catch (Exception e) {
+                                DecoderLog.exception(e, "AirplayDecoderonOutputBufferAvailable error！");
                             }
                         }
-                    } catch (Exception ex) {
-                        DecoderLog.exception(ex, "AirplayDecoder读取内存或者释放内存 出错！");
                     }
-                }
 
-                @Override
-                public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
-                    if (bStop) {
-                        DecoderLog.info(TAG, "onOutputBufferAvailable end release");
-                        releaseMediaCodec();
-                        bStop = false;
-                        return;
-                    } else {
-                        if (mVideoCodec == null) {
-                            return;
-                        }
-                        try {
-                            // true renders the frame to the Surface. render feeds the watchdog,
-                            // and renderFrameCount feeds the once-per-second status.
-                            mVideoCodec.releaseOutputBuffer(index, true);
-                            renderFrameCount++;
-                            render = true;
-                        } catch (Exception e) {
-                            DecoderLog.exception(e, "AirplayDecoderonOutputBufferAvailable error！");
+                    @Override
+                    public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
+                        DecoderLog.info(TAG, "onOutputFormatChanged format:" + format);
+                        if (mAirplayCallBack != null) {
+                            // Reports the decoded size, which may differ from the w and h given to
+                            // prepare.
+                            mAirplayCallBack.resetFormat(format.getInteger("width"), format.getInteger("height"));
                         }
                     }
-                }
-
-                @Override
-                public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-                    DecoderLog.info(TAG, "onOutputFormatChanged format:" + format);
-                    if (mAirplayCallBack != null) {
-                        // Reports the decoded size, which may differ from the w and h given to
-                        // prepare.
-                        mAirplayCallBack.resetFormat(format.getInteger("width"), format.getInteger("height"));
-                    }
-                }
-            });
+                });
+            }
+            mVideoCodec.configure(mediaFormat, surface, null, 0);
+            mVideoCodec.start();
+        } finally {
+            mCodecLock.unlock();
         }
-        mVideoCodec.configure(mediaFormat, surface, null, 0);
-        mVideoCodec.start();
-        mCodecLock.unlock();
         // Below API 21 no callback was set, so decoding runs as a polling loop on the "syncDecode"
         // executor.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

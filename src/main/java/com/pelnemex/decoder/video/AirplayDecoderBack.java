@@ -203,9 +203,11 @@ public class AirplayDecoderBack {
             DecoderLog.exception(e, "AirplayDecoder编码器初始化异常 w:" + w + "h:" + h);
             e.printStackTrace();
             try {
+                releaseMediaCodec();
                 prepareDecoderOther();
             } catch (Exception ex) {
                 DecoderLog.exception(e, "AirplayDecoder编码器初始化异常 0,0");
+                releaseMediaCodec();
                 return false;
             }
         }

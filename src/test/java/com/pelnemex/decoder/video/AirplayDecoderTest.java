@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.Surface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +85,40 @@ public class AirplayDecoderTest {
         decoder.release();
         assertFalse(decoder.putDataToList(P));
         assertTrue(decoder.dataList.isEmpty());
+    }
+
+    @Test
+    public void releaseOnAnotherThreadEndsAfterAFailedPrepare() throws Exception {
+        refuseConfigure();
+        AirplayDecoder failed = new AirplayDecoder(null);
+        assertFalse(failed.prepare(3840, 2160));
+        assertTrue(endsOnAnotherThread(failed::release));
+
+        // the older decoder gives up only after its 100x100 fallback fails too
+        AirplayDecoderBack back = new AirplayDecoderBack(null);
+        assertFalse(back.prepare(1280, 720));
+        assertTrue(endsOnAnotherThread(back::release));
+    }
+
+    /** A device whose decoder takes no format at all, as for a size or type it does not support. */
+    private static void refuseConfigure() {
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                throw new IllegalArgumentException("unsupported format " + format);
+            }
+        }));
+    }
+
+    private static boolean endsOnAnotherThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        return !thread.isAlive();
     }
 }
