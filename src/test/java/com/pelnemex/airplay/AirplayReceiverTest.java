@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
@@ -28,6 +29,7 @@ import com.pelnemex.airplayreceiver.dns.JmdnsAirplayServer;
 import com.pelnemex.airplayreceiver.manager.ExecutorManager;
 import com.pelnemex.airplayreceiver.service.AirPlayNDSService;
 import com.pelnemex.airplayreceiver.utils.AirplayUtils;
+import com.pelnemex.decoder.audio.AudioMirrorManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -219,6 +221,17 @@ public class AirplayReceiverTest {
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener);
         }
+    }
+
+    @Test
+    public void releasingThePlayerReleasesItsAudioTracks() {
+        startReceiver();
+        assertEquals(0, AirplayDisplay.audioInit(44100, true, true, 352, CLIENT));
+        AudioTrack track = AudioMirrorManager.getInstance().getDeviceMap().get(new String(CLIENT));
+
+        AirPlayManager.getInstance().releasePlayer();
+
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 
     @Test

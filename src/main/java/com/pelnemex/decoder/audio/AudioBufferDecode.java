@@ -135,6 +135,7 @@ public class AudioBufferDecode {
             ExecutorRegistry.getExecutor(ip).shutdown();
             if (audioTrack != null) {
                 audioTrack.stop();
+                audioTrack.release();
                 audioTrack = null;
             }
             if (dataList != null) {

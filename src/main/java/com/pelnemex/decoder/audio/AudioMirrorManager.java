@@ -173,8 +173,9 @@ public class AudioMirrorManager {
         synchronized (deviceMapLock) {
             for (AudioTrack audio : mDeviceAudioMap.values()) {
                 if (audio != null) {
-                    // Tracks are stopped here but not released, unlike in removeAudio.
+                    // Tracks are stopped and released, as in removeAudio.
                     audio.stop();
+                    audio.release();
                 }
             }
             mDeviceAudioMap.clear();
