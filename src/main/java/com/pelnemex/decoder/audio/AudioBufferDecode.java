@@ -123,10 +123,12 @@ public class AudioBufferDecode {
         if (dataList != null) {
             // Caps the queue at 200 chunks. A random chunk from 1..199 is dropped, never index 0,
             // which the worker may be writing.
-            if (dataList.size() >= 200){
-                dataList.remove(randomNumber(1,199));
+            synchronized (dataList) {
+                if (dataList.size() >= 200){
+                    dataList.remove(randomNumber(1,199));
+                }
+                dataList.add(buffer);
             }
-            dataList.add(buffer);
         }
     }
 
