@@ -21,7 +21,7 @@ public class AudioBufferDecode {
     private AudioTrack audioTrack;
     private final Object deviceMapLock = new Object();
     private List<byte[]> dataList;
-    private boolean audioStart;
+    private volatile boolean audioStart;
     private String ip;
 
     /**
@@ -105,6 +105,7 @@ public class AudioBufferDecode {
 
         if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             DecoderLog.e(TAG, "Failed during initialization of Audio Track");
+            audioTrack.release();
             audioTrack = null;
             return -1;
         }

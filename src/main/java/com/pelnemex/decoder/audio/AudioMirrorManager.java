@@ -61,6 +61,7 @@ public class AudioMirrorManager {
 
             if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 Log.e(TAG, "Failed during initialization of Audio Track");
+                mAudioTrack.release();
                 return -1;
             }
             mAudioTrack.play();

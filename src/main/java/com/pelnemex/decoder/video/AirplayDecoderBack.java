@@ -216,7 +216,7 @@ public class AirplayDecoderBack {
     }
 
     List<byte[]> dataList = new ArrayList<>();
-    boolean bEnd = false;
+    volatile boolean bEnd = false;
 
     /**
      * Unlike AirplayDecoder, there is no stop check before recording the head and no cap on queue
