@@ -21,7 +21,7 @@ public class AudioBufferDecode {
     private AudioTrack audioTrack;
     private final Object deviceMapLock = new Object();
     private List<byte[]> dataList;
-    private boolean audioStart;
+    private volatile boolean audioStart;
     private String ip;
 
     /**
@@ -105,6 +105,7 @@ public class AudioBufferDecode {
 
         if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             DecoderLog.e(TAG, "Failed during initialization of Audio Track");
+            audioTrack.release();
             audioTrack = null;
             return -1;
         }
@@ -123,10 +124,12 @@ public class AudioBufferDecode {
         if (dataList != null) {
             // Caps the queue at 200 chunks. A random chunk from 1..199 is dropped, never index 0,
             // which the worker may be writing.
-            if (dataList.size() >= 200){
-                dataList.remove(randomNumber(1,199));
+            synchronized (dataList) {
+                if (dataList.size() >= 200){
+                    dataList.remove(randomNumber(1,199));
+                }
+                dataList.add(buffer);
             }
-            dataList.add(buffer);
         }
     }
 
@@ -135,6 +138,7 @@ public class AudioBufferDecode {
             ExecutorRegistry.getExecutor(ip).shutdown();
             if (audioTrack != null) {
                 audioTrack.stop();
+                audioTrack.release();
                 audioTrack = null;
             }
             if (dataList != null) {

@@ -61,6 +61,7 @@ public class AudioMirrorManager {
 
             if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 Log.e(TAG, "Failed during initialization of Audio Track");
+                mAudioTrack.release();
                 return -1;
             }
             mAudioTrack.play();
@@ -173,8 +174,9 @@ public class AudioMirrorManager {
         synchronized (deviceMapLock) {
             for (AudioTrack audio : mDeviceAudioMap.values()) {
                 if (audio != null) {
-                    // Tracks are stopped here but not released, unlike in removeAudio.
+                    // Tracks are stopped and released, as in removeAudio.
                     audio.stop();
+                    audio.release();
                 }
             }
             mDeviceAudioMap.clear();

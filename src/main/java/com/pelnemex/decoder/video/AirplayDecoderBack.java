@@ -203,9 +203,11 @@ public class AirplayDecoderBack {
             DecoderLog.exception(e, "AirplayDecoder编码器初始化异常 w:" + w + "h:" + h);
             e.printStackTrace();
             try {
+                releaseMediaCodec();
                 prepareDecoderOther();
             } catch (Exception ex) {
                 DecoderLog.exception(e, "AirplayDecoder编码器初始化异常 0,0");
+                releaseMediaCodec();
                 return false;
             }
         }
@@ -214,7 +216,7 @@ public class AirplayDecoderBack {
     }
 
     List<byte[]> dataList = new ArrayList<>();
-    boolean bEnd = false;
+    volatile boolean bEnd = false;
 
     /**
      * Unlike AirplayDecoder, there is no stop check before recording the head and no cap on queue
