@@ -59,6 +59,7 @@ public class AudioRecordService extends Service {
         createNotificationChannel3();
         //创建Notification
         Notification notification = new NotificationCompat.Builder(this,"AudioRecordService")
+                .setSmallIcon(android.R.drawable.ic_menu_share)
                 .setContentTitle("AudioRecordService").build();
         //成为前台Service
         startForeground(1,notification);
@@ -103,7 +104,7 @@ public class AudioRecordService extends Service {
             //单声道录制CHANNEL_IN_MONO,双声道立体声CHANNEL_IN_STEREO
             int channelConfig = AudioFormat.CHANNEL_IN_STEREO;
             //音频数据格式
-            int audioFormat = AudioFormat.ENCODING_AAC_LC;
+            int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
             int minBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
             // Twice the minimum size, also used as the size of each read.
             int bufferSizeInBytes = 2 * minBufferSize;

@@ -68,6 +68,12 @@ public class CastScreenBitmapService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // After process death the system restarts this sticky service with no intent, so there is
+        // no grant to get a projection from.
+        if (intent == null) {
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
 
         // 若运行于Android8.0或者更高的设备，则需要先让Service处于前台运行
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
