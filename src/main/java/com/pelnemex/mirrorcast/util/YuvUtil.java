@@ -28,10 +28,10 @@ public class YuvUtil {
             nv21[i] = nv12[i];
         }
         for (int j = 0; j < frameSize / 2; j += 2) {
-            nv21[frameSize + j - 1] = nv12[j + frameSize];
+            nv21[frameSize + j + 1] = nv12[j + frameSize];
         }
         for (int j = 0; j < frameSize / 2; j += 2) {
-            nv21[frameSize + j] = nv12[j + frameSize - 1];
+            nv21[frameSize + j] = nv12[j + frameSize + 1];
         }
     }
 
@@ -94,8 +94,10 @@ public class YuvUtil {
             } catch (ReadOnlyBufferException e) {
                 // the overlap cannot be checked on a read-only buffer
             }
-            // Restores V[1] on every path that reaches here, including the read-only case.
-            bufferV.put(1, savePixel);
+            // Restores V[1] on every path that reaches here; a read-only buffer was never changed.
+            if (!bufferV.isReadOnly()) {
+                bufferV.put(1, savePixel);
+            }
         }
 
         // Fallback reads one V and one U per 2x2 block, using the V plane's strides for both
