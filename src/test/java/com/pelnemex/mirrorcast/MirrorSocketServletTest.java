@@ -4,14 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.view.Surface;
+import android.view.WindowManager;
 
+import com.pelnemex.mirrorcast.manager.CallbackRegistry;
 import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
 import com.pelnemex.mirrorcast.service.CastScreenService;
 import com.pelnemex.mirrorcast.ui.MpHostActivity;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,39 +106,115 @@ public class MirrorSocketServletTest {
         assertTrue(MirrorSocketServlet.getClients().isEmpty());
     }
 
-    /**
-     * One encoded buffer of 25000 bytes goes out as 10240 + 10240 + 4520 byte chunks, prefixed
-     * 00000000 for more to follow and 00000002 for the last. Robolectric's codec cannot take a
-     * surface, so the buffer is queued by hand and handed to the service's output step.
-     */
+    /** One encoded buffer of 25000 bytes goes out in three prefixed chunks. */
     @Test
     public void encodedFrameIsSentInPrefixedChunks() throws Exception {
         WsTestClient pc = new WsTestClient("127.0.0.1", "/camera.do", KEY);
         assertNotNull(pc.nextText("cmd-Phone-Info-Resp:"));
+        CastScreenService service = Robolectric.buildService(CastScreenService.class).create().get();
+        byte[] frame = new byte[25000];
+        MediaCodec codec = encodeFrame(service, frame);
+        int out = codec.dequeueOutputBuffer(new MediaCodec.BufferInfo(), 1000);
+        if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            out = codec.dequeueOutputBuffer(new MediaCodec.BufferInfo(), 1000);
+        }
+        Method handleOutputBuffer = CastScreenService.class.getDeclaredMethod("handleOutputBuffer", int.class);
+        handleOutputBuffer.setAccessible(true);
+        handleOutputBuffer.invoke(service, out);
+        assertChunksReceived(pc, frame);
+    }
+
+    /**
+     * A turn of the screen seen during a frame through the GL encoder's drain step waits for the
+     * frame's last chunk: the whole frame goes out, and then the encoder is released for the
+     * rebuild at the new rotation.
+     */
+    @Test
+    public void screenTurnedDuringFrameRebuildsAfterIt() throws Exception {
+        WsTestClient pc = new WsTestClient("127.0.0.1", "/camera.do", KEY);
+        assertNotNull(pc.nextText("cmd-Phone-Info-Resp:"));
+        ServiceController<CastScreenService> controller = Robolectric.buildService(CastScreenService.class).create();
+        CastScreenService service = controller.get();
+        byte[] frame = new byte[25000];
+        encodeFrame(service, frame);
+        field("needsRotationSync").set(service, false);
+        turnScreen();
+        Method drainOutputBuffer = CastScreenService.class.getDeclaredMethod("drainOutputBuffer");
+        drainOutputBuffer.setAccessible(true);
+        // The first call may take the output format change, as the render loop's ticks do.
+        for (int i = 0; i < 2 && field("videoCodec").get(service) != null; i++) {
+            drainOutputBuffer.invoke(service);
+        }
+        assertChunksReceived(pc, frame);
+        assertNull(field("videoCodec").get(service));
+        assertEquals(Surface.ROTATION_90, field("rotation").get(service));
+        controller.destroy();
+    }
+
+    /** A new client's resize takes the screen's present rotation: a turned screen swaps the size. */
+    @Test
+    public void resizeForNewClientTakesTurnedScreen() throws Exception {
+        ServiceController<CastScreenService> controller = Robolectric.buildService(CastScreenService.class).create();
+        CastScreenService service = controller.get();
+        service.resizeForRotation(Surface.ROTATION_0);
+        Object width = field("width").get(service);
+        Object height = field("height").get(service);
+        turnScreen();
+        CallbackRegistry.getInstance().notifyListeners();
+        assertEquals(height, field("width").get(service));
+        assertEquals(width, field("height").get(service));
+        controller.destroy();
+    }
+
+    /**
+     * A second connection from the same address (the first one's capture still asked for) closes
+     * the first; the address stays listed for the second.
+     */
+    @Test
+    public void reconnectFromSameAddressClosesOldClient() throws Exception {
+        WsTestClient old = new WsTestClient("127.0.0.1", "/camera.do", KEY);
+        old.connection.sendMessage("PING".getBytes(), 0, 4);
+        assertNotNull(old.nextText("PONG"));
+        WsTestClient pc = new WsTestClient("127.0.0.1", "/camera.do", KEY);
+        assertTrue(old.closed.await(5, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        assertFalse(pc.closed.await(0, TimeUnit.SECONDS));
+        assertEquals(1, MirrorSocketServlet.getClients().size());
+        assertTrue(MirrorSocketServlet.getIpList().contains("127.0.0.1"));
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = CastScreenService.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void turnScreen() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        shadowOf(windowManager.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+    }
+
+    /**
+     * Fills frame, encodes it with Robolectric's pass-through codec, which cannot take a surface, and
+     * gives the codec, its output pending, to the service.
+     */
+    private static MediaCodec encodeFrame(CastScreenService service, byte[] frame) throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(25000, 25000, (in, out) -> out.put(in)));
         MediaCodec codec = MediaCodec.createEncoderByType("video/avc");
         codec.configure(MediaFormat.createVideoFormat("video/avc", 720, 1280), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         codec.start();
         int in = codec.dequeueInputBuffer(0);
-        byte[] frame = new byte[25000];
         for (int i = 0; i < frame.length; i++) {
             frame[i] = (byte) (i % 7 + 1);
         }
         codec.getInputBuffer(in).put(frame);
         codec.queueInputBuffer(in, 0, frame.length, 0, 0);
-        int out = codec.dequeueOutputBuffer(new MediaCodec.BufferInfo(), 1000);
-        if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-            out = codec.dequeueOutputBuffer(new MediaCodec.BufferInfo(), 1000);
-        }
+        field("videoCodec").set(service, codec);
+        return codec;
+    }
 
-        CastScreenService service = Robolectric.buildService(CastScreenService.class).create().get();
-        Field videoCodec = CastScreenService.class.getDeclaredField("videoCodec");
-        videoCodec.setAccessible(true);
-        videoCodec.set(service, codec);
-        Method handleOutputBuffer = CastScreenService.class.getDeclaredMethod("handleOutputBuffer", int.class);
-        handleOutputBuffer.setAccessible(true);
-        handleOutputBuffer.invoke(service, out);
-
+    /** 10240 + 10240 + 4520 byte chunks, prefixed 00000000 for more to follow, 00000002 for the last. */
+    private static void assertChunksReceived(WsTestClient pc, byte[] frame) throws InterruptedException {
         ByteBuffer received = ByteBuffer.allocate(frame.length);
         int[] sizes = {10240, 10240, 4520};
         for (int i = 0; i < sizes.length; i++) {

@@ -65,7 +65,8 @@ public class CastScreenService extends Service {
     private CallbackRegistry.Listener rotationListener = new CallbackRegistry.Listener() {
         @Override
         public void onEvent() {
-            // Reuses the stored rotation rather than reading the display again.
+            // Reads the display, so a turn that no packet has caught yet is taken now.
+            rotation = MirrorCastApplication.getDisplayRotation();
             resizeForRotation(rotation);
         }
     };
@@ -353,8 +354,8 @@ public class CastScreenService extends Service {
     /**
      * Frames one chunk for broadcast by putting a 4-byte header in front of it. The header is
      * 0,0,0,0 for a chunk with more encoded data to follow, and 0,0,0,2 for the last chunk of an
-     * output buffer. After sending, it checks the display rotation, so a turn of the screen is
-     * caught at most one packet later.
+     * output buffer. After the last chunk, it checks the display rotation, so a turn of the screen
+     * is caught at most one output buffer later.
      */
     private void sendPacket(byte[] data, boolean endPkt) {
 
@@ -387,12 +388,12 @@ public class CastScreenService extends Service {
             needsRotationSync = false;
         }
         int displayRotation = MirrorCastApplication.getDisplayRotation();
-        if (displayRotation != rotation) {
+        if (endPkt && displayRotation != rotation) {
             WXCastLog.d(TAG, "角度切换 目前rotation：" + displayRotation + ",之前Rotation" + rotation);
             rotation = displayRotation;
-            // This runs on the encoder thread in the middle of handleOutputBuffer. It releases and
-            // nulls videoCodec, which is why drainEncoder checks for null again before
-            // releaseOutputBuffer.
+            // This runs on the encoder thread after the last chunk of an output buffer. It releases
+            // and nulls videoCodec, which is why drainEncoder and drainOutputBuffer check for null
+            // again before releaseOutputBuffer.
             resizeForRotation(rotation);
         }
         if (encodeTimeListener != null) {
@@ -457,7 +458,9 @@ public class CastScreenService extends Service {
             handleOutputBuffer(status);
 
             //release one byteBuffer
-            videoCodec.releaseOutputBuffer(status, false);
+            if (videoCodec != null) {
+                videoCodec.releaseOutputBuffer(status, false);
+            }
         }
     }
 

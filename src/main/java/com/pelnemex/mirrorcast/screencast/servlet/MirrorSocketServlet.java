@@ -104,8 +104,10 @@ public class MirrorSocketServlet extends WebSocketServlet {
 
     public static void removeClient(ClientSocket socket) {
         WXCastLog.d("MirrorSocketServlet", "removeClient");
-        clients.remove(socket);
-        ipList.remove(socket.getClientIp());
+        // A socket already replaced by a newer one from its address leaves that address listed.
+        if (clients.remove(socket)) {
+            ipList.remove(socket.getClientIp());
+        }
     }
 
     public static void broadcast(byte[] data) {
@@ -145,7 +147,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         String ip = request.getRemoteAddr();
         WXCastLog.d("MirrorSocketServlet", "doWebSocketConnect ip:" + ip);
 
-        //同一IP已有连接时，先移除旧的连接记录
+        //同一IP已有连接时，先移除旧的连接记录，再关闭旧连接和它的心跳
         if (ipList.contains(ip)) {
             WXCastLog.d("MirrorSocketServlet", "mIPList contains ip:" + ip + " closeClientByIP");
             ClientSocket clientSocket = null;
@@ -156,6 +158,10 @@ public class MirrorSocketServlet extends WebSocketServlet {
             }
             ipList.remove(ip);
             clients.remove(clientSocket);
+            if (clientSocket != null) {
+                clientSocket.cancelHeartBeat();
+                clientSocket.disconnect();
+            }
         }
 
         int width = 0;
