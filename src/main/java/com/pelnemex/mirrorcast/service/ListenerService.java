@@ -36,7 +36,7 @@ public class ListenerService extends Service {
     private int lastRotation;
     private Handler mainHandler;
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private WindowManager windowManager;
 
     public ListenerService() {
