@@ -16,6 +16,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
+import android.os.Handler;
 
 import com.pelnemex.airplay.advanced.api.AirplayReceiverAdvanced;
 import com.pelnemex.airplay.advanced.api.callback.AirplayCallBack;
@@ -23,6 +24,7 @@ import com.pelnemex.airplay.advanced.api.callback.AirplayViewCallback;
 import com.pelnemex.airplay.advanced.api.callback.WxAirplayInitCallback;
 import com.pelnemex.airplay.advanced.receiver.AirPlayManager;
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorLayout;
+import com.pelnemex.airplay.advanced.receiver.AirplayMirrorManager;
 import com.pelnemex.airplayreceiver.AirplayManager;
 import com.pelnemex.airplayreceiver.dns.JmdnsAirplayServer;
 import com.pelnemex.airplayreceiver.manager.ExecutorManager;
@@ -165,10 +167,26 @@ public class AirplayReceiverTest {
         }));
         startReceiver();
         byte[] frame = {0, 0, 0, 1, 0x65, 0x11, 0x22, 0x33};
-        nativeSide(() -> {
+        Thread receiver = nativeSide(() -> {
             AirplayDisplay.videoInit(1280, 720, 0, CLIENT);
             AirplayDisplay.videoWriteByteBuffer(frame, frame.length, CLIENT);
         });
+        // the screen pauses while the receiver waits for the new layout's surface, which only the
+        // main thread can bring: the pause must not wait for the receiver (else, after 5 s, the
+        // wait is cut short and the case fails)
+        while (receiver.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(5);
+        }
+        Thread cutShort = nativeSide(() -> {
+            try {
+                Thread.sleep(5000);
+                AirplayMirrorManager.getInstance().isOver = true;
+            } catch (InterruptedException e) {
+            }
+        });
+        AirplayMirrorManager.getInstance().onPause();
+        assertTrue(cutShort.isAlive());
+        cutShort.interrupt();
         surfaceAvailable();
         runMainUntil(() -> !decoded.isEmpty());
         assertArrayEquals(frame, decoded.get(0));
@@ -236,6 +254,11 @@ public class AirplayReceiverTest {
         assertEquals(60000, AirplayDisplay.getVideoTotalTime(CLIENT));
         AirplayDisplay.onlineVideoSetPlayState(0, CLIENT);
         assertEquals(0, AirplayDisplay.isPlaying(CLIENT));
+
+        // closing the devices releases each layout, and with it the player
+        AirplayMirrorManager.getInstance().closeDevices(new Handler(getMainLooper()));
+        runMainUntil(() -> AirplayMirrorManager.getInstance().getDeviceMap().isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     /**
@@ -290,10 +313,11 @@ public class AirplayReceiverTest {
      * The native library calls from its own threads; the receiver blocks them until a surface is
      * there.
      */
-    private static void nativeSide(Runnable calls) {
+    private static Thread nativeSide(Runnable calls) {
         Thread thread = new Thread(calls);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     /**

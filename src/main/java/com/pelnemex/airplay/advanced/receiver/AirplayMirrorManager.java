@@ -29,10 +29,10 @@ public class AirplayMirrorManager {
     AirplayViewCallback mViewCallback;
     Object lock = new Object();
     /**
-     * Reset before layout creation is posted and set by the new surface's available callback.
-     * addDevice polls it.
+     * Reset before layout creation is posted and set by the new surface's available callback, or
+     * at once when there is no view callback to attach the layout. addDevice polls it.
      */
-    public boolean isOver=false;
+    public volatile boolean isOver=false;
 
 
     public AirplayMirrorManager() {
@@ -101,16 +101,21 @@ public class AirplayMirrorManager {
                     // Put before the surface callback can fire, so once addDevice returns the map
                     // holds this IP.
                     mDeviceMap.put(remoteIP, airplayMirrorLayout);
+                    // Not attached without a view callback, so no surface will become available.
+                    if (callback == null) {
+                        isOver = true;
+                    }
                 }
             }, 1);
-            // Block until the new layout's surface becomes available
-            while (!isOver) {
-                try {
-                    // The caller must not be on the handler's thread. The posted runnable would
-                    // never run and this loop would never end.
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                }
+        }
+        // Block until the new layout's surface becomes available, without the lock, so that
+        // onPause and onResume on the handler's thread can run meanwhile.
+        while (!isOver) {
+            try {
+                // The caller must not be on the handler's thread. The posted runnable would
+                // never run and this loop would never end.
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
             }
         }
     }
@@ -122,8 +127,8 @@ public class AirplayMirrorManager {
             String remoteIP = iterator.next();
             removeDevice(remoteIP, handler);
         }
-        // removeDevice defers its own removal to the handler, so this clear takes effect first.
-        mDeviceMap.clear();
+        // removeDevice defers its own removal to the handler, so the clear follows it there.
+        handler.postDelayed(mDeviceMap::clear, 1);
     }
 
     public Map<String, AirplayMirrorLayout> getDeviceMap() {
@@ -198,7 +203,7 @@ public class AirplayMirrorManager {
     }
 
     public void onPause() {
-        // Holding the lock makes these wait for any addDevice or removeDevice in progress.
+        // Holding the lock makes these wait for any addDevice or removeDevice that is posting.
         synchronized (lock) {
             for (AirplayMirrorLayout layout : mDeviceMap.values()) {
                 layout.onPause();
