@@ -16,7 +16,7 @@ public class AirPlayNDSService extends Service {
      * This is set on the first start command and cleared in onDestroy. start waits until it is
      * false.
      */
-    private static boolean isStart = false;
+    private static volatile boolean isStart = false;
     public AirPlayNDSService() {
         new Handler(Looper.getMainLooper()){
 
