@@ -74,8 +74,8 @@ public class JmdnsAirplayServer implements Runnable {
 
     /**
      * Both records carry the same values under different keys (model/am, srcvers/vs, flags/sf,
-     * features/ft, pk/pk), so change them together. Any exception leaves both flags false and
-     * reports failure to the callbacks.
+     * features/ft, pk/pk), so change them together. Any exception leaves both flags false,
+     * reports failure to the callbacks and closes any instance already created.
      */
     private void startService(int port) {
         try {
@@ -162,6 +162,7 @@ public class JmdnsAirplayServer implements Runnable {
             WXCastLog.d("JmdnsAirplayServer", "startService Failed" + e.toString());
             e.printStackTrace();
             notifyResult(false, port);
+            stopService();
         }
 
     }

@@ -36,6 +36,10 @@ public class MdnsPublisher implements Runnable {
     NsdManager nsdManager;
     NsdManager.RegistrationListener airplayListener;
     NsdManager.RegistrationListener airTurnsListener;
+    /**
+     * The legacy path's service, kept so that stopServices can close it.
+     */
+    private MulticastDNSService multicastDNSService;
     private Map<String, String> raopAttributes = new HashMap<>();
     private Map<String, String> airplayAttributes = new HashMap<>();
     /**
@@ -67,7 +71,7 @@ public class MdnsPublisher implements Runnable {
      * Counts finished registrations, success or failure. The waiting threads proceed once it
      * reaches 2, one per service.
      */
-    public int registrationCount = 0;
+    public volatile int registrationCount = 0;
 
     boolean airplayRegistered = false;
     boolean airTurnsRegistered = false;
@@ -138,6 +142,11 @@ public class MdnsPublisher implements Runnable {
             if (airplayListener != null) {
                 nsdManager.unregisterService(airplayListener);
                 airplayListener = null;
+            }
+
+            if (multicastDNSService != null) {
+                multicastDNSService.close();
+                multicastDNSService = null;
             }
 
             registrationCount = 0;
@@ -213,7 +222,7 @@ public class MdnsPublisher implements Runnable {
         String str2 = str + "@" + this.serviceName;
         Log.d("AirPlayServer", "hostname:" + str2);
         try {
-            MulticastDNSService multicastDNSService = new MulticastDNSService();
+            multicastDNSService = new MulticastDNSService();
 
             Name name = new Name(str2 + ".local.");
 
@@ -243,8 +252,9 @@ public class MdnsPublisher implements Runnable {
             }
             this.registrationCount++;
         } catch (IOException e) {
-
-
+            // A failed registration is finished too, so the waiter below reports it.
+            this.airplayRegistered = false;
+            this.registrationCount = 2;
         }
         new Thread(new Runnable() {
             public void run() {
@@ -442,6 +452,8 @@ public class MdnsPublisher implements Runnable {
             }).start();
         } catch (Exception e) {
             WXCastLog.d("AirPlayServer", "startService Exception" + e.toString());
+            notifyListeners(false, port);
+            stopServices();
         }
     }
 }
