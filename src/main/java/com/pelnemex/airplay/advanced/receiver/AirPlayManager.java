@@ -15,8 +15,8 @@ import com.pelnemex.airplayreceiver.api.callback.VideoChannelCallback;
 import com.pelnemex.decoder.audio.AudioMirrorManager;
 import com.pelnemex.decoder.callback.AirplayDecoderCallback;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One object is registered as the service, video, online and audio callback. Service events fan
@@ -36,10 +36,10 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
     };
     private boolean portrait = false;
     /**
-     * Listeners are called in registration order. Adding or removing one from inside a callback
-     * throws ConcurrentModificationException from the dispatch loop.
+     * Listeners are called in registration order. A dispatch runs over a snapshot, so listeners
+     * may be added or removed from any thread, or from inside a callback, meanwhile.
      */
-    public List<AirplayCallBack> airplayCallBacks = new ArrayList<>();
+    public List<AirplayCallBack> airplayCallBacks = new CopyOnWriteArrayList<>();
     private boolean softDecode;
     private boolean muteAudio;
 
