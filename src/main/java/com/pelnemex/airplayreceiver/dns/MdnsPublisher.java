@@ -129,8 +129,8 @@ public class MdnsPublisher implements Runnable {
     }
 
     /**
-     * Unregisters both services, resets the counters and flags, and drops the singleton. Any
-     * exception is only logged.
+     * Unregisters both services, closes the legacy path's service, resets the counters and flags,
+     * and drops the singleton. Any exception is only logged.
      */
     public void stopServices() {
         try {
