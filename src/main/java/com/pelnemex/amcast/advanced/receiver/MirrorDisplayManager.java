@@ -113,7 +113,7 @@ public class MirrorDisplayManager {
             while (!isOver && (null!=runningFlags.get(ip)&& runningFlags.get(ip))) {
 
                 try {
-                    Thread.sleep(10);
+                    lock.wait(10);
                 } catch (InterruptedException e) {
                 }
             }
@@ -242,7 +242,7 @@ public class MirrorDisplayManager {
     /**
      * 移除设备并回收其资源
      */
-    public synchronized void removeDevice(final String ip, final int code, final String message) {
+    public void removeDevice(final String ip, final int code, final String message) {
         synchronized (lock) {
             if (layouts.containsKey(ip)) {
                 final AndroidMirrorLayout layout = layouts.get(ip);

@@ -203,6 +203,28 @@ public class AMCastReceiverApiTest {
     }
 
     @Test
+    public void phoneThatLeavesBeforeItsLayoutHasASurfaceIsRemoved() throws Exception {
+        // The screen never gives this layout a surface.
+        AMCastReceiverApi.getInstance().initPlayer(activity, new AmcastViewCallback() {
+            @Override
+            public void addView(AndroidMirrorLayout mirrorLayout, String ip) {
+                layout = mirrorLayout;
+            }
+
+            @Override
+            public void removeView(AndroidMirrorLayout mirrorLayout, String ip, int code, String msg) {
+                events.add("removeView:" + ip);
+            }
+        });
+        announceByUdp();
+        startCast();
+        MirrorSocketServlet.sendMessage("cmd-Resolution-Resp:640_360");
+        await(() -> layout != null);
+        AMCastReceiverApi.getInstance().disconnectAll();
+        await(() -> events.contains("removeView:" + IP));
+    }
+
+    @Test
     public void cameraFramesReachTheirListener() throws Exception {
         final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
         ReceiverManager.getInstance().setDataCallback(new DataCallback() {
