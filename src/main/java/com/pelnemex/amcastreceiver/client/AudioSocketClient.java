@@ -59,7 +59,7 @@ public class AudioSocketClient {
                     String uri = url + "?pkg=com.pelnemex.mirror&module=mirror";
                     WXCastLog.i("AndroidAudioSocketClient", "mirror uri:" + uri);
                     String name = "ApowerMirror";
-                    WebSocketClientFactory webSocketClientFactory = new WebSocketClientFactory();
+                    WebSocketClientFactory webSocketClientFactory = MirrorSocketClient.factory;
                     webSocketClientFactory.start();
                     WebSocketClient webSocketClient = webSocketClientFactory.newWebSocketClient();
                     webSocketClient.setOrigin(uri);

@@ -262,7 +262,7 @@ public class ChannelSocketClient {
                         params.put("deviceType", ReceiverManager.getInstance().getDeviceType());
                         params.put("DEVICE_ID", ReceiverManager.getInstance().getDeviceId());
                         linkedHost = linkedHost + urlEncode(params.toString());
-                        WebSocketClientFactory factory = new WebSocketClientFactory();
+                        WebSocketClientFactory factory = MirrorSocketClient.factory;
                         factory.start();
                         WebSocketClient client = factory.newWebSocketClient();
                         client.setOrigin(linkedHost);

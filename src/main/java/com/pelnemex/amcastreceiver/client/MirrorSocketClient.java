@@ -23,6 +23,12 @@ public class MirrorSocketClient {
 
     boolean awaitingFirstFrame =true;
 
+    /**
+     * One factory, with its thread pool and selector, serves every receiver socket; start() only
+     * starts it the first time.
+     */
+    static final WebSocketClientFactory factory = new WebSocketClientFactory();
+
     public MirrorSocketClient(final String address, final int port){
 
         new Thread(new Runnable() {
@@ -55,7 +61,6 @@ public class MirrorSocketClient {
         key += urlEncode(details.toString());
         WXCastLog.d("MirrorSocketClient","mirror uri:"+key);
 
-        WebSocketClientFactory factory = new WebSocketClientFactory();
         factory.start();
         WebSocketClient client = factory.newWebSocketClient();
         client.setOrigin(key);

@@ -46,7 +46,9 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -225,6 +227,17 @@ public class AMCastReceiverApiTest {
     }
 
     @Test
+    public void aSecondCastConnectsOnTheSameClientThreads() throws Exception {
+        announceByUdp();
+        startCast();
+        tearDown();
+        Set<String> pools = clientPools();
+        announceByUdp();
+        startCast();
+        assertTrue(pools.containsAll(clientPools()));
+    }
+
+    @Test
     public void cameraFramesReachTheirListener() throws Exception {
         final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
         ReceiverManager.getInstance().setDataCallback(new DataCallback() {
@@ -365,6 +378,19 @@ public class AMCastReceiverApiTest {
 
     private static int mirrorConnects() {
         return sentToPhone("doWebSocketConnect ip:" + IP);
+    }
+
+    /**
+     * Jetty's thread pools by name ("qtp" and the pool's hash), each pool's threads named after it.
+     */
+    private static Set<String> clientPools() {
+        Set<String> pools = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().startsWith("qtp")) {
+                pools.add(thread.getName().split("-")[0]);
+            }
+        }
+        return pools;
     }
 
     private static int sentToPhone(String logged) {
