@@ -154,6 +154,7 @@ public class AMCastReceiverApi {
     MirrorCallbackAdapter callback) {
         WXCastLog.d("AMCastReceiverAdvanced", "startAMCastService ");
         this.castCallback = callback;
+        this.castActive = true;
         DataChangeNotifier.getInstance().addListener(deviceCallback);
         ReceiverApi.getInstance().startService(port, deviceType, version);
         ReceiverApi.getInstance().setListener(new ReceiverListener() {
