@@ -100,7 +100,6 @@ public class UpdateManager {
         context = activity.getApplicationContext();
         downloadDir = AppConfig.getInstance().getDownloadDir();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        registerReceiver();
         initNotification();
         downloader = new UpdateHelper(context);
     }
@@ -197,6 +196,8 @@ public class UpdateManager {
                         public void onClick(View v) {
                             dialog.dismiss();
                             if (downloader.download(remoteUpdateInfo, downloadDir, apkFileName)) {
+                                // only a download's notification sends the actions updateReceiver answers
+                                registerReceiver();
                                 notificationManager.notify(notificationId, notificationBuilder.build());
                             }
                         }
@@ -221,35 +222,39 @@ public class UpdateManager {
 
     public PendingIntent getActivityPendingIntent(int flags) {
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
     public PendingIntent getCancelPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 1);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
     public PendingIntent getInstallPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 3);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
     public PendingIntent getRetryPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 2);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pelnemex.notifications.update.intent.action");
-        context.registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(updateReceiver, filter);
+        }
     }
 
     public void startCheck(boolean checkFromUser) {

@@ -2,11 +2,14 @@ package com.melvovan.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -65,6 +68,7 @@ public class UpdateManagerTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("support.base.url");
+        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -77,6 +81,9 @@ public class UpdateManagerTest {
 
     @Test
     public void newerVersionShowsDialogAndDownloadsApk() throws Exception {
+        // as Android 14 does for an app that targets it: a receiver says whether other apps reach it
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        sameVersionSaysNewest(); // a check that found nothing leaves no receiver behind
         byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(releases, "99.0.apk").toPath(), apk);
         Files.write(new File(releases, "99.0.json").toPath(),
@@ -94,6 +101,14 @@ public class UpdateManagerTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // The notification's intents are immutable, and its install action installs once.
+        Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(106);
+        assertTrue(shadowOf(n.contentIntent).isImmutable() && shadowOf(n.deleteIntent).isImmutable());
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
