@@ -46,7 +46,7 @@ public class ZipUtil {
     }
 
 
-    public static void zipUris(final Context context, final Uri[] fileUris, final ZipOutputStream outputStream) {
+    public static void zipUris(final Context context, final Uri[] fileUris, final ZipOutputStream outputStream) throws IOException {
         if (context == null) {
             Log.e("FileZip", "zipFiles context is null");
             return;
@@ -75,6 +75,7 @@ public class ZipUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileZip", "ZipException zipFiles IOException" + e.getMessage());
+            throw e;
         }
     }
 
@@ -141,7 +142,7 @@ public class ZipUtil {
      * @param filePaths 需要压缩的文件或文件夹路径列表
      * @param outputStream 指定的压缩文件流
      */
-    public static void zipPathsTo(final String[] filePaths, final ZipOutputStream outputStream) {
+    public static void zipPathsTo(final String[] filePaths, final ZipOutputStream outputStream) throws IOException {
         if (outputStream == null) {
             Log.e("FileZip", "zipFiles outputStream is null.");
             return;
@@ -165,6 +166,7 @@ public class ZipUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileZip", "ZipException zipFiles IOException" + e.getMessage());
+            throw e;
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.melvovan.client.facade.SupportServer;
 import com.melvovan.client.util.ZipUtil;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,6 +67,24 @@ public class LogUploaderTest {
         assertTrue(LogUploader.postFile("me@example.org", "it froze", null, true));
         assertEquals("it froze", fields(new File(store, "feedbacks/1")).getProperty("description"));
         server.stop();
+    }
+
+    // A log folder holding a link to a removed file, or a uri that does not open: the zip cannot
+    // be made whole, so none is kept.
+    @Test
+    public void zipThatFailsPartwayIsNotKept() throws Exception {
+        File logs = tmp.newFolder("log");
+        File log = new File(logs, "app.log");
+        Files.write(log.toPath(), "log line".getBytes(StandardCharsets.UTF_8));
+        File gone = new File(logs, "gone.log");
+        Files.createSymbolicLink(new File(logs, "old.log").toPath(), gone.toPath());
+        File zip = new File(tmp.getRoot(), "feedback.zip");
+        ZipUtil.zipPaths(new String[]{logs.getPath()}, zip.getPath());
+        assertFalse(zip.exists());
+
+        Uri[] uris = {Uri.fromFile(log), Uri.fromFile(gone)};
+        ZipUtil.zipToFile(RuntimeEnvironment.getApplication(), null, uris, zip.getPath());
+        assertFalse(zip.exists());
     }
 
     private static Properties fields(File saved) throws Exception {
