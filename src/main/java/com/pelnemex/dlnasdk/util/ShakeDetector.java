@@ -7,8 +7,9 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * The constructor registers this listener for accelerometer events. Nothing is registered when
- * there is no SensorManager or no accelerometer.
+ * The constructor registers this listener for accelerometer events, and unregisterSensor removes
+ * it when the owner is done. Nothing is registered when there is no SensorManager or no
+ * accelerometer.
  */
 public class ShakeDetector implements SensorEventListener {
 
@@ -45,6 +46,12 @@ public class ShakeDetector implements SensorEventListener {
         }
     }
 
+    public void unregisterSensor() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         long sq = 4000;
@@ -71,7 +78,7 @@ public class ShakeDetector implements SensorEventListener {
 
         // u is the change per ms times 10000, so a change of 40 over 100 ms gives 4000, just
         // enough. The first sample has lastTime 0, so its huge timeSpan keeps u near zero.
-        if (u >= sq) {
+        if (u >= sq && listener != null) {
             listener.onShake();
         }
     }
