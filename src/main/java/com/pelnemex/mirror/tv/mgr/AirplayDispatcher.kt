@@ -10,6 +10,7 @@ import com.pelnemex.airplay.advanced.receiver.AirPlayManager
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorManager
 import com.pelnemex.airplayreceiver.AirplayManager
 import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * airplay 分发器
@@ -17,10 +18,11 @@ import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
 class AirplayDispatcher : AirplayCallBack {
 
     /**
-     * Dispatch iterates this list directly, so callbacks must not add or remove themselves from
-     * inside a callback. Duplicates are allowed: a callback added twice is called twice per event.
+     * Screens add and remove callbacks on the main thread while the receiver's thread dispatches;
+     * each dispatch walks a snapshot, so neither disturbs the other. Duplicates are allowed: a
+     * callback added twice is called twice per event.
      */
-    private val callbacks = ArrayList<AirplayCallBack>()
+    private val callbacks = CopyOnWriteArrayList<AirplayCallBack>()
 
     companion object {
         @JvmStatic

@@ -11,6 +11,7 @@ import com.pelnemex.amcast.advanced.receiver.bean.ConnectionInfo
 import com.pelnemex.mirror.tv.mgr.callback.MirrorSenderDeviceCallback
 import com.pelnemex.mirror.tv.model.MirrorSenderDevice
 import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 类描述：广播投屏服务
@@ -19,11 +20,11 @@ import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
 class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
 
     /**
-     * These plain lists are not synchronized. Adding or removing while a dispatch loop is
-     * iterating makes forEach throw ConcurrentModificationException.
+     * senderDeviceListeners is a plain list, not synchronized. castCallbacks is changed by screens
+     * on the main thread while the receiver's threads dispatch; each dispatch walks a snapshot.
      */
     private val senderDeviceListeners = ArrayList<MirrorSenderDeviceCallback>()
-    private val castCallbacks = ArrayList<MirrorCallbackAdapter>()
+    private val castCallbacks = CopyOnWriteArrayList<MirrorCallbackAdapter>()
 
     fun addCastCallback(callback: MirrorCallbackAdapter) {
         castCallbacks.add(callback)

@@ -11,12 +11,13 @@ import com.pelnemex.mirrorcast.api.MirrorCastSender
 import com.pelnemex.mirrorcast.api.OnDeviceListener
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 class MirrorServerCore : OnDeviceListener {
 
 
 
-    private val senderDeviceListeners = ArrayList<MirrorSenderDeviceCallback>()
+    private val senderDeviceListeners = CopyOnWriteArrayList<MirrorSenderDeviceCallback>()
 
 
     /**
@@ -87,8 +88,8 @@ class MirrorServerCore : OnDeviceListener {
     }
 
     /**
-     * The list is not synchronized. Changing it during an onDeviceUp or onDeviceDown dispatch
-     * makes forEach throw ConcurrentModificationException.
+     * Screens change the list on the main thread while discovery dispatches onDeviceUp and
+     * onDeviceDown on its own; each dispatch walks a snapshot.
      */
     fun addSenderDeviceListener(senderDeviceListener: MirrorSenderDeviceCallback){
         Log.d("AMCastSenderManager","addSenderDeviceListener")

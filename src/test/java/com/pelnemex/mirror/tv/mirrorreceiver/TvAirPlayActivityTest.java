@@ -34,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 
 /**
  * An iPhone's AirPlay mirror, behind the licence gate: the test makes the native library's calls
@@ -104,6 +110,50 @@ public class TvAirPlayActivityTest {
         runFor(400);
         assertFalse(layout.getTransform(null).isIdentity());
         await(() -> layout.getTransform(null).isIdentity());
+    }
+
+    // A screen adds its callback on the main thread while the receiver's thread tells the others
+    // that the iPhone's audio ended; each callback there before the dispatch still hears it.
+    @Test
+    public void aCallbackAddedDuringADispatchLosesNoOther() throws Exception {
+        CountDownLatch inFirst = new CountDownLatch(1);
+        CountDownLatch added = new CountDownLatch(1);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        AirplayCallbackAdapter first = new AirplayCallbackAdapter() {
+            @Override
+            public void onAudioQuit(String ip) {
+                inFirst.countDown();
+                try {
+                    added.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                heard.add("first");
+            }
+        };
+        AirplayCallbackAdapter second = new AirplayCallbackAdapter() {
+            @Override
+            public void onAudioQuit(String ip) {
+                heard.add("second");
+            }
+        };
+        AirplayCallbackAdapter screen = new AirplayCallbackAdapter() {
+        };
+        AirplayDispatcher.getInstance().addCallback(first);
+        AirplayDispatcher.getInstance().addCallback(second);
+        try {
+            Thread nativeSide = new Thread(() -> AirplayDisplay.audioQuit(CLIENT));
+            nativeSide.start();
+            assertTrue(inFirst.await(10, TimeUnit.SECONDS));
+            AirplayDispatcher.getInstance().addCallback(screen);
+            added.countDown();
+            nativeSide.join(10000);
+            assertEquals(Arrays.asList("first", "second"), heard);
+        } finally {
+            AirplayDispatcher.getInstance().removeCallback(first);
+            AirplayDispatcher.getInstance().removeCallback(second);
+            AirplayDispatcher.getInstance().removeCallback(screen);
+        }
     }
 
     /**
