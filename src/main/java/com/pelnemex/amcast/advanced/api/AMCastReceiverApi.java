@@ -95,6 +95,10 @@ public class AMCastReceiverApi {
         ReceiverApi.getInstance().setFlag(isEnabled);
     }
 
+    public void setAudioEnabled(boolean isEnabled) {
+        this.audioEnabled = isEnabled;
+    }
+
     /**
      * Mode 2 forces soft decoding and mode 1 turns it off. Any other value leaves the setting
      * unchanged. Only mode 0 lets a render error switch to soft decoding at runtime.

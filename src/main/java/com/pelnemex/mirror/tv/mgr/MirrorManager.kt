@@ -158,7 +158,7 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     }
 
     fun setAudioEnabled(enabled: Boolean){
-        AMCastReceiverApi.getInstance().setAuthEnabled(enabled)
+        AMCastReceiverApi.getInstance().setAudioEnabled(enabled)
     }
 
     fun setScreenOrientation(horizontal: Boolean){

@@ -18,12 +18,14 @@ import com.pelnemex.amcast.advanced.api.callback.AmcastViewCallback;
 import com.pelnemex.amcast.advanced.api.callback.ConnectCallback;
 import com.pelnemex.amcast.advanced.api.callback.MirrorCallbackAdapter;
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
+import com.pelnemex.amcast.advanced.receiver.AudioDecoderManager;
 import com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager;
 import com.pelnemex.amcastreceiver.ReceiverManager;
 import com.pelnemex.amcastreceiver.api.ReceiverApi;
 import com.pelnemex.amcastreceiver.api.callback.DataCallback;
 import com.pelnemex.amcastreceiver.manager.DeviceManager;
 import com.pelnemex.amcastreceiver.service.ReceiverService;
+import com.pelnemex.mirror.tv.mgr.MirrorManager;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.api.OnDeviceListener;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
@@ -169,6 +171,23 @@ public class AMCastReceiverApiTest {
 
         AMCastReceiverApi.getInstance().disconnectAll();
         await(() -> events.contains("removeView:" + IP) && MirrorSocketServlet.getClients().isEmpty());
+    }
+
+    // With the app's sound setting off, the phone's picture plays and its sound is not decoded.
+    @Test
+    public void soundTurnedOffLeavesThePictureAlone() throws Exception {
+        MirrorManager.getInstance().setAudioEnabled(false);
+        try {
+            announceByUdp();
+            startCast();
+            ClientSessionRegistry.sendToClients(AUDIO_CHUNK);
+            broadcastVideo();
+            await(() -> !videoIn.isEmpty());
+            assertTrue(AudioDecoderManager.getInstance().getDecoders().isEmpty());
+            assertTrue(audioIn.isEmpty());
+        } finally {
+            MirrorManager.getInstance().setAudioEnabled(true);
+        }
     }
 
     @Test
