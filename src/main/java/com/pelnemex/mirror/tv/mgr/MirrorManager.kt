@@ -85,8 +85,9 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     }
 
     /**
-     * Fields go to MirrorSenderDevice in address, name, port order. The last argument is true here
-     * and in onDeviceLost.
+     * AMCastReceiverApi fills ConnectionInfo with the sender's name as address, its IP as
+     * deviceName and its type as port, so this order gives MirrorSenderDevice name, IP and type.
+     * The last argument is true here and in onDeviceLost.
      */
     override fun onDeviceFound(senderDevice: ConnectionInfo) {
         val receiverDevice = MirrorSenderDevice(
