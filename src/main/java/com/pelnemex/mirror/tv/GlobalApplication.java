@@ -185,6 +185,12 @@ public class GlobalApplication extends MultiDexApplication {
             }
         });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            /**
+             * Activities started and not yet stopped. The next one starts before the last one
+             * stops, so the cast receiver runs from the first start until the app has none.
+             */
+            private int started;
+
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
                 // ActivityMgr holds each activity from creation until destruction.
@@ -193,7 +199,9 @@ public class GlobalApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
-                CastReceiverContext.getInstance().start();
+                if (started++ == 0) {
+                    CastReceiverContext.getInstance().start();
+                }
             }
 
             @Override
@@ -208,7 +216,9 @@ public class GlobalApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                CastReceiverContext.getInstance().stop();
+                if (--started == 0) {
+                    CastReceiverContext.getInstance().stop();
+                }
             }
 
             @Override
