@@ -11,6 +11,7 @@ import com.pelnemex.amcast.advanced.receiver.bean.ConnectionInfo
 import com.pelnemex.mirror.tv.mgr.callback.MirrorSenderDeviceCallback
 import com.pelnemex.mirror.tv.model.MirrorSenderDevice
 import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 类描述：广播投屏服务
@@ -19,11 +20,11 @@ import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
 class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
 
     /**
-     * These plain lists are not synchronized. Adding or removing while a dispatch loop is
-     * iterating makes forEach throw ConcurrentModificationException.
+     * senderDeviceListeners is a plain list, not synchronized. castCallbacks is changed by screens
+     * on the main thread while the receiver's threads dispatch; each dispatch walks a snapshot.
      */
     private val senderDeviceListeners = ArrayList<MirrorSenderDeviceCallback>()
-    private val castCallbacks = ArrayList<MirrorCallbackAdapter>()
+    private val castCallbacks = CopyOnWriteArrayList<MirrorCallbackAdapter>()
 
     fun addCastCallback(callback: MirrorCallbackAdapter) {
         castCallbacks.add(callback)
@@ -84,8 +85,9 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     }
 
     /**
-     * Fields go to MirrorSenderDevice in address, name, port order. The last argument is true here
-     * and in onDeviceLost.
+     * AMCastReceiverApi fills ConnectionInfo with the sender's name as address, its IP as
+     * deviceName and its type as port, so this order gives MirrorSenderDevice name, IP and type.
+     * The last argument is true here and in onDeviceLost.
      */
     override fun onDeviceFound(senderDevice: ConnectionInfo) {
         val receiverDevice = MirrorSenderDevice(
@@ -157,7 +159,7 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     }
 
     fun setAudioEnabled(enabled: Boolean){
-        AMCastReceiverApi.getInstance().setAuthEnabled(enabled)
+        AMCastReceiverApi.getInstance().setAudioEnabled(enabled)
     }
 
     fun setScreenOrientation(horizontal: Boolean){
