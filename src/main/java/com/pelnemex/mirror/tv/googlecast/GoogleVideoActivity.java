@@ -249,7 +249,9 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
         if (metadata != null) {
             movie.setTitle(metadata.getString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
             movie.setBackgroundImageUrl(metadata.getString(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE));
-            movie.setCardImageUrl(metadata.getImages().get(0).getUrl().toString());
+            if (!metadata.getImages().isEmpty()) {
+                movie.setCardImageUrl(metadata.getImages().get(0).getUrl().toString());
+            }
         }
 
         return movie;
@@ -379,9 +381,10 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * A non-empty URL replaces any existing player with a new, unprepared one; the data source is
-     * set later in onSurfaceTextureAvailable from videoUrl. If creation throws, the title is not
-     * updated. An empty URL keeps the old player but still updates the title.
+     * A non-empty URL replaces any existing player with a new one; the data source is set here if
+     * the surface already exists, else later in onSurfaceTextureAvailable from videoUrl. If
+     * creation throws, the title is not updated. An empty URL keeps the old player but still
+     * updates the title.
      */
     private void applyVideoInfo(Movie movie) {
         if (movie != null) {
@@ -392,6 +395,11 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
                         releasePlayer();
                     }
                     player = createPlayer();
+                    if (videoSurface != null) {
+                        player.setDataSource(videoUrl);
+                        player.setSurface(videoSurface);
+                        player.prepareAsync();
+                    }
                 } catch (Exception ex) {
                     AppLogger.e(ex, "GoogleVideoActivity onlineVideoInit:");
                     return;
@@ -715,6 +723,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mediaSession.release();
         releaseAndFinish();
         super.onDestroy();
     }
@@ -966,8 +975,8 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Pauses and marks state 3 so the icon shows play; the token is cleared so the manager stops
-     * referring to the released session.
+     * Pauses and marks state 3 so the icon shows play; the session goes inactive and the token is
+     * cleared until onStart sets them again.
      */
     @Override
     protected void onStop() {
@@ -977,7 +986,6 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
             updatePlayPauseIcon();
         }
         mediaSession.setActive(false);
-        mediaSession.release();
 
         castMediaManager.setSessionCompatToken(null);
         super.onStop();
@@ -985,14 +993,17 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * The data source is set here, once a Surface exists to draw on; prepareAsync then leads to
-     * onPrepared, which starts playback. This relies on applyVideoInfo having created the player
-     * already.
+     * onPrepared, which starts playback. Without a player yet, applyVideoInfo does this when the
+     * load comes.
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         AppLogger.info("VideoPlayerActivity", "surfaceCreated Called");
         try {
             videoSurface = new Surface(surfaceTexture);
+            if (player == null) {
+                return;
+            }
             player.setDataSource(videoUrl);
             player.setSurface((videoSurface));
             player.prepareAsync();

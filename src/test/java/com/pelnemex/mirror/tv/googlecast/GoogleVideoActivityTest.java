@@ -58,14 +58,7 @@ public class GoogleVideoActivityTest {
         String url = server.url("/movie.mp4").toString();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
-        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        metadata.putString(MediaMetadata.KEY_TITLE, "Big Movie");
-        metadata.addImage(new WebImage(Uri.parse(server.url("/poster.png").toString())));
-        MediaLoadRequestData load = new MediaLoadRequestData.Builder()
-                .setMediaInfo(new MediaInfo.Builder(url).setContentType("video/mp4").setMetadata(metadata).build())
-                .build();
-        Intent intent = new Intent(MediaManager.ACTION_LOAD)
-                .putExtra(MediaManager.EXTRA_LOAD_REQUEST_DATA, load.toJson().toString());
+        Intent intent = load(url, "Big Movie", server.url("/poster.png").toString());
         GoogleVideoActivity activity = Robolectric.buildActivity(GoogleVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // TextureView gets no surface under Robolectric: hand the player one, as the platform does.
@@ -87,6 +80,37 @@ public class GoogleVideoActivityTest {
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 2000, activity.player.getCurrentPosition());
+    }
+
+    // The surface can come before any load; each load then plays at once, the next one too, with
+    // or without images.
+    @Test
+    public void everyLoadPlaysOnTheSurfaceThere() throws Exception {
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        GoogleVideoActivity activity = Robolectric.buildActivity(GoogleVideoActivity.class).setup().get();
+        activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        for (String name : new String[] {"First", "Second"}) {
+            String url = server.url("/" + name + ".mp4").toString();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            CastReceiverContext.getInstance().getMediaManager().onNewIntent(load(url, name, null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(name, activity.player.isPlaying());
+            assertEquals(name, ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        }
+    }
+
+    /** A sender's LOAD of the url, with the title and, if not null, a poster image. */
+    private static Intent load(String url, String title, String image) throws Exception {
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, title);
+        if (image != null) {
+            metadata.addImage(new WebImage(Uri.parse(image)));
+        }
+        MediaLoadRequestData load = new MediaLoadRequestData.Builder()
+                .setMediaInfo(new MediaInfo.Builder(url).setContentType("video/mp4").setMetadata(metadata).build())
+                .build();
+        return new Intent(MediaManager.ACTION_LOAD)
+                .putExtra(MediaManager.EXTRA_LOAD_REQUEST_DATA, load.toJson().toString());
     }
 
     private static void key(GoogleVideoActivity activity, int keyCode) {
