@@ -68,7 +68,7 @@ public class CastGuideFragment extends Fragment {
 
     private void generateQrCode() {
         String encodedData = "";
-        JSONObject jsonObject = QrCodeUtil.getDeviceInfo(getContext()).toJson();
+        JSONObject jsonObject = QrCodeUtil.getDeviceInfo(GlobalApplication.getContext()).toJson();
         try {
             // JSONObject keys are case-sensitive, so "Key" and "KEY" are both kept as separate
             // entries.
@@ -86,7 +86,7 @@ public class CastGuideFragment extends Fragment {
         }
 
         String url = HelpUrls.getQrGuideUrl() + "?scene=" + encodedData;
-        Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.logo_mirror);
+        Bitmap logoBitmap = BitmapFactory.decodeResource(GlobalApplication.getContext().getResources(), R.mipmap.logo_mirror);
 
         // The code is 140 dp square, converted to pixels for the current density.
         Bitmap codeBitmap = QrCodeUtil.createQrCode(

@@ -73,7 +73,7 @@ public class IosCastGuideFragment extends Fragment {
      */
     private void generateQrCode() {
         // qr with scene
-        JSONObject jsonObject = QrCodeUtil.getDeviceInfo(getContext()).toJson();
+        JSONObject jsonObject = QrCodeUtil.getDeviceInfo(GlobalApplication.getContext()).toJson();
         try {
             jsonObject.put("Key", "OpenService");
             jsonObject.put("KEY", "StartMirror");
@@ -88,7 +88,7 @@ public class IosCastGuideFragment extends Fragment {
             e.printStackTrace();
         }
         url = HelpUrls.getQrGuideUrl() + "?scene=" + url;
-        Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.logo_mirror);
+        Bitmap logo = BitmapFactory.decodeResource(GlobalApplication.getContext().getResources(), R.mipmap.logo_mirror);
         // The size is taken from the application context rather than the activity: 140dp square,
         // with the logo passed in.
         Bitmap bitmap = QrCodeUtil.createQrCode(url, AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140),

@@ -70,7 +70,7 @@ public class OtherVideoCastGuideFragment extends Fragment {
     }
 
     private void buildQrBitmap() {
-        JSONObject mJsonObject = QrCodeUtil.getDeviceInfo(getContext()).toJson();
+        JSONObject mJsonObject = QrCodeUtil.getDeviceInfo(GlobalApplication.getContext()).toJson();
         try {
             // JSON keys are case-sensitive, so "Key" and "KEY" are stored as two separate entries.
             // If put fails, the QR is still built from the receiver info alone.
@@ -92,7 +92,7 @@ public class OtherVideoCastGuideFragment extends Fragment {
         // Width and height are both 140 dp converted to pixels, and the app logo bitmap is passed
         // in with them.
         Bitmap bitmap = QrCodeUtil.createQrCode(HelpUrls.getQrGuideUrl() + "?scene=" + mDataStr,
-                AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), BitmapFactory.decodeResource(getResources(), R.mipmap.logo_mirror));
+                AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), BitmapFactory.decodeResource(GlobalApplication.getContext().getResources(), R.mipmap.logo_mirror));
         // The ImageView must be touched on the main thread, so the result is posted to the main
         // looper.
         new Handler(Looper.getMainLooper()).post(() -> showQrCode(bitmap));

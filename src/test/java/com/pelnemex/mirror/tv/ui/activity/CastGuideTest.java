@@ -21,6 +21,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelnemex.common.CommonInitializer;
+import com.pelnemex.common.Thread.ThreadPool;
 import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
 import com.pelnemex.mirror.tv.ui.fragment.CastGuideFragment;
 import com.pelnemex.mirror.tv.ui.fragment.IosCastGuideFragment;
@@ -37,11 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Help and its three guide screens as a TV remote works them: focus or a click on a tab shows its
@@ -112,6 +118,44 @@ public class CastGuideTest {
         activity.findViewById(R.id.tv_other_video).requestFocus();
         assertTrue(page(activity) instanceof IosCastGuideFragment);
         assertTrue(activity.findViewById(R.id.tv_other_video).isSelected());
+    }
+
+    // The guides draw their QR code on the app's pool; leaving a guide before that (the pool
+    // busy) fails nothing there.
+    @Test
+    public void guidesLeftBeforeTheirCodeIsDrawn() throws Exception {
+        List<Throwable> failures = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        CyclicBarrier busy = new CyclicBarrier(3);
+        holdPool(busy);
+        ActivityController<PhoneCastGuideActivity> phone = Robolectric.buildActivity(PhoneCastGuideActivity.class).setup();
+        phone.get().findViewById(R.id.tv_other_video).requestFocus();
+        assertTrue(page(phone.get()) instanceof IosCastGuideFragment);
+        phone.pause().stop().destroy();
+        ActivityController<VideoCastGuideActivity> video = Robolectric.buildActivity(VideoCastGuideActivity.class).setup();
+        video.get().findViewById(R.id.tv_other_video).performClick();
+        assertTrue(page(video.get()) instanceof OtherVideoCastGuideFragment);
+        video.pause().stop().destroy();
+
+        busy.await();
+        CyclicBarrier drawn = new CyclicBarrier(3);
+        holdPool(drawn);
+        drawn.await(20, TimeUnit.SECONDS);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), failures);
+    }
+
+    /** Keeps both threads of the app's pool until the barrier's third party comes. */
+    private static void holdPool(CyclicBarrier barrier) {
+        for (int i = 0; i < 2; i++) {
+            ThreadPool.getInstance().execute(() -> {
+                try {
+                    barrier.await();
+                } catch (Exception ignored) {
+                }
+            });
+        }
     }
 
     @Test
