@@ -25,6 +25,7 @@ import com.pelnemex.common.Thread.ThreadPool;
 import com.pelnemex.common.RegionUtil;
 import com.pelnemex.common.logger.AppLogger;
 import com.pelnemex.common.network.IpAddressUtil;
+import com.pelnemex.mirror.tv.GlobalApplication;
 import com.pelnemex.mirror.tv.databinding.HomeNewBinding;
 import com.pelnemex.mirror.tv.databinding.HomeNewPortraitBinding;
 import com.pelnemex.mirror.tv.receiver.ConnectionStateObservable;
@@ -62,6 +63,7 @@ public class HomeFragment extends Fragment {
     LayoutViews2 views;
     private IntCallback callback;
     private List<String> bannerTexts;
+    private Timer timer;
 
     /**
      * Each tile id maps to a fixed code passed to callback.onSelect. While no callback is set, the
@@ -131,7 +133,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 // qr with scene
-                JSONObject jsonObject = QrCodeUtil.getDeviceInfo(getContext()).toJson();
+                JSONObject jsonObject = QrCodeUtil.getDeviceInfo(GlobalApplication.getContext()).toJson();
                 try {
                     jsonObject.put("Key", "OpenService");
                     jsonObject.put("KEY", "StartMirror");
@@ -148,9 +150,9 @@ public class HomeFragment extends Fragment {
                     url = "";
                 }
                 url = HelpUrls.getQrGuideUrl() + "?scene=" + url;
-                Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.logo_mirror);
+                Bitmap logo = BitmapFactory.decodeResource(GlobalApplication.getContext().getResources(), R.mipmap.logo_mirror);
                 // The code is drawn 140dp square, with the app logo passed in.
-                Bitmap bitmap = QrCodeUtil.createQrCode(url, AutoSizeUtils.dp2px(getActivity(), 140), AutoSizeUtils.dp2px(getActivity(), 140), logo);
+                Bitmap bitmap = QrCodeUtil.createQrCode(url, AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), logo);
                 viewModel.setQrCode(bitmap);
             }
         });
@@ -285,7 +287,7 @@ public class HomeFragment extends Fragment {
      * posts the roll to the main looper.
      */
     public void startBannerAutoRoll() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -408,15 +410,15 @@ public class HomeFragment extends Fragment {
                 BitmapDrawable dw2;
                 BitmapDrawable dw3;
                 if (RegionUtil.isDomestic()) {
-                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner1, null);
-                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner2, null);
-                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner3, null);
+                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner1, null);
+                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner2, null);
+                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner3, null);
                 } else {
-                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner_overseas_1, null);
-                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner_overseas_2, null);
-                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner_overseas_3, null);
+                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner_overseas_1, null);
+                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner_overseas_2, null);
+                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner_overseas_3, null);
                 }
-                BitmapDrawable dw4 = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.banner4, null);
+                BitmapDrawable dw4 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner4, null);
                 views.bannerView.addImage(dw1.getBitmap());
                 views.bannerView.addImage(dw2.getBitmap());
                 views.bannerView.addImage(dw3.getBitmap());
@@ -440,6 +442,16 @@ public class HomeFragment extends Fragment {
         // onRoll fires only on a roll, so the first text is set by hand here.
         views.bannerTextView.setText(bannerTexts.get(0));
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Both start again in onCreateView with the next view.
+        if (timer != null) {
+            timer.cancel();
+        }
+        ConnectionStateObservable.getInstance().deleteObserver(ipObserver);
+        super.onDestroyView();
     }
 
 }
