@@ -150,7 +150,7 @@ public class MirrorSettingsFragment extends Fragment {
     private void goHome() {
         if (activity != null && !activity.isFinishing()) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            startActivity(intent);
+            activity.startActivity(intent);
             activity.finish();
         }
     }

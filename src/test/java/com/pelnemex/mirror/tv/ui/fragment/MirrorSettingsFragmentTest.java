@@ -105,13 +105,19 @@ public class MirrorSettingsFragmentTest {
         assertFalse(SettingManager.getInstance().isSoftDecodeEnabled());
     }
 
-    // The next show mode streams portrait to AirPlay and opens home again in it.
+    // The next show mode streams portrait to AirPlay and opens home again in it, also when the
+    // user has left the page and come back meanwhile.
     @Test
     public void orientationTurnsAndGoesHome() {
         click(R.id.rl_orientation);
         assertEquals(1, SettingMgr.getInstance().getShowMode());
         assertTrue(AirPlayManager.getInstance().isPortrait());
         assertEquals("Orientation|Portrait", row(R.id.rl_orientation));
+        activity.onBackPressed();
+        idle(0);
+        activity.findViewById(R.id.ll_setting).performClick();
+        idle(0);
+        page = activity.getSupportFragmentManager().findFragmentById(R.id.rl_fragment);
         idle(500);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
