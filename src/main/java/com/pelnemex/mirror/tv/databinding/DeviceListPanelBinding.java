@@ -39,9 +39,7 @@ public abstract class DeviceListPanelBinding extends ViewDataBinding {
         this.appLogoLayout = appLogoPortBinding;
         this.llTop = llTop;
         this.llMiddle = llMiddle;
-        // The rlToolbar field takes the rlScanCode argument, the sixth view, not the argument
-        // named rlToolbar.
-        this.rlToolbar = rlScanCode;
+        this.rlToolbar = rlToolbar;
         this.emptyLayout = emptyLayout;
         this.cardLayout = cardLayout;
         this.listLayout = listLayout;

@@ -51,6 +51,9 @@ public class DataBindingTest {
         ActivityWelcomPortraitBinding welcome = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.activity_welcom_portrait, null, false);
         assertEquals(R.id.tv_welcome, welcome.tvWelcome.getId());
         assertTrue(welcome.tvWelcome.getText().toString().contains(activity.getString(R.string.key_welcomeBig)));
+
+        ActivityMainPortraitBinding panel = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.activity_main_portrait, null, false);
+        assertEquals(R.id.rl_toolbar, panel.rlToolbar.getId());
     }
 
     @Test
