@@ -595,7 +595,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
                             // Type-3 senders above client version 1814 get a request-cast message;
                             // 1814 and below are connected through MirrorManager instead. Example:
                             // 1815 sends the message, 1814 connects.
-                            if (clientVersion!! > 1814) {
+                            if ((clientVersion ?: version) > 1814) {
                                 MirrorServerCore.getInstance().sendCustomMessage(
                                     (adapter.data[position] as MirrorSenderDevice).ipAddress,
                                     MirrorServerCore.getInstance().buildRequestCastMessage()

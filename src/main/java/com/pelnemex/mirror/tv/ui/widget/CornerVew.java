@@ -89,7 +89,8 @@ public class CornerVew extends View {
             // The paint is set up here because measuring can run before the first onDraw.
             textPaint.setColor(textColor);
             textPaint.setTextSize(textSize);
-            int textWidth = (int) (!TextUtils.isEmpty(text) ? textPaint.measureText(text + "") : 0);
+            textPaint.setFakeBoldText(textBold);
+            int textWidth = (int) (!TextUtils.isEmpty(text) ? textPaint.measureText(upperCase ? text.toUpperCase() : text) : 0);
             int maxLength = horizontalPadding + textWidth;
             // MATH : Pytagoras
             int natural = (int) (maxLength * Math.sqrt(2));
