@@ -1,5 +1,6 @@
 package com.pelnemex.mirror.tv.ui.fragment;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -406,19 +407,20 @@ public class HomeFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Resources resources = GlobalApplication.getContext().getResources();
                 BitmapDrawable dw1;
                 BitmapDrawable dw2;
                 BitmapDrawable dw3;
                 if (RegionUtil.isDomestic()) {
-                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner1, null);
-                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner2, null);
-                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner3, null);
+                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner1, null);
+                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner2, null);
+                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner3, null);
                 } else {
-                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner_overseas_1, null);
-                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner_overseas_2, null);
-                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner_overseas_3, null);
+                    dw1 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner_overseas_1, null);
+                    dw2 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner_overseas_2, null);
+                    dw3 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner_overseas_3, null);
                 }
-                BitmapDrawable dw4 = (BitmapDrawable) ResourcesCompat.getDrawable(GlobalApplication.getContext().getResources(), R.drawable.banner4, null);
+                BitmapDrawable dw4 = (BitmapDrawable) ResourcesCompat.getDrawable(resources, R.drawable.banner4, null);
                 views.bannerView.addImage(dw1.getBitmap());
                 views.bannerView.addImage(dw2.getBitmap());
                 views.bannerView.addImage(dw3.getBitmap());
