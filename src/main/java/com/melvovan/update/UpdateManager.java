@@ -39,6 +39,11 @@ public class UpdateManager {
     private UpdateResponse.UpdateInfo remoteUpdateInfo;
     private boolean manualCheck = false;
     private int notificationId = 106;
+    /**
+     * The receiver of the update notification's actions. There is one notification (notificationId), so one
+     * manager's receiver answers it: the last to start a download, until the notification is cleared or installs.
+     */
+    private static BroadcastReceiver registeredReceiver;
 
     public UpdateManager(Activity activity, int... layoutResId) {
         init(activity);
@@ -248,12 +253,22 @@ public class UpdateManager {
     }
 
     public void registerReceiver() {
+        unregisterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pelnemex.notifications.update.intent.action");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(updateReceiver, filter);
+            // only holders of this signature permission, the app itself, reach it
+            context.registerReceiver(updateReceiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
+        registeredReceiver = updateReceiver;
+    }
+
+    private void unregisterReceiver() {
+        if (registeredReceiver != null) {
+            context.unregisterReceiver(registeredReceiver);
+            registeredReceiver = null;
         }
     }
 
@@ -272,6 +287,7 @@ public class UpdateManager {
                         if (downloader != null) {
                             downloader.cancel();
                         }
+                        unregisterReceiver();// the notification was cleared
                         break;
                     case 2://重新下载
                         if (remoteUpdateInfo != null) {
@@ -280,6 +296,7 @@ public class UpdateManager {
                         break;
                     case 3://安装
                         installApk();
+                        unregisterReceiver();// the notification cancels itself when clicked
                         break;
                 }
             }

@@ -65,7 +65,13 @@ public class UpdateManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the update notification is cleared, so its receiver goes with this test's application
+        Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(106);
+        if (n != null) {
+            n.deleteIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
         System.clearProperty("support.base.url");
         System.clearProperty("robolectric.validateReceiverExportFlags");
@@ -89,20 +95,25 @@ public class UpdateManagerTest {
         Files.write(new File(releases, "99.0.json").toPath(),
                 "[{\"en\":\"<p>Fixes</p>\"}]".getBytes(StandardCharsets.UTF_8));
 
-        new UpdateManager(activity).startCheck(false);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(ClientIds.tv_title)).getText().toString().endsWith("(v99.0)"));
+        Intent install = null;
+        for (int check = 0; check < 2; check++) { // two checks, each followed by Download
+            ShadowDialog.reset();
+            ShadowToast.reset();
+            new UpdateManager(activity).startCheck(false);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) dialog.findViewById(ClientIds.tv_title)).getText().toString().endsWith("(v99.0)"));
 
-        dialog.findViewById(ClientIds.tv_yes).performClick();
-        String done = activity.getString(R.string.server_update_notify_title_download_finish);
-        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-        File saved = new File(AppConfig.getInstance().getDownloadDir(), "upgrade.apk");
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
+            dialog.findViewById(ClientIds.tv_yes).performClick();
+            String done = activity.getString(R.string.server_update_notify_title_download_finish);
+            waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            File saved = new File(AppConfig.getInstance().getDownloadDir(), "upgrade.apk");
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        }
 
-        // The notification's intents are immutable, and its install action installs once.
+        // The one notification's intents are immutable, and its install action installs once.
         Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(106);
         assertTrue(shadowOf(n.contentIntent).isImmutable() && shadowOf(n.deleteIntent).isImmutable());
         n.contentIntent.send();

@@ -134,12 +134,13 @@ public class MdnsPublisher implements Runnable {
      */
     public void stopServices() {
         try {
-            if (airTurnsListener != null) {
+            // Without init (the legacy path's retry) no listener reached a manager.
+            if (airTurnsListener != null && nsdManager != null) {
                 nsdManager.unregisterService(airTurnsListener);
                 airTurnsListener = null;
             }
 
-            if (airplayListener != null) {
+            if (airplayListener != null && nsdManager != null) {
                 nsdManager.unregisterService(airplayListener);
                 airplayListener = null;
             }
@@ -354,6 +355,9 @@ public class MdnsPublisher implements Runnable {
                 @Override
                 public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
                     WXCastLog.d("AirPlayServer", "Registration AirTurns Failed arg1:" + arg1);
+                    // NsdManager has dropped a listener whose registration failed, and would
+                    // throw in stopServices' unregister.
+                    airTurnsListener = null;
                     // A failure also counts toward 2, so the waiter is not left waiting on a
                     // failed registration.
                     registrationCount++;
@@ -399,6 +403,7 @@ public class MdnsPublisher implements Runnable {
                 @Override
                 public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
                     WXCastLog.d("AirPlayServer", "airplayListener Registration Failed arg1:" + arg1);
+                    airplayListener = null;
                     registrationCount++;
                     airplayRegistered = false;
                 }
