@@ -29,7 +29,7 @@ public class AirplayDecoder {
     private boolean render;
     private int receiveFrameRate;//从接收数据，每秒接收到的视频帧数
     private int renderFrameCount;//渲染到surface上的视频帧数
-    private long receiveBiteRate;//每秒接收的数据量，单位B
+    private long receiveByteRate;//每秒接收的数据量，单位B
     private long time;//统计时间，毫秒
     private RenderInfoCallback renderInfoCallback;
 
@@ -338,7 +338,7 @@ public class AirplayDecoder {
                 count++;
             }
             receiveFrameRate++;
-            receiveBiteRate = receiveBiteRate + data.length;
+            receiveByteRate = receiveByteRate + data.length;
             boolean headSet = false;
             // The first array ever received is kept for resume. It is recorded before the
             // start-code check, and the queue is cleared so decoding begins with this array.
@@ -371,10 +371,10 @@ public class AirplayDecoder {
 
                             if (System.currentTimeMillis() - time >= 1000) {//1s统计一次
                                 time = System.currentTimeMillis();
-                                renderInfoCallback.onRenderStatus(new RenderStatus(receiveFrameRate, renderFrameCount, receiveBiteRate));
+                                renderInfoCallback.onRenderStatus(new RenderStatus(receiveFrameRate, renderFrameCount, receiveByteRate));
                                 receiveFrameRate = 0;
                                 renderFrameCount = 0;
-                                receiveBiteRate = 0;
+                                receiveByteRate = 0;
                             }
                         }
                     }
