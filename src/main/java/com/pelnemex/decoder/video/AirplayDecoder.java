@@ -47,7 +47,7 @@ public class AirplayDecoder {
      * Static and rewritten by every prepareDecoderNormal, so all instances share whichever type
      * was prepared last.
      */
-    private static String MIME_TYPE = "video/avc"; // H.264 Advanced Video
+    private static String mimeType = "video/avc"; // H.264 Advanced Video
     private Lock mCodecLock = new ReentrantLock();
 
     /**
@@ -111,16 +111,16 @@ public class AirplayDecoder {
         // Cleared before the new codec exists, so its first callbacks do not treat it as stopped.
         bStop = false;
         if (useH265) {
-            MIME_TYPE="video/hevc";
+            mimeType="video/hevc";
         } else {
-            MIME_TYPE="video/avc";
+            mimeType="video/avc";
         }
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, w, h);
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, w, h);
         // Held from creation to start so releaseMediaCodec cannot stop a codec that is only half
         // configured.
         mCodecLock.lock();
         try {
-            mVideoCodec = MediaCodec.createDecoderByType(MIME_TYPE);
+            mVideoCodec = MediaCodec.createDecoderByType(mimeType);
             DecoderLog.info(TAG, "prepareDecoderNormal mediaFormat:" + mediaFormat);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DecoderLog.info(TAG, "above api 21, callback");
