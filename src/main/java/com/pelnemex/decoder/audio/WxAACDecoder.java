@@ -131,8 +131,7 @@ public class WxAACDecoder {
             mediaFormat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             // A fixed two-byte block is handed to the decoder as csd-0.
-            ByteBuffer bb = ByteBuffer.wrap(new byte[]{0x11, (byte) 0x90});
-            mediaFormat.setByteBuffer("csd-0", bb);
+            mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0x11, (byte) 0x90}));
             try {
                 mAudioDecoder = MediaCodec.createDecoderByType("audio/mp4a-latm");
             } catch (IOException e) {
@@ -147,7 +146,6 @@ public class WxAACDecoder {
                 synchronized (audioDatas) {
                     if (audioDatas.size() > 0) {
                         try {
-                            System.currentTimeMillis();
                             byte[] data = audioDatas.get(0);
                             decode(data, 0, data.length);
                             // The frame is removed whether or not the codec had a free input
@@ -188,8 +186,7 @@ public class WxAACDecoder {
                         if (outBuffer == null) {
                             // Allocated once per decoder at 2048 bytes per channel, so stereo
                             // gives 4096.
-                            int bufferSize = (int) (2048L * AacDecoder.GetChannel(softDecodeId));
-                            outBuffer = new byte[bufferSize];
+                            outBuffer = new byte[2048 * AacDecoder.GetChannel(softDecodeId)];
                         }
                         AacDecoder.Decode(softDecodeId, data, data.length, outBuffer);
                         if (mAudioTrack != null && !mute) {
@@ -280,7 +277,7 @@ public class WxAACDecoder {
 
     public void openDecode() {
         end = false;
-        if (isRunning != true) {
+        if (!isRunning) {
             // Runs on the executor keyed by "audioDecode" + ip. Nothing is started while a worker
             // loop is already running.
             ExecutorRegistry.getExecutor("audioDecode" + ip).execute(new Runnable() {
