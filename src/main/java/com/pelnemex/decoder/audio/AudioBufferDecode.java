@@ -19,7 +19,7 @@ public class AudioBufferDecode {
 
     private static final String TAG = "AudioMirrorManager";
     private AudioTrack audioTrack;
-    private final Object deviceMapLock = new Object();
+    private final Object trackLock = new Object();
     private List<byte[]> dataList;
     private volatile boolean audioStart;
     private String ip;
@@ -134,7 +134,7 @@ public class AudioBufferDecode {
     }
 
     public void removeAllAudio() {
-        synchronized (deviceMapLock) {
+        synchronized (trackLock) {
             ExecutorRegistry.getExecutor(ip).shutdown();
             if (audioTrack != null) {
                 audioTrack.stop();
@@ -150,7 +150,7 @@ public class AudioBufferDecode {
     }
 
     public void setAudioVolume(float volume, String serial) {
-        synchronized (deviceMapLock) {
+        synchronized (trackLock) {
             if (audioTrack != null) {
                 audioTrack.setVolume(volume);
             }
