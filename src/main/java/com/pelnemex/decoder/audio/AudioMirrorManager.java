@@ -56,17 +56,17 @@ public class AudioMirrorManager {
 
             int bufferSize = desiredFrames * frameSize;
 
-            AudioTrack mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
+            AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
             // Instantiating AudioTrack can "succeed" without an exception and the track may still be invalid
 
-            if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+            if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 Log.e(TAG, "Failed during initialization of Audio Track");
-                mAudioTrack.release();
+                audioTrack.release();
                 return -1;
             }
-            mAudioTrack.play();
-            mDeviceAudioMap.put(serial, mAudioTrack);
-            Log.v(TAG, "SDL audio: got " + ((mAudioTrack.getChannelCount() >= 2) ? "stereo" : "mono") + " " + ((mAudioTrack.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT) ? "16-bit" : "8-bit") + " " + ((float) mAudioTrack.getSampleRate() / (float) 1000) + "kHz, " + desiredFrames + " frames buffer");
+            audioTrack.play();
+            mDeviceAudioMap.put(serial, audioTrack);
+            Log.v(TAG, "SDL audio: got " + ((audioTrack.getChannelCount() >= 2) ? "stereo" : "mono") + " " + ((audioTrack.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT) ? "16-bit" : "8-bit") + " " + ((float) audioTrack.getSampleRate() / (float) 1000) + "kHz, " + desiredFrames + " frames buffer");
             return 0;
         }
 
@@ -75,14 +75,14 @@ public class AudioMirrorManager {
     public void audioWriteByteBuffer(byte[] buffer, String serial) {
         synchronized (deviceMapLock) {
             if (mDeviceAudioMap.containsKey(serial)) {
-                AudioTrack mAudioTrack = mDeviceAudioMap.get(serial);
+                AudioTrack audioTrack = mDeviceAudioMap.get(serial);
 
-                if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+                if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                     int i = 0;
                     // Loops under deviceMapLock until the whole buffer is queued. A result of 0
                     // retries with no pause, and a negative result drops the remainder.
                     while (i < buffer.length) {
-                        int result = mAudioTrack.write(buffer, i, buffer.length - i);
+                        int result = audioTrack.write(buffer, i, buffer.length - i);
                         if (result > 0) {
                             i += result;
                         } else if (result == 0) {
@@ -100,13 +100,13 @@ public class AudioMirrorManager {
     public void audioWriteShortBuffer(short[] buffer, String serial) {
         synchronized (deviceMapLock) {
             if (mDeviceAudioMap.containsKey(serial)) {
-                AudioTrack mAudioTrack = mDeviceAudioMap.get(serial);
-                if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+                AudioTrack audioTrack = mDeviceAudioMap.get(serial);
+                if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                     int i = 0;
                     // Offsets and results count shorts, not bytes. A result of 0 sleeps 1 ms
                     // before retrying, and an error leaves the method.
                     while (i < buffer.length) {
-                        int result = mAudioTrack.write(buffer, i, buffer.length - i);
+                        int result = audioTrack.write(buffer, i, buffer.length - i);
                         if (result > 0) {
                             i += result;
                         } else if (result == 0) {
@@ -186,12 +186,12 @@ public class AudioMirrorManager {
     public void removeAudio(String serial) {
         synchronized (deviceMapLock) {
             if (mDeviceAudioMap.containsKey(serial)) {
-                AudioTrack mAudioTrack = mDeviceAudioMap.get(serial);
-                if (mAudioTrack != null) {
+                AudioTrack audioTrack = mDeviceAudioMap.get(serial);
+                if (audioTrack != null) {
                     // The track is stopped and released before leaving the map, so it cannot be
                     // played again.
-                    mAudioTrack.stop();
-                    mAudioTrack.release();
+                    audioTrack.stop();
+                    audioTrack.release();
                 }
                 mDeviceAudioMap.remove(serial);
             }
@@ -201,8 +201,8 @@ public class AudioMirrorManager {
     public void setAudioVolume(float volume, String serial) {
         synchronized (deviceMapLock) {
             if (mDeviceAudioMap.containsKey(serial)) {
-                AudioTrack mAudioTrack = mDeviceAudioMap.get(serial);
-                mAudioTrack.setVolume(volume);
+                AudioTrack audioTrack = mDeviceAudioMap.get(serial);
+                audioTrack.setVolume(volume);
             }
         }
     }
