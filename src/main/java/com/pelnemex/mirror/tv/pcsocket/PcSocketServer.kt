@@ -40,21 +40,21 @@ object PcSocketServer {
     fun startServer(port: Int) {
         AppLogger.info("PcSocketServer", "startServer")
         ThreadPool.getExecutor("startPcServerSocket").execute {
-            // i ends up as the port actually bound, so a restart reuses that port instead of
+            // tryPort ends up as the port actually bound, so a restart reuses that port instead of
             // probing again from the original one.
-            var i = port
+            var tryPort = port
             stopped = false
             // An existing server socket is reused. Ports are probed upward only when none is bound
             // yet, e.g. 8000 and 8001 busy means it binds 8001+1 = 8002.
             if (serverSocket == null) {
                 // Skip ports that are already in use
-                while (PortUtil.isPortInUse(i)) {
-                    i++
+                while (PortUtil.isPortInUse(tryPort)) {
+                    tryPort++
                 }
                 try {
-                    AppLogger.info("PcSocketServer", "startServer port:$i")
+                    AppLogger.info("PcSocketServer", "startServer port:$tryPort")
                     // Bound to the common.ip setting's address where set (as IpAddressUtil), else to all
-                    serverSocket = ServerSocket(i, 50, System.getProperty("common.ip")?.let { InetAddress.getByName(it) })
+                    serverSocket = ServerSocket(tryPort, 50, System.getProperty("common.ip")?.let { InetAddress.getByName(it) })
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppLogger.error(e, "PcSocketServer startServer error:" + e.message)
@@ -65,26 +65,25 @@ object PcSocketServer {
                 while (!stopped) {
                     val socket = serverSocket!!.accept()
                     AppLogger.info("PcSocketServer", "accept:" + socket?.getInetAddress())
-                    val sin = socket?.getInetAddress()
-                    val inetAddress = sin.toString().substring(1)
+                    val clientIp = socket?.getInetAddress().toString().substring(1)
                     val socketThread = SocketClientThread(socket, this)
                     socketThread.start()
-                    clientMap[inetAddress] = socketThread
-                    AppLogger.info("PcSocketServer", "socket accept:$inetAddress, list:${clientMap.size}")
+                    clientMap[clientIp] = socketThread
+                    AppLogger.info("PcSocketServer", "socket accept:$clientIp, list:${clientMap.size}")
                 }
 
-            } catch (e2: Exception) {
-                e2.printStackTrace()
-                AppLogger.warn("PcSocketServer", "startServer error:" + e2.message)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                AppLogger.warn("PcSocketServer", "startServer error:" + e.message)
                 // Any exception ends the accept loop (a failed bind too). The server is torn down,
-                // all clients are dropped, and unless stopServer ended the loop, startServer(i) is
+                // all clients are dropped, and unless stopServer ended the loop, startServer(tryPort) is
                 // posted to run again after 1000 ms.
                 val restart = !stopped
                 stopServer()
                 clientMap.clear()
                 // Restart on the last tried port after a delay
                 if (restart) HandlerUtil.getHandler().postDelayed({
-                    startServer(i)
+                    startServer(tryPort)
                 }, 1000L)
             } finally {
                 AppLogger.warn("PcSocketServer", "startServer end")
@@ -197,8 +196,7 @@ object PcSocketServer {
                 DeviceInfoUtil.getDeviceInfo(MirrorCastApplication.getContext()).toJsonObject()
             jsonObject.put("Action", "NotifyDeviceInfo")
             jsonObject.put("version", AppConfig.getVersionInfo().getVersion())
-            val deviceInfo = jsonObject.toString()
-            sendMessage(deviceInfo)
+            sendMessage(jsonObject.toString())
             receiveMessages()
         }
 
