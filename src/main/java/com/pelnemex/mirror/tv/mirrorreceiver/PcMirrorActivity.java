@@ -66,9 +66,9 @@ public class PcMirrorActivity extends VncCanvasActivity {
         }
         bottomBar.clearAnimation();
         bottomBar.setVisibility(View.VISIBLE);
-        TranslateAnimation outAnim = new TranslateAnimation(0f, 0f, 300f, 0f);
-        outAnim.setDuration(300);
-        bottomBar.startAnimation(outAnim);
+        TranslateAnimation inAnim = new TranslateAnimation(0f, 0f, 300f, 0f);
+        inAnim.setDuration(300);
+        bottomBar.startAnimation(inAnim);
     }
 
     /**
