@@ -68,7 +68,7 @@ public class ReceiverSettingManager {
     private void loadSettings() {
         Log.d("ReceiverSettingManager", "initData");
 
-        deviceId = prefs.getString4("base_info", "MyDeviceID", "");
+        deviceId = prefs.getString("base_info", "MyDeviceID", "");
         // An empty or absent stored id means none was saved yet. The generated one is persisted so
         // it stays the same across launches.
         if (TextUtils.isEmpty(deviceId)) {
@@ -76,14 +76,14 @@ public class ReceiverSettingManager {
             prefs.putString("base_info", "MyDeviceID", deviceId);
         }
 
-        showMouseKey = prefs.getBoolean3("setting_info", "show_mouse_key", false);
-        controlPcFirstTips = prefs.getBoolean3("setting_info", "control_pc_first_tips_key", true);
-        mouseModel = prefs.getInt3("setting_info", "mouse_model_key", 0);
+        showMouseKey = prefs.getBoolean("setting_info", "show_mouse_key", false);
+        controlPcFirstTips = prefs.getBoolean("setting_info", "control_pc_first_tips_key", true);
+        mouseModel = prefs.getInt("setting_info", "mouse_model_key", 0);
 
         //draw
-        drawType = prefs.getInt3("other_info", "vnc_draw_type_key", 6);
-        drawColor = prefs.getInt3("other_info", "vnc_draw_color_key", DrawConfig.DEFAULT_DRAW_COLOR);
-        drawPenSize = prefs.getInt3("other_info", "vnc_draw_pen_size_key", 2);
+        drawType = prefs.getInt("other_info", "vnc_draw_type_key", 6);
+        drawColor = prefs.getInt("other_info", "vnc_draw_color_key", DrawConfig.DEFAULT_DRAW_COLOR);
+        drawPenSize = prefs.getInt("other_info", "vnc_draw_pen_size_key", 2);
 
     }
 

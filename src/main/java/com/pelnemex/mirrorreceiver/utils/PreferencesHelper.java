@@ -31,19 +31,19 @@ public class PreferencesHelper {
      * @param defaultVal 默认值
      * @return boolean
      */
-    public boolean getBoolean3(String name, String key, Boolean defaultVal) {
+    public boolean getBoolean(String name, String key, Boolean defaultVal) {
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(name, 0);
         // A null defaultVal throws NullPointerException when unboxed.
         return sp.getBoolean(key, defaultVal);
     }
 
-    public int getInt3(String name, String key, int defaultVal) {
+    public int getInt(String name, String key, int defaultVal) {
         SharedPreferences sp = context.getSharedPreferences(name, 0);
         return sp.getInt(key, defaultVal);
     }
 
-    public String getString4(String name, String key, String defaultVal) {
+    public String getString(String name, String key, String defaultVal) {
         SharedPreferences sp = context.getSharedPreferences(name, 0);
         return sp.getString(key, defaultVal);
     }
