@@ -32,24 +32,23 @@ public class PreferencesHelper {
      * @return boolean
      */
     public boolean getBoolean(String name, String key, Boolean defaultVal) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences(name, 0);
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         // A null defaultVal throws NullPointerException when unboxed.
         return sp.getBoolean(key, defaultVal);
     }
 
     public int getInt(String name, String key, int defaultVal) {
-        SharedPreferences sp = context.getSharedPreferences(name, 0);
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return sp.getInt(key, defaultVal);
     }
 
     public String getString(String name, String key, String defaultVal) {
-        SharedPreferences sp = context.getSharedPreferences(name, 0);
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return sp.getString(key, defaultVal);
     }
 
     public void putString(String name, String key, String value) {
-        SharedPreferences sp = context.getSharedPreferences(name, 0);
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         // commit writes synchronously before returning, and its success result is ignored.
