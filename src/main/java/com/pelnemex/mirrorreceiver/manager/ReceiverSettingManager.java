@@ -43,9 +43,9 @@ public class ReceiverSettingManager {
      */
     private String generateDeviceId() {
         //生成设备Deviceid
-        StringBuilder m_szDevIDShort = new StringBuilder();
+        StringBuilder devIdShort = new StringBuilder();
 
-        m_szDevIDShort.append("35").append(Build.BOARD.length() % 10).append(Build.BRAND.length() % 10)
+        devIdShort.append("35").append(Build.BOARD.length() % 10).append(Build.BRAND.length() % 10)
                 .append(Build.CPU_ABI.length() % 10).append(Build.DEVICE.length() % 10)
                 .append(Build.DISPLAY.length() % 10).append(Build.HOST.length() % 10)
                 .append(Build.ID.length() % 10).append(Build.MANUFACTURER.length() % 10)
@@ -59,9 +59,9 @@ public class ReceiverSettingManager {
         try {
             String serial = Build.class.getField("SERIAL").get(null).toString();
             // Both int hash codes are widened to long to form the two UUID halves.
-            return new UUID(m_szDevIDShort.toString().hashCode(), serial.hashCode()).toString();
+            return new UUID(devIdShort.toString().hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
-            return new UUID(m_szDevIDShort.toString().hashCode(), -44165350).toString();
+            return new UUID(devIdShort.toString().hashCode(), -44165350).toString();
         }
     }
 
