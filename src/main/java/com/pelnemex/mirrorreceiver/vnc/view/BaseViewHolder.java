@@ -17,14 +17,14 @@ public abstract class BaseViewHolder {
      * so that lookup repeats.
      */
     public <T extends View> T findView(int id) {
-        View findViewById = viewCache.get(id);
-        if (findViewById == null) {
-            findViewById = rootView.findViewById(id);
-            viewCache.put(id, findViewById);
+        View view = viewCache.get(id);
+        if (view == null) {
+            view = rootView.findViewById(id);
+            viewCache.put(id, view);
         }
         // Unchecked cast; a wrong T fails with ClassCastException where the caller assigns the
         // result.
-        return (T) findViewById;
+        return (T) view;
     }
 
     public void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
