@@ -7,14 +7,14 @@ package com.pelnemex.mirrorreceiver.vnc.bean;
 public class MouseEvent {
     private int x;
     private int y;
-    private int buttons;
-    private int wheel;
+    private int metaState;
+    private int pointerMask;
 
-    public MouseEvent(int x, int y, int buttons, int wheel) {
+    public MouseEvent(int x, int y, int metaState, int pointerMask) {
         this.x = x;
         this.y = y;
-        this.buttons = buttons;
-        this.wheel = wheel;
+        this.metaState = metaState;
+        this.pointerMask = pointerMask;
     }
 
     public int getX() {
@@ -25,11 +25,11 @@ public class MouseEvent {
         return y;
     }
 
-    public int getButtons() {
-        return buttons;
+    public int getMetaState() {
+        return metaState;
     }
 
-    public int getWheel() {
-        return wheel;
+    public int getPointerMask() {
+        return pointerMask;
     }
 }

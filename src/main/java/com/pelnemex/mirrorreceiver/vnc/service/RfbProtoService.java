@@ -752,7 +752,7 @@ public class RfbProtoService extends IntentService {
                                 offsetX = currentScreen.getX();
                                 offsetY = currentScreen.getY();
                             }
-                            client.sendPointerEvent(mouseEvent.getX() + offsetX, mouseEvent.getY() + offsetY, mouseEvent.getButtons(), mouseEvent.getWheel());
+                            client.sendPointerEvent(mouseEvent.getX() + offsetX, mouseEvent.getY() + offsetY, mouseEvent.getMetaState(), mouseEvent.getPointerMask());
                         }
                     }
                     break;
@@ -767,7 +767,7 @@ public class RfbProtoService extends IntentService {
                                 offsetY = currentScreen.getY();
                             }
                             // Each touch is sent as two events at the same point: wheel 8 when
-                            // pressed or 16 otherwise, then one with buttons and wheel both 0.
+                            // pressed or 16 otherwise, then one with meta state and pointer mask both 0.
                             client.sendPointerEvent(touchEvent.getX() + offsetX, touchEvent.getY() + offsetY, 0, touchEvent.isPressed() ? 8 : 16);
                             client.sendPointerEvent(touchEvent.getX() + offsetX, touchEvent.getY() + offsetY, 0, 0);
                         }
