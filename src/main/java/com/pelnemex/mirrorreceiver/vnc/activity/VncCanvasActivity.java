@@ -73,10 +73,10 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
         connection.setAddress(ip);
         connection.setPort(getIntent().getIntExtra("vncPort", 5900));
         connection.setPassword(getIntent().getStringExtra("password_key"));
-        // sessionId and frameRate carry the surface size the picture is fitted into.
+        // The surface size the picture is fitted into.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        connection.sessionId = metrics.widthPixels;
-        connection.frameRate = metrics.heightPixels;
+        connection.surfaceWidth = metrics.widthPixels;
+        connection.surfaceHeight = metrics.heightPixels;
 
         final VncCanvas2 canvas = binding.vncCanvas;
         canvas.setOnTouchListener((v, event) -> {
@@ -156,9 +156,9 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
         canvas.scrollX = 0;
         canvas.scrollY = 0;
         if (center && framebufferWidth > 0) {
-            float fit = Math.min(connection.sessionId * 1f / framebufferWidth, connection.frameRate * 1f / framebufferHeight);
-            canvas.setTranslationX((connection.sessionId - framebufferWidth * fit) / 2);
-            canvas.setTranslationY((connection.frameRate - framebufferHeight * fit) / 2);
+            float fit = Math.min(connection.surfaceWidth * 1f / framebufferWidth, connection.surfaceHeight * 1f / framebufferHeight);
+            canvas.setTranslationX((connection.surfaceWidth - framebufferWidth * fit) / 2);
+            canvas.setTranslationY((connection.surfaceHeight - framebufferHeight * fit) / 2);
         }
         canvas.updateTransform();
     }
@@ -171,8 +171,8 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
             return;
         }
         VncCanvas2 canvas = binding.vncCanvas;
-        float fitX = connection.sessionId * 1f / framebufferWidth;
-        float fitY = connection.frameRate * 1f / framebufferHeight;
+        float fitX = connection.surfaceWidth * 1f / framebufferWidth;
+        float fitY = connection.surfaceHeight * 1f / framebufferHeight;
         canvas.scaling = new CanvasScaling(Math.max(fitX, fitY) / Math.min(fitX, fitY));
         canvas.setTranslationX(0);
         canvas.setTranslationY(0);

@@ -7,10 +7,10 @@ import com.pelnemex.mirrorreceiver.vnc.draw.ColorMode;
 import vnc.AbstractConnectionBean;
 
 public class ConnectionBean extends AbstractConnectionBean implements Comparable<ConnectionBean> {
-    public int sessionId;
-    public int frameRate;
+    public int surfaceWidth;
+    public int surfaceHeight;
 
-    public int reconnectDelay = 0;
+    public int versionCode = 0;
     public int repeaterPort;
 
     /**

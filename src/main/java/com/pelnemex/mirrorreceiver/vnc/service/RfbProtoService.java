@@ -76,9 +76,9 @@ public class RfbProtoService extends IntentService {
                 int deviceCount = rootObj.getInt("deviceCount");
                 // Reset to 0 first so a missing "versioncode" does not keep an earlier value.
                 // runMessageLoop starts streaming only when this ends up as 1.
-                connectParams.reconnectDelay = 0;
+                connectParams.versionCode = 0;
                 if (rootObj.has("versioncode")) {
-                    connectParams.reconnectDelay = rootObj.getInt("versioncode");
+                    connectParams.versionCode = rootObj.getInt("versioncode");
                 }
 
                 if (state == 1 && deviceCount > 0) {
@@ -384,10 +384,10 @@ public class RfbProtoService extends IntentService {
         scaleSteps.add(480);
         try {
             AppLogger.debug(TAG, "initializeVncCanvas");
-            // sessionId and frameRate are only logged in initSession. Their product is used
+            // surfaceWidth and surfaceHeight are only logged in initSession. Their product is used
             // elsewhere as the pixel ceiling for setScreen sizes.
-            int conn_pix_min = conn.sessionId;
-            int conn_pix_count = conn.frameRate;
+            int conn_pix_min = conn.surfaceWidth;
+            int conn_pix_count = conn.surfaceHeight;
             connect(connectParams.getUserName(), connectParams.getPassword());
             initSession(conn_pix_min, conn_pix_count);
             if (null == client) {
@@ -422,9 +422,9 @@ public class RfbProtoService extends IntentService {
         try {
             boolean requestIncremental = false;
             sendEncodings(requestIncremental);
-            // Streaming and the keep-alive start only for repeaterPort 0 with reconnectDelay 1.
+            // Streaming and the keep-alive start only for repeaterPort 0 with versionCode 1.
             // Every other combination just clears the updating flag.
-            if(connectParams.repeaterPort == 0x00 && connectParams.reconnectDelay ==1) {
+            if(connectParams.repeaterPort == 0x00 && connectParams.versionCode ==1) {
                 client.startStreaming();
                 startKeepAlive();
             }else{
@@ -542,11 +542,11 @@ public class RfbProtoService extends IntentService {
                         currentScreen = screenInfos.get(primaryIndex);
                         int[] size = calculateScaledSize(currentScreen);
                         // Steps down through scaleSteps until width times height fits the product
-                        // of connectParams.sessionId and frameRate. It also stops at the last
+                        // of connectParams.surfaceWidth and surfaceHeight. It also stops at the last
                         // step, so a size still over that budget is sent at the smallest step.
                         // scaleIndex only ever grows, so later layouts start from the step already
                         // reached.
-                        while (size[0] * size[1] > connectParams.sessionId * connectParams.frameRate) {
+                        while (size[0] * size[1] > connectParams.surfaceWidth * connectParams.surfaceHeight) {
                             decreaseScale();
                             size = calculateScaledSize(currentScreen);
                             if (scaleIndex == scaleSteps.size() - 1) {
@@ -691,7 +691,7 @@ public class RfbProtoService extends IntentService {
                     ScreenInfo screen = screenInfos.get(screenIds.get(currentScreenIndex));
                     int[] size = calculateScaledSize(screen);
                     // Same budget loop as for message 70, run on the calling thread.
-                    while (size[0] * size[1] > connectParams.sessionId * connectParams.frameRate) {
+                    while (size[0] * size[1] > connectParams.surfaceWidth * connectParams.surfaceHeight) {
                         decreaseScale();
                         size = calculateScaledSize(screen);
                         if (scaleIndex == scaleSteps.size() - 1) {
@@ -815,7 +815,7 @@ public class RfbProtoService extends IntentService {
                                 return;
                             }
                             int[] size = calculateScaledSize(screen);
-                            while (size[0] * size[1] > connectParams.sessionId * connectParams.frameRate) {
+                            while (size[0] * size[1] > connectParams.surfaceWidth * connectParams.surfaceHeight) {
                                 decreaseScale();
                                 size = calculateScaledSize(screen);
                                 if (scaleIndex == scaleSteps.size() - 1) {

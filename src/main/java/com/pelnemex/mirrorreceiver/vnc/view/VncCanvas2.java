@@ -127,7 +127,7 @@ public class VncCanvas2 extends TextureView {
         }
         // In this mode configure creates no drawer, so nothing is drawn here; only the transform
         // is applied after 100 ms and the scaled mouse position is reported.
-        if (connectionBean.repeaterPort == 0 && connectionBean.reconnectDelay == 1) {
+        if (connectionBean.repeaterPort == 0 && connectionBean.versionCode == 1) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -337,15 +337,14 @@ public class VncCanvas2 extends TextureView {
             useFull = false;
         }
         Log.d("VncCanvas", "useFull :" + useFull);
-        // When reconnectDelay is 1, no drawer exists, which matches the transform-only path in
+        // When versionCode is 1, no drawer exists, which matches the transform-only path in
         // drawRegion.
-        if (connectionBean.reconnectDelay != 1) {
-            drawer = new VncFrameDrawer(framebufferWidth, framebufferHeight, this, connectionBean.sessionId, connectionBean.frameRate, maxHeapSize);
+        if (connectionBean.versionCode != 1) {
+            drawer = new VncFrameDrawer(framebufferWidth, framebufferHeight, this, connectionBean.surfaceWidth, connectionBean.surfaceHeight, maxHeapSize);
         }
 
-        // sessionId and frameRate serve as the surface width and height here, the same values the
-        // drawer receives.
-        updateDrawRect(connectionBean.sessionId, connectionBean.frameRate, width, height);
+        // The surface width and height here are the same values the drawer receives.
+        updateDrawRect(connectionBean.surfaceWidth, connectionBean.surfaceHeight, width, height);
     }
 
     public Decoder createDecoder() {
