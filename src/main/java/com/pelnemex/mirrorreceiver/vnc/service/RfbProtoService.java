@@ -347,25 +347,25 @@ public class RfbProtoService extends IntentService {
         }
     }
 
-    public void initSession(int conn_pix_min, int conn_pix_count) throws IOException {
+    public void initSession(int surfaceWidth, int surfaceHeight) throws IOException {
         if (null == client) {
             return;
         }
         client.sendClientInit();
         client.readServerInit();
 
-        AppLogger.info(TAG, "Phone size is " + conn_pix_min + " x " + conn_pix_count);
+        AppLogger.info(TAG, "Phone size is " + surfaceWidth + " x " + surfaceHeight);
         AppLogger.info(TAG, "Desktop name is " + client.desktopName);
         AppLogger.info(TAG, "Desktop size is " + client.width + " x " + client.height);
 
-        int mReceivedFBWidth = client.width;
-        int mReceivedFBHeight = client.height;
+        int framebufferWidth = client.width;
+        int framebufferHeight = client.height;
 
         // initDecoder must run before decoder.init, because it fills colorTable and pixelBits. The
         // decoder is fetched only after onDesktopSize.
         initDecoder();
         if (null != callback) {
-            callback.onDesktopSize(mReceivedFBWidth, mReceivedFBHeight);
+            callback.onDesktopSize(framebufferWidth, framebufferHeight);
             decoder = callback.getDecoder();
             if (decoder != null) {
                 decoder.init(client, colorTable, pixelBits);
@@ -386,10 +386,10 @@ public class RfbProtoService extends IntentService {
             AppLogger.debug(TAG, "initializeVncCanvas");
             // surfaceWidth and surfaceHeight are only logged in initSession. Their product is used
             // elsewhere as the pixel ceiling for setScreen sizes.
-            int conn_pix_min = conn.surfaceWidth;
-            int conn_pix_count = conn.surfaceHeight;
+            int surfaceWidth = conn.surfaceWidth;
+            int surfaceHeight = conn.surfaceHeight;
             connect(connectParams.getUserName(), connectParams.getPassword());
-            initSession(conn_pix_min, conn_pix_count);
+            initSession(surfaceWidth, surfaceHeight);
             if (null == client) {
                 return;
             }
