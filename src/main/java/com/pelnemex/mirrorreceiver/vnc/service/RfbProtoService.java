@@ -305,8 +305,7 @@ public class RfbProtoService extends IntentService {
         if (authenticationScheme == 16) {
             client.startTightSecurity();
             client.readTightTunnels();
-            int subAuthenticationScheme = client.readTightAuthType();
-            authenticationScheme = subAuthenticationScheme;
+            authenticationScheme = client.readTightAuthType();
         } else if (authenticationScheme == -6) {
             client.startMsLogon();
             authenticationScheme = 17;
@@ -440,10 +439,7 @@ public class RfbProtoService extends IntentService {
                 if (null == callback) return;
                 callback.onLoopStart();
 
-                System.currentTimeMillis();
-
-                int msgType;
-                msgType = client.readMessageType();
+                int msgType = client.readMessageType();
                 callback.onMessage();
                 switch (msgType) {
                     case 0: // FramebufferUpdate
