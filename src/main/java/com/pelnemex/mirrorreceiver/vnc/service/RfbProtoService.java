@@ -489,19 +489,19 @@ public class RfbProtoService extends IntentService {
                         // 0 become 0 and 1920. If that screen is negative on only one axis, the
                         // other shift stays 0.
                         boolean hasNegative = false;
-                        int maxX = 0;
-                        int maxY = 0;
+                        int shiftX = 0;
+                        int shiftY = 0;
                         // 寻找左上方坐标（新的）作为偏移坐标
                         for (int i = 0; i < screenArray.length(); i++) {
                             JSONObject jsonObject = screenArray.getJSONObject(i);
                             int screenTopY = jsonObject.getInt("screentop");
                             int screenLeftX = jsonObject.getInt("screenleft");
                             if (screenLeftX < 0) {
-                                maxX = screenLeftX;
+                                shiftX = screenLeftX;
                                 hasNegative = true;
                             }
                             if (screenTopY < 0) {
-                                maxY = screenTopY;
+                                shiftY = screenTopY;
                                 hasNegative = true;
                             }
                             if(hasNegative) {
@@ -512,8 +512,8 @@ public class RfbProtoService extends IntentService {
                         for (int i = 0; i < screenArray.length(); i++) {
                             JSONObject jsonObject = screenArray.getJSONObject(i);
                             int index = jsonObject.getInt("index");
-                            int screenTopY = jsonObject.getInt("screentop") - maxY;
-                            int screenLeftX = jsonObject.getInt("screenleft") - maxX;
+                            int screenTopY = jsonObject.getInt("screentop") - shiftY;
+                            int screenLeftX = jsonObject.getInt("screenleft") - shiftX;
                             int screenWidth = jsonObject.getInt("screenwidth");
                             int screenHeight = jsonObject.getInt("screenheight");
                             ScreenInfo screenInfo = new ScreenInfo(screenLeftX, screenTopY, screenWidth, screenHeight, index);
