@@ -1,5 +1,5 @@
 // Stands in for the helper class of the VNC viewer library the project's VNC code was built on
-// (not served by any registry): the one helper VncCanvas2 calls.
+// (not served by any registry): the one helper VncTextureView calls.
 package vnc;
 
 import android.app.ActivityManager;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import com.pelnemex.mirrorreceiver.R;
-import com.pelnemex.mirrorreceiver.vnc.view.VncCanvas2;
+import com.pelnemex.mirrorreceiver.vnc.view.VncTextureView;
 
 /**
  * Views of activity_vnc_canvas: the root, the canvas and the overlay shown while connecting.
@@ -18,12 +18,12 @@ public final class ActivityVncCanvasBinding implements ViewBinding {
   public final RelativeLayout rootLayout;
 
   @NonNull
-  public final VncCanvas2 vncCanvas;
+  public final VncTextureView vncCanvas;
 
   @NonNull
   public final View overlayView;
 
-  private ActivityVncCanvasBinding(@NonNull RelativeLayout rootLayout, @NonNull VncCanvas2 vncCanvas,
+  private ActivityVncCanvasBinding(@NonNull RelativeLayout rootLayout, @NonNull VncTextureView vncCanvas,
       @NonNull View overlayView) {
     this.rootLayout = rootLayout;
     this.vncCanvas = vncCanvas;
@@ -40,6 +40,6 @@ public final class ActivityVncCanvasBinding implements ViewBinding {
   public static ActivityVncCanvasBinding inflate(@NonNull LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.activity_vnc_canvas, null, false);
     return new ActivityVncCanvasBinding((RelativeLayout) root,
-        (VncCanvas2) root.findViewById(R.id.vnc_canvas), root.findViewById(R.id.overlay_view));
+        (VncTextureView) root.findViewById(R.id.vnc_canvas), root.findViewById(R.id.overlay_view));
   }
 }

@@ -1,5 +1,5 @@
 // Stands in for the API-level compatibility factory of the VNC viewer library the project's VNC
-// code was built on (not served by any registry): only the memory class that VncCanvas2 asks for.
+// code was built on (not served by any registry): only the memory class that VncTextureView asks for.
 package com.pelnemex.androidvnc.antlersoft.android.bc;
 
 import android.app.ActivityManager;

@@ -22,12 +22,12 @@ import com.pelnemex.mirrorreceiver.vnc.mgr.VncManager;
 import com.pelnemex.mirrorreceiver.vnc.procotol.RfbCallback;
 import com.pelnemex.mirrorreceiver.vnc.scaling.CanvasScaling;
 import com.pelnemex.mirrorreceiver.vnc.service.RfbProtoService;
-import com.pelnemex.mirrorreceiver.vnc.view.VncCanvas2;
+import com.pelnemex.mirrorreceiver.vnc.view.VncTextureView;
 
 /**
  * Screen of a PC session. It starts RfbProtoService for the PC in the intent ("ip_key",
  * "password_key", "vncPort"; "center" puts the fitted picture in the middle), shows the frames on
- * its VncCanvas2, and sends its own events to the PC through ConnectionManager: resume and pause
+ * its VncTextureView, and sends its own events to the PC through ConnectionManager: resume and pause
  * with the screen, a refresh when the PC waits for one, view bounds, touches and wheel steps,
  * Menu for the next screen, page or channel up/down for PPT slides, lower resolution on low memory.
  * In the PC's stream mode the chosen screen comes as RTSP and plays on the canvas's surface.
@@ -78,7 +78,7 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
         connection.surfaceWidth = metrics.widthPixels;
         connection.surfaceHeight = metrics.heightPixels;
 
-        final VncCanvas2 canvas = binding.vncCanvas;
+        final VncTextureView canvas = binding.vncCanvas;
         canvas.setOnTouchListener((v, event) -> {
             MotionEvent pcEvent = MotionEvent.obtain(event);
             pcEvent.setLocation(canvas.toPcX((int) event.getX()), canvas.toPcY((int) event.getY()));
@@ -151,7 +151,7 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
      * The whole picture, fitted into the screen; in the middle when "center" was asked for.
      */
     public void fitScreen() {
-        VncCanvas2 canvas = binding.vncCanvas;
+        VncTextureView canvas = binding.vncCanvas;
         canvas.scaling = new CanvasScaling(1f);
         canvas.scrollX = 0;
         canvas.scrollY = 0;
@@ -170,7 +170,7 @@ public class VncCanvasActivity extends AppCompatActivity implements RfbCallback 
         if (framebufferWidth == 0) {
             return;
         }
-        VncCanvas2 canvas = binding.vncCanvas;
+        VncTextureView canvas = binding.vncCanvas;
         float fitX = connection.surfaceWidth * 1f / framebufferWidth;
         float fitY = connection.surfaceHeight * 1f / framebufferHeight;
         canvas.scaling = new CanvasScaling(Math.max(fitX, fitY) / Math.min(fitX, fitY));

@@ -2,7 +2,7 @@ package com.pelnemex.mirrorreceiver.vnc.bean;
 
 /**
  * Immutable pointer event in framebuffer pixels. The third value is the held modifier keys and the
- * fourth the RFB button mask, in the order VncCanvas2 builds it.
+ * fourth the RFB button mask, in the order VncTextureView builds it.
  */
 public class MouseEvent {
     private int x;

@@ -2,16 +2,16 @@ package com.pelnemex.mirrorreceiver.vnc.draw;
 
 import android.graphics.Bitmap;
 
-import com.pelnemex.mirrorreceiver.vnc.view.VncCanvas2;
+import com.pelnemex.mirrorreceiver.vnc.view.VncTextureView;
 
 /**
- * Framebuffer picture of a VncCanvas2, one bitmap pixel a framebuffer pixel. It takes 4 bytes a
- * pixel when 7 bytes a pixel fit the app's heap (the estimate VncCanvas2.configure uses), else 2.
+ * Framebuffer picture of a VncTextureView, one bitmap pixel a framebuffer pixel. It takes 4 bytes a
+ * pixel when 7 bytes a pixel fit the app's heap (the estimate VncTextureView.configure uses), else 2.
  */
 public class VncFrameDrawer extends FrameDrawer {
-    private final VncCanvas2 canvas;
+    private final VncTextureView canvas;
 
-    public VncFrameDrawer(int framebufferWidth, int framebufferHeight, VncCanvas2 canvas,
+    public VncFrameDrawer(int framebufferWidth, int framebufferHeight, VncTextureView canvas,
                           int surfaceWidth, int surfaceHeight, int memoryClassMb) {
         this.canvas = canvas;
         bitmapWidth = framebufferWidth;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.pelnemex.mirrorreceiver.vnc.draw.VncFrameDrawer;
 import com.pelnemex.mirrorreceiver.vnc.procotol.RfbClient;
-import com.pelnemex.mirrorreceiver.vnc.view.VncCanvas2;
+import com.pelnemex.mirrorreceiver.vnc.view.VncTextureView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class DecoderTest {
     private static final int BLUE = 0xff0000ff;
 
     private final VncFrameDrawer drawer = new VncFrameDrawer(4, 4,
-            new VncCanvas2(RuntimeEnvironment.getApplication(), null), 4, 4, 256);
+            new VncTextureView(RuntimeEnvironment.getApplication(), null), 4, 4, 256);
     private Socket peer;
 
     /** A 32-bit pixel as the client receives it: little-endian 0x00RRGGBB. */

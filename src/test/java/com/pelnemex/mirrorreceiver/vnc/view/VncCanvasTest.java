@@ -20,7 +20,7 @@ public class VncCanvasTest {
         Application app = RuntimeEnvironment.getApplication();
         VncCanvas canvas = new VncCanvas(app, null);
         canvas.layout(0, 0, 400, 300);
-        canvas.drawer = new VncFrameDrawer(800, 600, new VncCanvas2(app, null), 400, 300, 64);
+        canvas.drawer = new VncFrameDrawer(800, 600, new VncTextureView(app, null), 400, 300, 64);
         canvas.scaling = new CanvasScaling(2f);
         assertEquals(200, canvas.getVisibleWidth());
         assertEquals(150, canvas.getVisibleHeight());

@@ -28,7 +28,7 @@ import vnc.Utils;
 /**
  * View that draws VNC frames.
  */
-public class VncCanvas2 extends TextureView {
+public class VncTextureView extends TextureView {
     /**
      * Button state that is actually sent: 1 on press, 4 when left is used as right click, 0 after
      * release.
@@ -85,7 +85,7 @@ public class VncCanvas2 extends TextureView {
         }
     }
 
-    public VncCanvas2(Context context, AttributeSet attrs) {
+    public VncTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -352,7 +352,7 @@ public class VncCanvas2 extends TextureView {
         return new Decoder(drawer, new Decoder.DecoderListener() {
             @Override
             public void onFrameUpdated() {
-                VncCanvas2.this.requestRedraw();
+                VncTextureView.this.requestRedraw();
             }
         });
     }
@@ -544,7 +544,7 @@ public class VncCanvas2 extends TextureView {
             transformMatrix.postTranslate(-toViewX(scrollX), -toViewY(scrollY));
             transformMatrix.postScale(scale, scale);
         }
-        VncCanvas2.this.requestRedraw();
+        VncTextureView.this.requestRedraw();
     }
 
     /**
