@@ -428,10 +428,10 @@ public class VncTextureView extends TextureView {
             }
         }
 
-        boolean b = false;
+        boolean scrolled = false;
         if (newX != curX) {
             scrollX = newX;
-            b = true;
+            scrolled = true;
         }
 
         if (mouseY - curY >=
@@ -455,11 +455,11 @@ public class VncTextureView extends TextureView {
 
         if (newY != curY) {
             scrollY = newY;
-            b = true;
+            scrolled = true;
         }
 
         // The transform is rebuilt only when a scroll offset actually changed.
-        if (b) {
+        if (scrolled) {
             updateTransform();
         }
     }
