@@ -364,8 +364,8 @@ public class VncTextureView extends TextureView {
      */
     public boolean pan(int dxPixels, int dyPixels) {
         double scale = getScale();
-        double dX = (double) dxPixels / scale;
-        double dY = (double) dyPixels / scale;
+        double dX = dxPixels / scale;
+        double dY = dyPixels / scale;
         if (scrollX + dX < 0) {
             dX = -scrollX;
         }
@@ -544,7 +544,7 @@ public class VncTextureView extends TextureView {
             transformMatrix.postTranslate(-toViewX(scrollX), -toViewY(scrollY));
             transformMatrix.postScale(scale, scale);
         }
-        VncTextureView.this.requestRedraw();
+        requestRedraw();
     }
 
     /**
