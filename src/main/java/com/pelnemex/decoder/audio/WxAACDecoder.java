@@ -46,13 +46,13 @@ public class WxAACDecoder {
     private String ip;
 
     /**
-     * Returns a new array holding byte_1 followed by byte_2. Neither input is changed.
+     * Returns a new array holding first followed by second. Neither input is changed.
      */
-    public static byte[] byteMerger(byte[] byte_1, byte[] byte_2) {
-        byte[] byte_3 = new byte[byte_1.length + byte_2.length];
-        System.arraycopy(byte_1, 0, byte_3, 0, byte_1.length);
-        System.arraycopy(byte_2, 0, byte_3, byte_1.length, byte_2.length);
-        return byte_3;
+    public static byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     /**
@@ -131,8 +131,7 @@ public class WxAACDecoder {
             mediaFormat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             // A fixed two-byte block is handed to the decoder as csd-0.
-            ByteBuffer bb = ByteBuffer.wrap(new byte[]{0x11, (byte) 0x90});
-            mediaFormat.setByteBuffer("csd-0", bb);
+            mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0x11, (byte) 0x90}));
             try {
                 mAudioDecoder = MediaCodec.createDecoderByType("audio/mp4a-latm");
             } catch (IOException e) {
@@ -147,7 +146,6 @@ public class WxAACDecoder {
                 synchronized (audioDatas) {
                     if (audioDatas.size() > 0) {
                         try {
-                            System.currentTimeMillis();
                             byte[] data = audioDatas.get(0);
                             decode(data, 0, data.length);
                             // The frame is removed whether or not the codec had a free input
@@ -188,8 +186,7 @@ public class WxAACDecoder {
                         if (outBuffer == null) {
                             // Allocated once per decoder at 2048 bytes per channel, so stereo
                             // gives 4096.
-                            int bufferSize = (int) (2048L * AacDecoder.GetChannel(softDecodeId));
-                            outBuffer = new byte[bufferSize];
+                            outBuffer = new byte[2048 * AacDecoder.GetChannel(softDecodeId)];
                         }
                         AacDecoder.Decode(softDecodeId, data, data.length, outBuffer);
                         if (mAudioTrack != null && !mute) {
@@ -280,7 +277,7 @@ public class WxAACDecoder {
 
     public void openDecode() {
         end = false;
-        if (isRunning != true) {
+        if (!isRunning) {
             // Runs on the executor keyed by "audioDecode" + ip. Nothing is started while a worker
             // loop is already running.
             ExecutorRegistry.getExecutor("audioDecode" + ip).execute(new Runnable() {

@@ -29,7 +29,7 @@ public class AirplayDecoder {
     private boolean render;
     private int receiveFrameRate;//从接收数据，每秒接收到的视频帧数
     private int renderFrameCount;//渲染到surface上的视频帧数
-    private long receiveBiteRate;//每秒接收的数据量，单位B
+    private long receiveByteRate;//每秒接收的数据量，单位B
     private long time;//统计时间，毫秒
     private RenderInfoCallback renderInfoCallback;
 
@@ -47,7 +47,7 @@ public class AirplayDecoder {
      * Static and rewritten by every prepareDecoderNormal, so all instances share whichever type
      * was prepared last.
      */
-    private static String MIME_TYPE = "video/avc"; // H.264 Advanced Video
+    private static String mimeType = "video/avc"; // H.264 Advanced Video
     private Lock mCodecLock = new ReentrantLock();
 
     /**
@@ -111,16 +111,16 @@ public class AirplayDecoder {
         // Cleared before the new codec exists, so its first callbacks do not treat it as stopped.
         bStop = false;
         if (useH265) {
-            MIME_TYPE="video/hevc";
+            mimeType="video/hevc";
         } else {
-            MIME_TYPE="video/avc";
+            mimeType="video/avc";
         }
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, w, h);
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, w, h);
         // Held from creation to start so releaseMediaCodec cannot stop a codec that is only half
         // configured.
         mCodecLock.lock();
         try {
-            mVideoCodec = MediaCodec.createDecoderByType(MIME_TYPE);
+            mVideoCodec = MediaCodec.createDecoderByType(mimeType);
             DecoderLog.info(TAG, "prepareDecoderNormal mediaFormat:" + mediaFormat);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DecoderLog.info(TAG, "above api 21, callback");
@@ -338,7 +338,7 @@ public class AirplayDecoder {
                 count++;
             }
             receiveFrameRate++;
-            receiveBiteRate = receiveBiteRate + data.length;
+            receiveByteRate = receiveByteRate + data.length;
             boolean headSet = false;
             // The first array ever received is kept for resume. It is recorded before the
             // start-code check, and the queue is cleared so decoding begins with this array.
@@ -371,10 +371,10 @@ public class AirplayDecoder {
 
                             if (System.currentTimeMillis() - time >= 1000) {//1s统计一次
                                 time = System.currentTimeMillis();
-                                renderInfoCallback.onRenderStatus(new RenderStatus(receiveFrameRate, renderFrameCount, receiveBiteRate));
+                                renderInfoCallback.onRenderStatus(new RenderStatus(receiveFrameRate, renderFrameCount, receiveByteRate));
                                 receiveFrameRate = 0;
                                 renderFrameCount = 0;
-                                receiveBiteRate = 0;
+                                receiveByteRate = 0;
                             }
                         }
                     }

@@ -76,9 +76,9 @@ public class RfbProtoService extends IntentService {
                 int deviceCount = rootObj.getInt("deviceCount");
                 // Reset to 0 first so a missing "versioncode" does not keep an earlier value.
                 // runMessageLoop starts streaming only when this ends up as 1.
-                connectParams.reconnectDelay = 0;
+                connectParams.versionCode = 0;
                 if (rootObj.has("versioncode")) {
-                    connectParams.reconnectDelay = rootObj.getInt("versioncode");
+                    connectParams.versionCode = rootObj.getInt("versioncode");
                 }
 
                 if (state == 1 && deviceCount > 0) {
@@ -305,8 +305,7 @@ public class RfbProtoService extends IntentService {
         if (authenticationScheme == 16) {
             client.startTightSecurity();
             client.readTightTunnels();
-            int subAuthenticationScheme = client.readTightAuthType();
-            authenticationScheme = subAuthenticationScheme;
+            authenticationScheme = client.readTightAuthType();
         } else if (authenticationScheme == -6) {
             client.startMsLogon();
             authenticationScheme = 17;
@@ -347,25 +346,25 @@ public class RfbProtoService extends IntentService {
         }
     }
 
-    public void initSession(int conn_pix_min, int conn_pix_count) throws IOException {
+    public void initSession(int surfaceWidth, int surfaceHeight) throws IOException {
         if (null == client) {
             return;
         }
         client.sendClientInit();
         client.readServerInit();
 
-        AppLogger.info(TAG, "Phone size is " + conn_pix_min + " x " + conn_pix_count);
+        AppLogger.info(TAG, "Phone size is " + surfaceWidth + " x " + surfaceHeight);
         AppLogger.info(TAG, "Desktop name is " + client.desktopName);
         AppLogger.info(TAG, "Desktop size is " + client.width + " x " + client.height);
 
-        int mReceivedFBWidth = client.width;
-        int mReceivedFBHeight = client.height;
+        int framebufferWidth = client.width;
+        int framebufferHeight = client.height;
 
         // initDecoder must run before decoder.init, because it fills colorTable and pixelBits. The
         // decoder is fetched only after onDesktopSize.
         initDecoder();
         if (null != callback) {
-            callback.onDesktopSize(mReceivedFBWidth, mReceivedFBHeight);
+            callback.onDesktopSize(framebufferWidth, framebufferHeight);
             decoder = callback.getDecoder();
             if (decoder != null) {
                 decoder.init(client, colorTable, pixelBits);
@@ -384,12 +383,12 @@ public class RfbProtoService extends IntentService {
         scaleSteps.add(480);
         try {
             AppLogger.debug(TAG, "initializeVncCanvas");
-            // sessionId and frameRate are only logged in initSession. Their product is used
+            // surfaceWidth and surfaceHeight are only logged in initSession. Their product is used
             // elsewhere as the pixel ceiling for setScreen sizes.
-            int conn_pix_min = conn.sessionId;
-            int conn_pix_count = conn.frameRate;
+            int surfaceWidth = conn.surfaceWidth;
+            int surfaceHeight = conn.surfaceHeight;
             connect(connectParams.getUserName(), connectParams.getPassword());
-            initSession(conn_pix_min, conn_pix_count);
+            initSession(surfaceWidth, surfaceHeight);
             if (null == client) {
                 return;
             }
@@ -422,9 +421,9 @@ public class RfbProtoService extends IntentService {
         try {
             boolean requestIncremental = false;
             sendEncodings(requestIncremental);
-            // Streaming and the keep-alive start only for repeaterPort 0 with reconnectDelay 1.
+            // Streaming and the keep-alive start only for repeaterPort 0 with versionCode 1.
             // Every other combination just clears the updating flag.
-            if(connectParams.repeaterPort == 0x00 && connectParams.reconnectDelay ==1) {
+            if(connectParams.repeaterPort == 0x00 && connectParams.versionCode ==1) {
                 client.startStreaming();
                 startKeepAlive();
             }else{
@@ -440,10 +439,7 @@ public class RfbProtoService extends IntentService {
                 if (null == callback) return;
                 callback.onLoopStart();
 
-                System.currentTimeMillis();
-
-                int msgType;
-                msgType = client.readMessageType();
+                int msgType = client.readMessageType();
                 callback.onMessage();
                 switch (msgType) {
                     case 0: // FramebufferUpdate
@@ -493,19 +489,19 @@ public class RfbProtoService extends IntentService {
                         // 0 become 0 and 1920. If that screen is negative on only one axis, the
                         // other shift stays 0.
                         boolean hasNegative = false;
-                        int maxX = 0;
-                        int maxY = 0;
+                        int shiftX = 0;
+                        int shiftY = 0;
                         // 寻找左上方坐标（新的）作为偏移坐标
                         for (int i = 0; i < screenArray.length(); i++) {
                             JSONObject jsonObject = screenArray.getJSONObject(i);
                             int screenTopY = jsonObject.getInt("screentop");
                             int screenLeftX = jsonObject.getInt("screenleft");
                             if (screenLeftX < 0) {
-                                maxX = screenLeftX;
+                                shiftX = screenLeftX;
                                 hasNegative = true;
                             }
                             if (screenTopY < 0) {
-                                maxY = screenTopY;
+                                shiftY = screenTopY;
                                 hasNegative = true;
                             }
                             if(hasNegative) {
@@ -516,8 +512,8 @@ public class RfbProtoService extends IntentService {
                         for (int i = 0; i < screenArray.length(); i++) {
                             JSONObject jsonObject = screenArray.getJSONObject(i);
                             int index = jsonObject.getInt("index");
-                            int screenTopY = jsonObject.getInt("screentop") - maxY;
-                            int screenLeftX = jsonObject.getInt("screenleft") - maxX;
+                            int screenTopY = jsonObject.getInt("screentop") - shiftY;
+                            int screenLeftX = jsonObject.getInt("screenleft") - shiftX;
                             int screenWidth = jsonObject.getInt("screenwidth");
                             int screenHeight = jsonObject.getInt("screenheight");
                             ScreenInfo screenInfo = new ScreenInfo(screenLeftX, screenTopY, screenWidth, screenHeight, index);
@@ -542,11 +538,11 @@ public class RfbProtoService extends IntentService {
                         currentScreen = screenInfos.get(primaryIndex);
                         int[] size = calculateScaledSize(currentScreen);
                         // Steps down through scaleSteps until width times height fits the product
-                        // of connectParams.sessionId and frameRate. It also stops at the last
+                        // of connectParams.surfaceWidth and surfaceHeight. It also stops at the last
                         // step, so a size still over that budget is sent at the smallest step.
                         // scaleIndex only ever grows, so later layouts start from the step already
                         // reached.
-                        while (size[0] * size[1] > connectParams.sessionId * connectParams.frameRate) {
+                        while (size[0] * size[1] > connectParams.surfaceWidth * connectParams.surfaceHeight) {
                             decreaseScale();
                             size = calculateScaledSize(currentScreen);
                             if (scaleIndex == scaleSteps.size() - 1) {
@@ -691,7 +687,7 @@ public class RfbProtoService extends IntentService {
                     ScreenInfo screen = screenInfos.get(screenIds.get(currentScreenIndex));
                     int[] size = calculateScaledSize(screen);
                     // Same budget loop as for message 70, run on the calling thread.
-                    while (size[0] * size[1] > connectParams.sessionId * connectParams.frameRate) {
+                    while (size[0] * size[1] > connectParams.surfaceWidth * connectParams.surfaceHeight) {
                         decreaseScale();
                         size = calculateScaledSize(screen);
                         if (scaleIndex == scaleSteps.size() - 1) {
@@ -752,7 +748,7 @@ public class RfbProtoService extends IntentService {
                                 offsetX = currentScreen.getX();
                                 offsetY = currentScreen.getY();
                             }
-                            client.sendPointerEvent(mouseEvent.getX() + offsetX, mouseEvent.getY() + offsetY, mouseEvent.getButtons(), mouseEvent.getWheel());
+                            client.sendPointerEvent(mouseEvent.getX() + offsetX, mouseEvent.getY() + offsetY, mouseEvent.getMetaState(), mouseEvent.getPointerMask());
                         }
                     }
                     break;
@@ -767,7 +763,7 @@ public class RfbProtoService extends IntentService {
                                 offsetY = currentScreen.getY();
                             }
                             // Each touch is sent as two events at the same point: wheel 8 when
-                            // pressed or 16 otherwise, then one with buttons and wheel both 0.
+                            // pressed or 16 otherwise, then one with meta state and pointer mask both 0.
                             client.sendPointerEvent(touchEvent.getX() + offsetX, touchEvent.getY() + offsetY, 0, touchEvent.isPressed() ? 8 : 16);
                             client.sendPointerEvent(touchEvent.getX() + offsetX, touchEvent.getY() + offsetY, 0, 0);
                         }
@@ -815,7 +811,7 @@ public class RfbProtoService extends IntentService {
                                 return;
                             }
                             int[] size = calculateScaledSize(screen);
-                            while (size[0] * size[1] > connectParams.sessionId * connectParams.frameRate) {
+                            while (size[0] * size[1] > connectParams.surfaceWidth * connectParams.surfaceHeight) {
                                 decreaseScale();
                                 size = calculateScaledSize(screen);
                                 if (scaleIndex == scaleSteps.size() - 1) {

@@ -28,7 +28,7 @@ import vnc.Utils;
 /**
  * View that draws VNC frames.
  */
-public class VncCanvas2 extends TextureView {
+public class VncTextureView extends TextureView {
     /**
      * Button state that is actually sent: 1 on press, 4 when left is used as right click, 0 after
      * release.
@@ -85,7 +85,7 @@ public class VncCanvas2 extends TextureView {
         }
     }
 
-    public VncCanvas2(Context context, AttributeSet attrs) {
+    public VncTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -127,7 +127,7 @@ public class VncCanvas2 extends TextureView {
         }
         // In this mode configure creates no drawer, so nothing is drawn here; only the transform
         // is applied after 100 ms and the scaled mouse position is reported.
-        if (connectionBean.repeaterPort == 0 && connectionBean.reconnectDelay == 1) {
+        if (connectionBean.repeaterPort == 0 && connectionBean.versionCode == 1) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -337,15 +337,14 @@ public class VncCanvas2 extends TextureView {
             useFull = false;
         }
         Log.d("VncCanvas", "useFull :" + useFull);
-        // When reconnectDelay is 1, no drawer exists, which matches the transform-only path in
+        // When versionCode is 1, no drawer exists, which matches the transform-only path in
         // drawRegion.
-        if (connectionBean.reconnectDelay != 1) {
-            drawer = new VncFrameDrawer(framebufferWidth, framebufferHeight, this, connectionBean.sessionId, connectionBean.frameRate, maxHeapSize);
+        if (connectionBean.versionCode != 1) {
+            drawer = new VncFrameDrawer(framebufferWidth, framebufferHeight, this, connectionBean.surfaceWidth, connectionBean.surfaceHeight, maxHeapSize);
         }
 
-        // sessionId and frameRate serve as the surface width and height here, the same values the
-        // drawer receives.
-        updateDrawRect(connectionBean.sessionId, connectionBean.frameRate, width, height);
+        // The surface width and height here are the same values the drawer receives.
+        updateDrawRect(connectionBean.surfaceWidth, connectionBean.surfaceHeight, width, height);
     }
 
     public Decoder createDecoder() {
@@ -353,7 +352,7 @@ public class VncCanvas2 extends TextureView {
         return new Decoder(drawer, new Decoder.DecoderListener() {
             @Override
             public void onFrameUpdated() {
-                VncCanvas2.this.requestRedraw();
+                VncTextureView.this.requestRedraw();
             }
         });
     }
@@ -365,8 +364,8 @@ public class VncCanvas2 extends TextureView {
      */
     public boolean pan(int dxPixels, int dyPixels) {
         double scale = getScale();
-        double dX = (double) dxPixels / scale;
-        double dY = (double) dyPixels / scale;
+        double dX = dxPixels / scale;
+        double dY = dyPixels / scale;
         if (scrollX + dX < 0) {
             dX = -scrollX;
         }
@@ -429,10 +428,10 @@ public class VncCanvas2 extends TextureView {
             }
         }
 
-        boolean b = false;
+        boolean scrolled = false;
         if (newX != curX) {
             scrollX = newX;
-            b = true;
+            scrolled = true;
         }
 
         if (mouseY - curY >=
@@ -456,11 +455,11 @@ public class VncCanvas2 extends TextureView {
 
         if (newY != curY) {
             scrollY = newY;
-            b = true;
+            scrolled = true;
         }
 
         // The transform is rebuilt only when a scroll offset actually changed.
-        if (b) {
+        if (scrolled) {
             updateTransform();
         }
     }
@@ -545,7 +544,7 @@ public class VncCanvas2 extends TextureView {
             transformMatrix.postTranslate(-toViewX(scrollX), -toViewY(scrollY));
             transformMatrix.postScale(scale, scale);
         }
-        VncCanvas2.this.requestRedraw();
+        requestRedraw();
     }
 
     /**
