@@ -1,6 +1,6 @@
 package com.zhy.http.okhttp.request;
 
-import com.zhy.http.okhttp.a;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 /**
  * Stands in for RequestCall of okhttputils 2.x (not served): runs the request on the client of
- * {@link a}, blocking or with a callback.
+ * {@link OkHttpUtils}, blocking or with a callback.
  */
 public class RequestCall {
     private final OkHttpRequest okHttpRequest;
@@ -22,7 +22,7 @@ public class RequestCall {
 
     public synchronized Call getCall() {
         if (call == null) {
-            call = a.d().e().newCall(okHttpRequest.generateRequest());
+            call = OkHttpUtils.getInstance().getOkHttpClient().newCall(okHttpRequest.generateRequest());
         }
         return call;
     }
@@ -36,7 +36,7 @@ public class RequestCall {
     }
 
     public void execute(Callback callback) {
-        a.d().a(this, callback);
+        OkHttpUtils.getInstance().execute(this, callback);
     }
 
     public void cancel() {

@@ -18,78 +18,78 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-public class a {
-    private static volatile a c_3;
-    private static final List<Interceptor> d = new ArrayList<Interceptor>();
-    private final OkHttpClient a_4;
-    private final Platform b_3;
+public class OkHttpUtils {
+    private static volatile OkHttpUtils mInstance;
+    private static final List<Interceptor> interceptors = new ArrayList<Interceptor>();
+    private final OkHttpClient mOkHttpClient;
+    private final Platform mPlatform;
 
-    public a(OkHttpClient.Builder builder) {
+    public OkHttpUtils(OkHttpClient.Builder builder) {
         if (builder == null) {
             builder = new OkHttpClient.Builder();
         }
-        if (d.size() > 0) {
-            for (Interceptor interceptor : d) {
+        if (interceptors.size() > 0) {
+            for (Interceptor interceptor : interceptors) {
                 builder.addInterceptor(interceptor);
             }
         }
         builder.addInterceptor(b.c_3);
-        a_4 = builder.build();
-        b_3 = Platform.get();
+        mOkHttpClient = builder.build();
+        mPlatform = Platform.get();
     }
 
-    public static GetBuilder b() {
+    public static GetBuilder get() {
         return new GetBuilder();
     }
 
-    public static a d() {
-        return f(null);
+    public static OkHttpUtils getInstance() {
+        return initClient(null);
     }
 
-    public static a f(OkHttpClient.Builder builder) {
-        if (c_3 == null) {
-            synchronized (a.class) {
-                if (c_3 == null) {
-                    c_3 = new a(builder);
+    public static OkHttpUtils initClient(OkHttpClient.Builder builder) {
+        if (mInstance == null) {
+            synchronized (OkHttpUtils.class) {
+                if (mInstance == null) {
+                    mInstance = new OkHttpUtils(builder);
                 }
             }
             b.c();
         }
-        return c_3;
+        return mInstance;
     }
 
-    public static PostFormBuilder g() {
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 
-    public static PostStringBuilder h() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 
-    public void a(final RequestCall requestCall, com.zhy.http.okhttp.callback.Callback callback) {
+    public void execute(final RequestCall requestCall, com.zhy.http.okhttp.callback.Callback callback) {
         final com.zhy.http.okhttp.callback.Callback resultCallback = callback == null ? com.zhy.http.okhttp.callback.Callback.CALLBACK_DEFAULT : callback;
         final int id = requestCall.getOkHttpRequest().getId();
         requestCall.getCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                i(call, e, resultCallback, id);
+                sendFailResultCallback(call, e, resultCallback, id);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     if (call.isCanceled()) {
-                        i(call, new IOException("Canceled!"), resultCallback, id);
+                        sendFailResultCallback(call, new IOException("Canceled!"), resultCallback, id);
                         return;
                     }
                     if (!resultCallback.validateReponse(response, id)) {
-                        i(call, new IOException("request failed , response's code is : " + response.code()), resultCallback, id);
+                        sendFailResultCallback(call, new IOException("request failed , response's code is : " + response.code()), resultCallback, id);
                         return;
                     }
                     Object o = resultCallback.parseNetworkResponse(response, id);
-                    j(o, resultCallback, id);
+                    sendSuccessResultCallback(o, resultCallback, id);
                 } catch (Exception e) {
-                    i(call, e, resultCallback, id);
+                    sendFailResultCallback(call, e, resultCallback, id);
                 } finally {
                     if (response.body() != null) {
                         response.body().close();
@@ -99,17 +99,17 @@ public class a {
         });
     }
 
-    public Executor c() {
-        return b_3.defaultCallbackExecutor();
+    public Executor getDelivery() {
+        return mPlatform.defaultCallbackExecutor();
     }
 
-    public OkHttpClient e() {
-        return a_4;
+    public OkHttpClient getOkHttpClient() {
+        return mOkHttpClient;
     }
 
-    public void i(final Call call, final Exception e, final com.zhy.http.okhttp.callback.Callback callback, final int id) {
+    public void sendFailResultCallback(final Call call, final Exception e, final com.zhy.http.okhttp.callback.Callback callback, final int id) {
         if (callback == null) return;
-        b_3.execute(new Runnable() {
+        mPlatform.execute(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
@@ -118,9 +118,9 @@ public class a {
         });
     }
 
-    public void j(final Object o, final com.zhy.http.okhttp.callback.Callback callback, final int id) {
+    public void sendSuccessResultCallback(final Object o, final com.zhy.http.okhttp.callback.Callback callback, final int id) {
         if (callback == null) return;
-        b_3.execute(new Runnable() {
+        mPlatform.execute(new Runnable() {
             @Override
             public void run() {
                 callback.onResponse(o, id);
