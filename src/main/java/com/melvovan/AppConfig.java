@@ -13,7 +13,7 @@ import com.pelnemex.common.function.ChannelResolver;
 import com.pelnemex.common.storage.PreferenceStore;
 import com.melvovan.client.data.ProductData;
 import com.melvovan.client.facade.AppRegistry;
-import com.zhy.http.okhttp.custom.b;
+import com.zhy.http.okhttp.custom.CommonHeaders;
 
 /**
  * Holds app-wide setup; channel, versionName, appContext and deviceId are static, so every
@@ -70,7 +70,7 @@ public class AppConfig {
         String userAgent =
                 "Mozilla/5.0 (Linux; Android " + androidOS + "; " + Build.MODEL + "; " + Build.BRAND + ") " +
                         "CommLib/1.0.1 " + appName + "/" + appVersion;
-        b.a("User-Agent", userAgent);
+        CommonHeaders.set("User-Agent", userAgent);
         PreferenceStore.getInstance().putString("config", "userAgent", userAgent);
     }
 

@@ -3,7 +3,7 @@ package com.zhy.http.okhttp;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
-import com.zhy.http.okhttp.custom.b;
+import com.zhy.http.okhttp.custom.CommonHeaders;
 import com.zhy.http.okhttp.request.RequestCall;
 import com.zhy.http.okhttp.utils.Platform;
 
@@ -33,7 +33,7 @@ public class OkHttpUtils {
                 builder.addInterceptor(interceptor);
             }
         }
-        builder.addInterceptor(b.c_3);
+        builder.addInterceptor(CommonHeaders.INTERCEPTOR);
         mOkHttpClient = builder.build();
         mPlatform = Platform.get();
     }
@@ -53,7 +53,7 @@ public class OkHttpUtils {
                     mInstance = new OkHttpUtils(builder);
                 }
             }
-            b.c();
+            CommonHeaders.onClientBuilt();
         }
         return mInstance;
     }

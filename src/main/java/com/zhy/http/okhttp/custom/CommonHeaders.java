@@ -11,27 +11,27 @@ import okhttp3.Response;
 /**
  * Headers set once for every request of the shared client, e.g. the user agent.
  */
-public class b {
-    private static final Map<String, String> a_4 = new ConcurrentHashMap<String, String>();
+public class CommonHeaders {
+    private static final Map<String, String> headers = new ConcurrentHashMap<String, String>();
 
-    public static final Interceptor c_3 = new Interceptor() {
+    public static final Interceptor INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request.Builder builder = chain.request().newBuilder();
-            for (Map.Entry<String, String> header : a_4.entrySet()) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
                 builder.header(header.getKey(), header.getValue());
             }
             return chain.proceed(builder.build());
         }
     };
 
-    public static void a(String key, String value) {
-        a_4.put(key, value);
+    public static void set(String key, String value) {
+        headers.put(key, value);
     }
 
     /**
      * Called once the shared client is built; the headers need nothing more.
      */
-    public static void c() {
+    public static void onClientBuilt() {
     }
 }
