@@ -1,5 +1,7 @@
 package com.melvovan.client;
 
+import com.pelnemex.mirrorideahub.tv.R;
+
 /**
  * Named int ids. Values rise in the same order as the sorted names.
  */
@@ -337,9 +339,9 @@ public final class ClientIds {
     public static final int wv_update_log;
 
     static {
-        tv_no = 2131297053;
-        tv_title = 2131297073;
-        tv_yes = 2131297076;
-        wv_update_log = 2131297103;
+        tv_no = R.id.tv_no;
+        tv_title = R.id.tv_title;
+        tv_yes = R.id.tv_yes;
+        wv_update_log = R.id.wv_update_log;
     }
 }
