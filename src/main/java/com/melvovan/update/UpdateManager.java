@@ -125,7 +125,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onCheckError() {
+            public void onDownloadError() {
                 downloader.cancel();
                 final String errorTxt = context.getString(ClientStrings.server_update_notify_title_download_fail);
                 notificationBuilder.setContentTitle(errorTxt);

@@ -52,7 +52,7 @@ public class UpdateHelper {
                     break;
                 //下载失败
                 case 33:
-                    listener.onCheckError();
+                    listener.onDownloadError();
                     break;
                 //检查更新失败
                 case 17:

@@ -17,7 +17,7 @@ public interface UpdateListener {
     /**
      * 下载失败
      */
-    void onCheckError();
+    void onDownloadError();
 
     /**
      * 没有更新

@@ -36,7 +36,7 @@ public class UpdateHelperTest {
         helper.setListener(new UpdateListener() {
             public void onCheckStart() {}
             public void onCheckResult(int resultCode, Object data) { heard[0] = resultCode == 1 ? "update" : "failed"; }
-            public void onCheckError() {}
+            public void onDownloadError() {}
             public void onNoUpdate() { heard[0] = "none"; }
             public void onDownloadStart() {}
             public void onDownloadProgress(int current, int total) {}
