@@ -37,7 +37,7 @@ public class UpdateManager {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private UpdateResponse.UpdateInfo remoteUpdateInfo;
-    private boolean manualCheck = false;
+    private boolean autoCheck = false;
     private int notificationId = 106;
     /**
      * The receiver of the update notification's actions. There is one notification (notificationId), so one
@@ -213,7 +213,7 @@ public class UpdateManager {
 
             @Override
             public void onNoUpdate() {
-                if (!manualCheck)
+                if (!autoCheck)
                     Toast.makeText(context, context.getString(ClientStrings.server_update_version_newest), Toast.LENGTH_SHORT).show();
             }
         });
@@ -272,8 +272,8 @@ public class UpdateManager {
         }
     }
 
-    public void startCheck(boolean checkFromUser) {
-        manualCheck = checkFromUser;
+    public void startCheck(boolean automatic) {
+        autoCheck = automatic;
         downloader.checkUpdate();
     }
 
