@@ -26,7 +26,7 @@ public class AppConfig {
 
     private static String versionName;
 
-    private int mode;
+    private int notificationIcon;
 
     protected static Context appContext;
 
@@ -92,8 +92,8 @@ public class AppConfig {
         return versionName;
     }
 
-    public int getMode() {
-        return mode;
+    public int getNotificationIcon() {
+        return notificationIcon;
     }
 
     public String getDownloadDir() {
@@ -136,8 +136,8 @@ public class AppConfig {
         return this;
     }
 
-    public AppConfig setMode(int mode) {
-        this.mode = mode;
+    public AppConfig setNotificationIcon(int notificationIcon) {
+        this.notificationIcon = notificationIcon;
         return this;
     }
 }

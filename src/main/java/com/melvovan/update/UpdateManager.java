@@ -90,7 +90,7 @@ public class UpdateManager {
         notificationBuilder = new NotificationCompat.Builder(context, "313");
         notificationBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getActivityPendingIntent(0)).setOngoing(false);
         //有图标资源时才设置小图标
-        int resId = AppConfig.getInstance().getMode();
+        int resId = AppConfig.getInstance().getNotificationIcon();
         if (resId > 0) {
             notificationBuilder.setSmallIcon(resId);
         }
