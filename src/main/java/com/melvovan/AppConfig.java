@@ -83,7 +83,7 @@ public class AppConfig {
         return channel;
     }
 
-    public String getApiToken() {
+    public String getAppType() {
         return com.pelnemex.common.business.api.AppConfig.getInstance().getAppType();
     }
 
@@ -118,9 +118,9 @@ public class AppConfig {
     }
 
     public boolean isGoogleChannel() {
-        String token = getApiToken();
-        // Null-safe prefix test on the token.
-        return token != null && token.startsWith("chn-google");
+        String appType = getAppType();
+        // Null-safe prefix test on the app type.
+        return appType != null && appType.startsWith("chn-google");
     }
 
     /**

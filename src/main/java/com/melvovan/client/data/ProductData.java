@@ -60,7 +60,7 @@ public class ProductData {
             jsonObject.put("user_id", 0);
             jsonObject.put("device_id", 0);
             jsonObject.put("email", "");
-            jsonObject.put("apptype", AppConfig.getInstance().getApiToken());
+            jsonObject.put("apptype", AppConfig.getInstance().getAppType());
             jsonObject.put("start_time", startTime);
             jsonObject.put("end_time", endTime);
             jsonObject.put("app_version", "v" + info.productVersion + info.buildSuffix);
@@ -79,7 +79,7 @@ public class ProductData {
     public static Map<String, String> buildProductParams() {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("product_id", info.productId);
-        params.put("apptype", AppConfig.getInstance().getApiToken());
+        params.put("apptype", AppConfig.getInstance().getAppType());
         params.put("language", LocaleUtils.toLanguageCode(RegionUtil.getSystemLanguage()));
         params.put("version", info.productVersion);
         params.put("platform", "android");
