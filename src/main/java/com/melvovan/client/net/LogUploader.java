@@ -65,9 +65,9 @@ public class LogUploader {
      * Blocking call. Returns false on any exception, a null response or a non-200 status. Files
      * are attached only when at least one exists.
      */
-    private static boolean postWithFiles(String content, String title, List<String> filePaths, boolean upCollect) {
+    private static boolean postWithFiles(String contact, String content, List<String> filePaths, boolean upCollect) {
         try {
-            Map<String, String> params = ProductData.buildFeedbackParams(content, title, upCollect);
+            Map<String, String> params = ProductData.buildFeedbackParams(contact, content, upCollect);
             PostFormBuilder postBuilder = OkHttpUtils.post();
             postBuilder.params(params);
             Map<String, File> files = toFileMap(filePaths);
@@ -92,9 +92,9 @@ public class LogUploader {
     /**
      * A null or missing path still sends the feedback, just with no attachment.
      */
-    public static boolean postFile(String content, String title, String filePath, boolean upCollect) {
+    public static boolean postFile(String contact, String content, String filePath, boolean upCollect) {
         List<String> filePaths = new ArrayList<>();
         filePaths.add(filePath);
-        return postWithFiles(content, title, filePaths, upCollect);
+        return postWithFiles(contact, content, filePaths, upCollect);
     }
 }

@@ -40,15 +40,15 @@ public class StatisticsUploader {
         try {
             long startTime = startTimeAndRunTime[0];
             long runTime = startTimeAndRunTime[1];
-            String startTimeStr = ProductData.buildTimeRangeJson(startTime, startTime + runTime);
+            String timeRangeJson = ProductData.buildTimeRangeJson(startTime, startTime + runTime);
             // An empty body from the builder aborts without a request.
-            if (TextUtils.isEmpty(startTimeStr)) {
+            if (TextUtils.isEmpty(timeRangeJson)) {
                 return false;
             }
             PostStringBuilder postBuilder = OkHttpUtils.postString();
             postBuilder.url(SupportUrls.getCollectionsUrl());
             postBuilder.addHeader("Content-Type", "application/json");
-            postBuilder.content(startTimeStr);
+            postBuilder.content(timeRangeJson);
             RequestCall requestCall = postBuilder.build();
             Response response = requestCall.execute();
             if (response == null) {
