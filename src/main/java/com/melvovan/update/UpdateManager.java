@@ -227,29 +227,25 @@ public class UpdateManager {
 
     public PendingIntent getActivityPendingIntent(int flags) {
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, notificationIntent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent getCancelPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 1);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent getInstallPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 3);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent getRetryPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 2);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void registerReceiver() {

@@ -121,11 +121,10 @@ public class OssHelper {
             // 失败后最大重试次数2次
             conf.setMaxErrorRetry(2);
 
-            File pic = file;
             OSS oss = new OSSClient(context, ossBean.endpoint, credentialProvider, conf);
             // The key is the resources path plus a random UUID and the file's suffix. Uploads of
             // files with the same name therefore never share a key.
-            PutObjectRequest put = new PutObjectRequest(ossBean.bucket, ossBean.path.resources + (UUID.randomUUID().toString() + "." + FileUtil.getFileSuffix(pic.getName())), pic.getAbsolutePath());
+            PutObjectRequest put = new PutObjectRequest(ossBean.bucket, ossBean.path.resources + (UUID.randomUUID().toString() + "." + FileUtil.getFileSuffix(file.getName())), file.getAbsolutePath());
 
             HashMap<String, String> callbackParamMap = new HashMap<>();
             // OSS passes these to the callback server after storing the object. Its reply is what
