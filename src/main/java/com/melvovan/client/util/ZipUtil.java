@@ -68,9 +68,9 @@ public class ZipUtil {
                     continue;
                 }
 
-                String realPath = UriUtils.getPath(context, uri);
+                String entryName = UriUtils.getPath(context, uri);
                 InputStream is = context.getContentResolver().openInputStream(uri);
-                copyStreamToZip(is, realPath, outputStream);
+                copyStreamToZip(is, entryName, outputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,14 +170,14 @@ public class ZipUtil {
         }
     }
 
-    private static void copyStreamToZip(InputStream inputStream, String realPath, final ZipOutputStream outputStream) throws IOException {
+    private static void copyStreamToZip(InputStream inputStream, String entryName, final ZipOutputStream outputStream) throws IOException {
         int BUFFER_SIZE = 2048;
         byte[] data = new byte[BUFFER_SIZE];
         int count;
 
         BufferedInputStream origin = new BufferedInputStream(inputStream, BUFFER_SIZE);
 
-        if (addEntry(outputStream, realPath)) {
+        if (addEntry(outputStream, entryName)) {
             while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
                 outputStream.write(data, 0, count);
             }
