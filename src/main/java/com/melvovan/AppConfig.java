@@ -13,7 +13,7 @@ import com.pelnemex.common.function.ChannelResolver;
 import com.pelnemex.common.storage.PreferenceStore;
 import com.melvovan.client.data.ProductData;
 import com.melvovan.client.facade.AppRegistry;
-import com.zhy.http.okhttp.custom.b;
+import com.zhy.http.okhttp.custom.CommonHeaders;
 
 /**
  * Holds app-wide setup; channel, versionName, appContext and deviceId are static, so every
@@ -26,7 +26,7 @@ public class AppConfig {
 
     private static String versionName;
 
-    private int mode;
+    private int notificationIcon;
 
     protected static Context appContext;
 
@@ -70,7 +70,7 @@ public class AppConfig {
         String userAgent =
                 "Mozilla/5.0 (Linux; Android " + androidOS + "; " + Build.MODEL + "; " + Build.BRAND + ") " +
                         "CommLib/1.0.1 " + appName + "/" + appVersion;
-        b.a("User-Agent", userAgent);
+        CommonHeaders.set("User-Agent", userAgent);
         PreferenceStore.getInstance().putString("config", "userAgent", userAgent);
     }
 
@@ -83,7 +83,7 @@ public class AppConfig {
         return channel;
     }
 
-    public String getApiToken() {
+    public String getAppType() {
         return com.pelnemex.common.business.api.AppConfig.getInstance().getAppType();
     }
 
@@ -92,8 +92,8 @@ public class AppConfig {
         return versionName;
     }
 
-    public int getMode() {
-        return mode;
+    public int getNotificationIcon() {
+        return notificationIcon;
     }
 
     public String getDownloadDir() {
@@ -118,9 +118,9 @@ public class AppConfig {
     }
 
     public boolean isGoogleChannel() {
-        String token = getApiToken();
-        // Null-safe prefix test on the token.
-        return token != null && token.startsWith("chn-google");
+        String appType = getAppType();
+        // Null-safe prefix test on the app type.
+        return appType != null && appType.startsWith("chn-google");
     }
 
     /**
@@ -136,8 +136,8 @@ public class AppConfig {
         return this;
     }
 
-    public AppConfig setMode(int mode) {
-        this.mode = mode;
+    public AppConfig setNotificationIcon(int notificationIcon) {
+        this.notificationIcon = notificationIcon;
         return this;
     }
 }

@@ -37,7 +37,7 @@ public class UpdateManager {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private UpdateResponse.UpdateInfo remoteUpdateInfo;
-    private boolean manualCheck = false;
+    private boolean autoCheck = false;
     private int notificationId = 106;
     /**
      * The receiver of the update notification's actions. There is one notification (notificationId), so one
@@ -90,7 +90,7 @@ public class UpdateManager {
         notificationBuilder = new NotificationCompat.Builder(context, "313");
         notificationBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getActivityPendingIntent(0)).setOngoing(false);
         //有图标资源时才设置小图标
-        int resId = AppConfig.getInstance().getMode();
+        int resId = AppConfig.getInstance().getNotificationIcon();
         if (resId > 0) {
             notificationBuilder.setSmallIcon(resId);
         }
@@ -125,7 +125,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onCheckError() {
+            public void onDownloadError() {
                 downloader.cancel();
                 final String errorTxt = context.getString(ClientStrings.server_update_notify_title_download_fail);
                 notificationBuilder.setContentTitle(errorTxt);
@@ -213,7 +213,7 @@ public class UpdateManager {
 
             @Override
             public void onNoUpdate() {
-                if (!manualCheck)
+                if (!autoCheck)
                     Toast.makeText(context, context.getString(ClientStrings.server_update_version_newest), Toast.LENGTH_SHORT).show();
             }
         });
@@ -227,29 +227,25 @@ public class UpdateManager {
 
     public PendingIntent getActivityPendingIntent(int flags) {
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, notificationIntent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent getCancelPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 1);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent getInstallPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 3);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent getRetryPendingIntent() {
         Intent intent = new Intent("com.pelnemex.notifications.update.intent.action");
         intent.putExtra("intent_id_tag", 2);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void registerReceiver() {
@@ -272,8 +268,8 @@ public class UpdateManager {
         }
     }
 
-    public void startCheck(boolean checkFromUser) {
-        manualCheck = checkFromUser;
+    public void startCheck(boolean automatic) {
+        autoCheck = automatic;
         downloader.checkUpdate();
     }
 
