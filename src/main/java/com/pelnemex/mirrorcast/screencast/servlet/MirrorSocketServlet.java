@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.event.CastStateEvent2;
+import com.pelnemex.mirrorcast.event.SavePowerMirrorEvent;
 import com.pelnemex.mirrorcast.event.DualFlagEvent;
 import com.pelnemex.mirrorcast.manager.CallbackRegistry;
 import com.pelnemex.mirrorcast.manager.SettingManager;
@@ -549,7 +549,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         @Override
         public void onClose(int closeCode, String message) {
             WXCastLog.d("MirrorSocketServlet", "onClose closeCode:" + closeCode + "msg:" + message);
-            EventBus.getDefault().post(new CastStateEvent2(false));
+            EventBus.getDefault().post(new SavePowerMirrorEvent(false));
             ScreenEventDispatcher.getInstance().dispatch("DEVICE_DISCONNECT", this);
             EventBus.getDefault().post(new DualFlagEvent(false, false));
             SettingManager.getInstance().castStarted = false;
@@ -635,7 +635,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
             }
 
             if (SettingManager.getInstance().isSavePowerMode()) {
-                EventBus.getDefault().post(new CastStateEvent2(true));
+                EventBus.getDefault().post(new SavePowerMirrorEvent(true));
             }
 
             startMediaProjection();
