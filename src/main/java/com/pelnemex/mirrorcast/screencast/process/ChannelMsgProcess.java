@@ -39,18 +39,18 @@ public class ChannelMsgProcess {
 
     /**
      * 处理pc端消息
-     * @param chanelSocket
+     * @param channelSocket
      * @param msg
      */
-    public static void processMessage(ChannelSocketServlet.ChannelSocket chanelSocket, String msg) {
+    public static void processMessage(ChannelSocketServlet.ChannelSocket channelSocket, String msg) {
         try {
-            if (chanelSocket == null || TextUtils.isEmpty(msg)) {
+            if (channelSocket == null || TextUtils.isEmpty(msg)) {
                 return;
             }
             if ("1".equals(msg)) {
                 return;
             }
-            WXCastLog.d(TAG, "收到PC端信息 IP:" + chanelSocket.getIP() + "MSG:" + msg);
+            WXCastLog.d(TAG, "收到PC端信息 IP:" + channelSocket.getIP() + "MSG:" + msg);
             JSONObject jsonObject = parseJson(msg);
             if (jsonObject != null) {
                 if (jsonObject.has("Action")) {
@@ -65,7 +65,7 @@ public class ChannelMsgProcess {
                             JSONObject jsonObjectResponse = new JSONObject();
                             jsonObjectResponse.put("Action", "IfReverseControlModeEnabledRsp");
                             jsonObjectResponse.put("IsOpen", true);
-                            chanelSocket.sendMessage(jsonObjectResponse.toString());
+                            channelSocket.sendMessage(jsonObjectResponse.toString());
                             break;
                         case "NotifyCastServer":
                             boolean restartCastServer = true;
@@ -81,10 +81,10 @@ public class ChannelMsgProcess {
                             MirrorCastApplication.getInstance();
                             boolean isEnable = PermissionUtil.isNotifyServiceEnabled(MirrorCastApplication.getContext());
                             WXCastLog.d(TAG, "isEnable:" + isEnable);
-                            JSONObject obj = new JSONObject();
-                            obj.put("Action", "IfNotifyServiceEnabledRsp");
-                            obj.put("IsOpen", isEnable);
-                            chanelSocket.sendMessage(obj.toString());
+                            JSONObject notifyServiceResponse = new JSONObject();
+                            notifyServiceResponse.put("Action", "IfNotifyServiceEnabledRsp");
+                            notifyServiceResponse.put("IsOpen", isEnable);
+                            channelSocket.sendMessage(notifyServiceResponse.toString());
                             break;
                         case "QRCodeStartCast"://扫码投屏
                             WXCastLog.d(TAG, "QRCodeStartCast");
@@ -105,11 +105,11 @@ public class ChannelMsgProcess {
                             EventBus.getDefault().post(new JumpEvent());
                             break;
                         case "StartCastError":
-                            MirrorErrorBean errorBean = new MirrorErrorBean(chanelSocket.getIP(), "The receiver can only play one device");
+                            MirrorErrorBean errorBean = new MirrorErrorBean(channelSocket.getIP(), "The receiver can only play one device");
                             MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", errorBean);
                             break;
                         case "Authority":
-                            EventBus.getDefault().post(new EventRecord(chanelSocket.getIP(), chanelSocket.getDeviceName(),chanelSocket.getDeviceType()));
+                            EventBus.getDefault().post(new EventRecord(channelSocket.getIP(), channelSocket.getDeviceName(),channelSocket.getDeviceType()));
                             break;
                         case "Accept":
                             EventBus.getDefault().post(new FlagEvent(true));
@@ -121,7 +121,7 @@ public class ChannelMsgProcess {
                             EventBus.getDefault().post(new CastStateEvent(4));
                             break;
                         case "PcClientDisconnect":
-                             EventBus.getDefault().post(new PcClientDisconnectEvent(chanelSocket.getIP(), 0));
+                             EventBus.getDefault().post(new PcClientDisconnectEvent(channelSocket.getIP(), 0));
                             break;
                         case "Cancel":
                             EventBus.getDefault().post(new TextEvent("Cancel"));
@@ -134,20 +134,20 @@ public class ChannelMsgProcess {
                             WXCastLog.d(TAG, jsonObject.toString());
                             String operation = jsonObject.getString("Operation");
 
-                            JSONObject point = new JSONObject(operation);
+                            JSONObject operationJson = new JSONObject(operation);
                             AccessibilityControlEvent accessibilityControlEvent = new AccessibilityControlEvent();
-                            accessibilityControlEvent.setStartTime(point.getLong("startTime"));
-                            accessibilityControlEvent.setEndTime(point.getLong("endTime"));
+                            accessibilityControlEvent.setStartTime(operationJson.getLong("startTime"));
+                            accessibilityControlEvent.setEndTime(operationJson.getLong("endTime"));
                             List<AccessibilityControlEvent.ControlPoint> list = new ArrayList<>();
-                            JSONArray array = point.getJSONArray("points");
+                            JSONArray array = operationJson.getJSONArray("points");
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj1 = array.getJSONObject(i);
+                                JSONObject pointJson = array.getJSONObject(i);
                                 long delayTime = 0;
-                                if (obj1.has("delayTime")) {
-                                    delayTime = obj1.getLong("delayTime");
+                                if (pointJson.has("delayTime")) {
+                                    delayTime = pointJson.getLong("delayTime");
                                 }
-                                list.add(new AccessibilityControlEvent.ControlPoint(obj1.getInt("x")
-                                        , obj1.getInt("y"), delayTime));
+                                list.add(new AccessibilityControlEvent.ControlPoint(pointJson.getInt("x")
+                                        , pointJson.getInt("y"), delayTime));
                             }
                             accessibilityControlEvent.setPoints(list);
                             AccessibilityGestureManager.getInstance().dispatchToListeners(accessibilityControlEvent);
