@@ -29,45 +29,45 @@ public class SettingManager {
      * 码率模式：0 VBR，1 CBR，2 CQ。
      */
     public int getCastModel() {
-        return PreferenceUtil.getInstance().getInt2(FILE, "castModel", 0);
+        return PreferenceUtil.getInstance().getInt(FILE, "castModel", 0);
     }
 
     /**
      * 码率档位，乘以 500000 为码率。
      */
     public float getCastBit() {
-        return PreferenceUtil.getInstance().getFloat2(FILE, "castBit", 4);
+        return PreferenceUtil.getInstance().getFloat(FILE, "castBit", 4);
     }
 
     public int getCastFps() {
-        return PreferenceUtil.getInstance().getInt2(FILE, "castFps", 30);
+        return PreferenceUtil.getInstance().getInt(FILE, "castFps", 30);
     }
 
     public int getIFrameInterval() {
-        return PreferenceUtil.getInstance().getInt2(FILE, "iFrameInterval", 1);
+        return PreferenceUtil.getInstance().getInt(FILE, "iFrameInterval", 1);
     }
 
     public int getCastQuality() {
-        return PreferenceUtil.getInstance().getInt2(FILE, "castQuality", 1);
+        return PreferenceUtil.getInstance().getInt(FILE, "castQuality", 1);
     }
 
     public boolean isNewDecodeEnabled() {
-        return PreferenceUtil.getInstance().getBoolean2(FILE, "newDecode", false);
+        return PreferenceUtil.getInstance().getBoolean(FILE, "newDecode", false);
     }
 
     /**
      * 投屏画面短边的像素数。
      */
     public int getCastWidth() {
-        return PreferenceUtil.getInstance().getInt2(FILE, "castWidth", 720);
+        return PreferenceUtil.getInstance().getInt(FILE, "castWidth", 720);
     }
 
     public String getPcControlPorts() {
-        return PreferenceUtil.getInstance().getString3(FILE, "pcControlPorts", "{\"IdlePorts\":[]}");
+        return PreferenceUtil.getInstance().getString(FILE, "pcControlPorts", "{\"IdlePorts\":[]}");
     }
 
     public boolean isControllerServiceOpen() {
-        return PreferenceUtil.getInstance().getBoolean2(FILE, "controllerServiceOpen", false);
+        return PreferenceUtil.getInstance().getBoolean(FILE, "controllerServiceOpen", false);
     }
 
     public int getCastType() {
@@ -82,11 +82,11 @@ public class SettingManager {
      * 是否允许多个客户端同时镜像，默认只允许一个。
      */
     public boolean isCastAllowed() {
-        return PreferenceUtil.getInstance().getBoolean2(FILE, "castAllowed", false);
+        return PreferenceUtil.getInstance().getBoolean(FILE, "castAllowed", false);
     }
 
     public boolean isSavePowerMode() {
-        return PreferenceUtil.getInstance().getBoolean2(FILE, "savePowerMode", false);
+        return PreferenceUtil.getInstance().getBoolean(FILE, "savePowerMode", false);
     }
 
     public void setNotifyServiceStart(boolean start) {
@@ -97,11 +97,11 @@ public class SettingManager {
      * 镜像时屏蔽通知（免打扰）。
      */
     public boolean isVoidDisturbOpen() {
-        return PreferenceUtil.getInstance().getBoolean2(FILE, "voidDisturbOpen", false);
+        return PreferenceUtil.getInstance().getBoolean(FILE, "voidDisturbOpen", false);
     }
 
     public String getDeviceId() {
-        String deviceId = PreferenceUtil.getInstance().getString3(FILE, "deviceId", "");
+        String deviceId = PreferenceUtil.getInstance().getString(FILE, "deviceId", "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
             PreferenceUtil.getInstance().putString(FILE, "deviceId", deviceId);

@@ -20,20 +20,20 @@ public class PreferenceUtil {
     /**
      * A null defaultValue throws NullPointerException when unboxed.
      */
-    public boolean getBoolean2(String preferenceName, String key, Boolean defaultValue) {
+    public boolean getBoolean(String preferenceName, String key, Boolean defaultValue) {
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public float getFloat2(String preferenceName, String key, float defaultValue) {
+    public float getFloat(String preferenceName, String key, float defaultValue) {
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getFloat(key, defaultValue);
     }
 
-    public int getInt2(String preferenceName, String key, int defaultValue) {
+    public int getInt(String preferenceName, String key, int defaultValue) {
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
 
-    public String getString3(String preferenceName, String key, String defaultValue) {
+    public String getString(String preferenceName, String key, String defaultValue) {
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
