@@ -64,7 +64,7 @@ class MirrorServerCore : OnDeviceListener {
      */
     fun getClientVersion(ip: String): Int? {
         return (com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet.getClients()
-            .get(ip) as com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet.ChannelSocket?)?.getmVersion()
+            .get(ip) as com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet.ChannelSocket?)?.getVersion()
     }
 
     fun sendCustomMessage(ipAddress: String, msg: String) {

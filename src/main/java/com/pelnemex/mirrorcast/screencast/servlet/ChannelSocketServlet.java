@@ -138,7 +138,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
             return castType;
         }
 
-        public Integer getmVersion() {
+        public Integer getVersion() {
             return version;
         }
 
