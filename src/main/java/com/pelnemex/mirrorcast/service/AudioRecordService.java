@@ -37,7 +37,7 @@ public class AudioRecordService extends Service {
     }
 
     //  通知栏显示
-    private void createNotificationChannel3() {
+    private void createNotificationChannel() {
         // Channels exist from Android 8; this id must match the one given to the notification
         // builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -56,7 +56,7 @@ public class AudioRecordService extends Service {
      * the notification id is 1.
      */
     private void startAsForeground() {
-        createNotificationChannel3();
+        createNotificationChannel();
         //创建Notification
         Notification notification = new NotificationCompat.Builder(this,"AudioRecordService")
                 .setSmallIcon(android.R.drawable.ic_menu_share)
