@@ -143,7 +143,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     public static boolean mediaOpen;
 
     @Override
-    public WebSocket doWebSocketConnect(HttpServletRequest request, String s) {
+    public WebSocket doWebSocketConnect(HttpServletRequest request, String protocol) {
         String ip = request.getRemoteAddr();
         WXCastLog.d("MirrorSocketServlet", "doWebSocketConnect ip:" + ip);
 
@@ -198,8 +198,8 @@ public class MirrorSocketServlet extends WebSocketServlet {
             JSONArray ports = jsonObject.getJSONArray("IdlePorts");
             for (int i = 0; i < ports.length(); i++) {
 
-                JSONObject jsonObject1 = ports.getJSONObject(i);
-                int port = jsonObject1.getInt("port");
+                JSONObject portJson = ports.getJSONObject(i);
+                int port = portJson.getInt("port");
 
                 if (!PortUtil.isPortInUse(port)) {
                     WXCastLog.d("MirrorSocketServlet", port + "port is not using,maybe control process is be killed!");
@@ -311,14 +311,14 @@ public class MirrorSocketServlet extends WebSocketServlet {
         /**
          * 通知电脑获取MP的结果 0
          */
-        private void sendMpGranted() {
+        private void sendMpRefused() {
             sendMessage("cmd-GetMP-Resp:0");
         }
 
         /**
          * 通知电脑获取MP的结果 -1
          */
-        private void sendMpDenied() {
+        private void sendMpUnsupported() {
             sendMessage("cmd-GetMP-Resp:-1");
         }
 
@@ -340,9 +340,9 @@ public class MirrorSocketServlet extends WebSocketServlet {
                             WXCastLog.d("MirrorSocketServlet", clientIp + "heartBeat TIMEOUT" + System.currentTimeMillis());
                             boolean isDualCast = false;
                             if (ClientSessionRegistry.getIpList().contains(clientIp)) {
-                                for (ClientSessionRegistry.ClientSession cli : ClientSessionRegistry.getClients()) {
-                                    if (cli.getClientIp().equals(clientIp)) {
-                                        isDualCast = cli.isMirrorActive;
+                                for (ClientSessionRegistry.ClientSession session : ClientSessionRegistry.getClients()) {
+                                    if (session.getClientIp().equals(clientIp)) {
+                                        isDualCast = session.isMirrorActive;
                                         break;
                                     }
                                 }
@@ -383,7 +383,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                         ExecutorManager.getDefault().execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMpGranted();
+                                sendMpRefused();
                                 ScreenEventDispatcher.getInstance().dispatch("MEDIA_PROJECTION_STOP", null);
                                 MirrorSocketServlet.closeClients();
                                 ClientSessionRegistry.closeClients();
@@ -406,7 +406,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                         ExecutorManager.getDefault().execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMpDenied();
+                                sendMpUnsupported();
                                 ScreenEventDispatcher.getInstance().dispatch("MEDIA_PROJECTION_STOP", null);
                                 MirrorSocketServlet.closeClients();
                                 ClientSessionRegistry.closeClients();
