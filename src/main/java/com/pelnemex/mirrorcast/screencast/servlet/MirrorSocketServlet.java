@@ -54,8 +54,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void closeClientByIP(String ip) {
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket clientSocket : mClients) {
+        for (ClientSocket clientSocket : clients) {
             if (clientSocket.getClientIp().equals(ip)) {
                 clientSocket.disconnect();
                 break;
@@ -66,8 +65,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     public static void closeClients() {
         WXCastLog.d("MirrorSocketServlet", "closeClients !");
         WebSocket.Connection connection;
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket clientSocket : mClients) {
+        for (ClientSocket clientSocket : clients) {
             connection = clientSocket.getConnection();
             if (connection != null && connection.isOpen()) {
                 WXCastLog.d("MirrorSocketServlet", "closeClients:" + clientSocket.getClientIp());
@@ -86,8 +84,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void notifyEncodeFail() {
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket clientSocket : mClients) {
+        for (ClientSocket clientSocket : clients) {
             MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", new MirrorErrorBean(clientSocket.getClientIp(), "encode Fail!"));
         }
     }
@@ -114,8 +111,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         if (data == null || data.length == 0) {
             return;
         }
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket client : mClients) {
+        for (ClientSocket client : clients) {
             WebSocket.Connection connection = client.getConnection();
             if (connection != null) {
                 try {
@@ -173,10 +169,8 @@ public class MirrorSocketServlet extends WebSocketServlet {
         String keyPara = request.getParameter("Key");
         if (null != keyPara && !TextUtils.isEmpty(keyPara = request.getParameter("Key"))) {
 
-            String decodeStr = null;
             try {
-                decodeStr = keyPara;
-                final JSONObject jsonObject = new JSONObject(decodeStr);
+                final JSONObject jsonObject = new JSONObject(keyPara);
                 deviceName = jsonObject.has("deviceName") ? jsonObject.getString("deviceName") : "";
                 deviceType = jsonObject.has("deviceType") ? jsonObject.getInt("deviceType") : 3;
 
