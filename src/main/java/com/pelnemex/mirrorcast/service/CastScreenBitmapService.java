@@ -47,7 +47,7 @@ public class CastScreenBitmapService extends Service {
     @Override
     public void onDestroy() {
         // Leaves the foreground state but keeps the notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(false);
         }
         ScreenShotGenerator.getInstance().release();

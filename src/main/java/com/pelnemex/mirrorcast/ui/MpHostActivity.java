@@ -61,7 +61,7 @@ public class MpHostActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         // getRealMetrics exists only from API 17. It includes the area under the system bars.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             wm.getDefaultDisplay().getMetrics(dm);
         else
             wm.getDefaultDisplay().getRealMetrics(dm);

@@ -29,9 +29,8 @@ public class HardwareCodecUtil {
             mediaFormat.setInteger("frame-rate", 24);
             mediaFormat.setInteger("i-frame-interval", 1);
             mediaCodec = MediaCodec.createEncoderByType("video/avc");
-            // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. Without it, the codec would be
-            // configured as a decoder.
-            mediaCodec.configure(mediaFormat, null, null, 1);
+            // Without CONFIGURE_FLAG_ENCODE, the codec would be configured as a decoder.
+            mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             WXCastLog.d("CheckHardwareUtil", "硬编码模式配置正常！");
             support = true;
