@@ -400,8 +400,8 @@ public class AudioEncoderService extends IntentService {
         ByteBuffer outputBuffer;
 
         while (outputIndex >= 0) {
-            int outBitsSize = bufferInfo.size;
-            int outPacketSize = outBitsSize + 7;    // 7 is ADTS size
+            int encodedSize = bufferInfo.size;
+            int outPacketSize = encodedSize + 7;    // 7 is ADTS size
             bufferInfo.presentationTimeUs = System.currentTimeMillis();
 
             outputBuffer = outputBuffers[outputIndex];
@@ -413,7 +413,7 @@ public class AudioEncoderService extends IntentService {
             byte[] data = new byte[outPacketSize];
             addADTStoPacket(data, outPacketSize);
 
-            outputBuffer.get(data, 7, outBitsSize);
+            outputBuffer.get(data, 7, encodedSize);
             // Position is put back to the offset before the buffer returns to the codec.
             outputBuffer.position(bufferInfo.offset);
 

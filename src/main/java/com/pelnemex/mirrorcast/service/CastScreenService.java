@@ -150,14 +150,14 @@ public class CastScreenService extends Service {
                     WXCastLog.d(TAG, "sendVideo data " + length);
                 }
                 // 将数据切成10kb左右的小包
-                int maxBits = 10240;
+                int maxChunkSize = 10240;
                 while (length > 0) {
                     byte[] bytes;
                     //末尾包
                     boolean endPkt = true;
                     //创建一个长度为maxBits的空byte数组
-                    if (length > maxBits) {
-                        bytes = new byte[maxBits];
+                    if (length > maxChunkSize) {
+                        bytes = new byte[maxChunkSize];
                         endPkt = false;
                     } else {
                         bytes = new byte[length];

@@ -44,34 +44,34 @@ public class ListenerService extends Service {
         };
     }
 
-    public static void startListenerService(Context mContext) {
+    public static void startListenerService(Context context) {
         WXCastLog.d(TAG, "startListenerService");
         try {
             Intent service = new Intent();
-            service.setClass(mContext, ListenerService.class);
-            mContext.startService(service);
+            service.setClass(context, ListenerService.class);
+            context.startService(service);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void stopListenerService(Context mContext) {
+    public static void stopListenerService(Context context) {
 
         WXCastLog.d(TAG, "stopListenerService");
         Intent service = new Intent();
-        service.setClass(mContext, ListenerService.class);
-        mContext.stopService(service);
+        service.setClass(context, ListenerService.class);
+        context.stopService(service);
     }
 
 
     @Subscribe
-    public void onCastStateEvent(CastStateEvent wifiEvent) {
+    public void onCastStateEvent(CastStateEvent event) {
         // EventBus delivers on the poster's thread by default, so the handler is moved to the main
         // thread here.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                wifiEvent.handle();
+                event.handle();
             }
         });
     }

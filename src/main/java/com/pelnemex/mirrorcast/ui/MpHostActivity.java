@@ -48,12 +48,12 @@ public class MpHostActivity extends Activity {
      */
     public static void start(Context context, ProjectionListener listener) {
         MpHostActivity.listener = listener;
-        Intent ni = new Intent(context, MpHostActivity.class);
+        Intent intent = new Intent(context, MpHostActivity.class);
         // Extra value 1 selects the capture request in onCreate. Any other value finishes at once.
-        ni.putExtra("Bundle_Key",1 );
+        intent.putExtra("Bundle_Key",1 );
         // Required when context is not an Activity, such as a service or application context.
-        ni.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(ni);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @SuppressLint("NewApi")
@@ -115,8 +115,8 @@ public class MpHostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initScreenMetrics();
-        int wt = getIntent().getIntExtra("Bundle_Key", -1);
-        switch (wt) {
+        int requestType = getIntent().getIntExtra("Bundle_Key", -1);
+        switch (requestType) {
             case 1:
                 // Below Lollipop the activity stays open and the listener is never called.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

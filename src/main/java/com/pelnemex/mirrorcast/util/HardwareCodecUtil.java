@@ -34,8 +34,8 @@ public class HardwareCodecUtil {
 
             WXCastLog.d("CheckHardwareUtil", "硬编码模式配置正常！");
             support = true;
-        } catch (Exception sbExc) {
-            WXCastLog.e(sbExc, "CheckHardwareUtilisSupportModel error");
+        } catch (Exception e) {
+            WXCastLog.e(e, "CheckHardwareUtilisSupportModel error");
             support = false;
         } finally {
             if (mediaCodec != null) {
