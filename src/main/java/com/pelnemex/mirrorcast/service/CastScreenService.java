@@ -444,8 +444,7 @@ public class CastScreenService extends Service {
 
     private void drainOutputBuffer() {
         //对获取到的mediacodec的buffer做一些处理
-        long p = System.currentTimeMillis();
-        asyncBufferInfo.presentationTimeUs = p;
+        asyncBufferInfo.presentationTimeUs = System.currentTimeMillis();
         //返回一个H264格式编码数据正常则返回输出ByteBuffer index
         int status = videoCodec.dequeueOutputBuffer(asyncBufferInfo, 20L);
 
@@ -486,11 +485,9 @@ public class CastScreenService extends Service {
         WXCastLog.d(TAG, "START_CAST_ACTION");
         try {
             int resultCode = intent.getIntExtra("code_key", 0);
-            int data_width = intent.getIntExtra("width_key", 0);
-            int data_hight = intent.getIntExtra("height_key", 0);
             Intent resultData = intent.getParcelableExtra("data_key");
-            width = data_width;
-            height = data_hight;
+            width = intent.getIntExtra("width_key", 0);
+            height = intent.getIntExtra("height_key", 0);
             // 如果mediaProjection为空，表示为初始化，需要请求权限，intent获取弹窗的返回值；
             // 如果mediaProjection不为空，表示其他的设备的客户端请求开始运行；
             if (mediaProjection == null) {
