@@ -9,7 +9,7 @@ import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.api.OnDeviceListener;
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
-import com.pelnemex.mirrorcast.event.EventRecord;
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 import com.pelnemex.mirrorcast.event.MirrorCodeStartCastEvent;
 
 import java.util.concurrent.BlockingQueue;
@@ -59,7 +59,7 @@ public class ChannelSocketServletTest {
     }
 
     @Subscribe
-    public void onEvent(EventRecord record) {
+    public void onEvent(RequestAuthorizationEvent record) {
         events.add(record);
     }
 
@@ -89,10 +89,10 @@ public class ChannelSocketServletTest {
             assertEquals("custom 127.0.0.1 hi", events.poll(5, TimeUnit.SECONDS));
 
             phone.connection.sendMessage("{\"Action\":\"Authority\"}");
-            EventRecord record = (EventRecord) events.poll(5, TimeUnit.SECONDS);
-            assertEquals("127.0.0.1", record.name);
+            RequestAuthorizationEvent record = (RequestAuthorizationEvent) events.poll(5, TimeUnit.SECONDS);
+            assertEquals("127.0.0.1", record.ip);
             assertEquals("Phone", record.deviceName);
-            assertEquals(2, record.value);
+            assertEquals(2, record.deviceType);
 
             String code = "{\"Action\":\"MirrorCodeStartCast\",\"IP\":\"127.0.0.1\"}";
             phone.connection.sendMessage(code);

@@ -6,7 +6,7 @@ import com.pelnemex.common.Thread.ThreadPool
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.common.logger.AppLogger
 import com.pelnemex.mirrorcast.MirrorCastApplication
-import com.pelnemex.mirrorcast.event.EventRecord
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent
 import com.pelnemex.mirrorcast.util.DeviceInfoUtil
 import com.pelnemex.mirrorcast.util.PortUtil
 import org.greenrobot.eventbus.EventBus
@@ -155,7 +155,7 @@ object PcSocketServer {
                         // Posted after every read, even if parsing failed, carrying the last known
                         // name and type.
                         EventBus.getDefault().post(
-                            EventRecord(
+                            RequestAuthorizationEvent(
                                 ip, deviceName,
                                 deviceType
                             )

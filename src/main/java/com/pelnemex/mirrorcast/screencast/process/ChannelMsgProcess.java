@@ -11,7 +11,7 @@ import com.pelnemex.mirrorcast.event.AccessibilityControlEvent;
 import com.pelnemex.mirrorcast.event.CastServerStartedEvent;
 import com.pelnemex.mirrorcast.event.CastStateChangedEvent;
 import com.pelnemex.mirrorcast.event.CastStateEvent;
-import com.pelnemex.mirrorcast.event.EventRecord;
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 import com.pelnemex.mirrorcast.event.FlagEvent;
 import com.pelnemex.mirrorcast.event.JumpEvent;
 import com.pelnemex.mirrorcast.event.MirrorCodeStartCastEvent;
@@ -109,7 +109,7 @@ public class ChannelMsgProcess {
                             MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", errorBean);
                             break;
                         case "Authority":
-                            EventBus.getDefault().post(new EventRecord(channelSocket.getIP(), channelSocket.getDeviceName(),channelSocket.getDeviceType()));
+                            EventBus.getDefault().post(new RequestAuthorizationEvent(channelSocket.getIP(), channelSocket.getDeviceName(),channelSocket.getDeviceType()));
                             break;
                         case "Accept":
                             EventBus.getDefault().post(new FlagEvent(true));

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.pelnemex.mirror.tv.pcsocket.PcSocketServer;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
-import com.pelnemex.mirrorcast.event.EventRecord;
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorideahub.tv.R;
 import com.pelnemex.mirrorreceiver.ReceiverConfig;
@@ -63,8 +63,8 @@ public class PcMirrorActivityTest {
     /** HomeActivity's answer to a PC's request. */
     public class Home {
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onRequestAuthorizationEvent(EventRecord event) {
-            PcMirrorActivity.launch(app, event.name, event.value, "1234", ip -> {
+        public void onRequestAuthorizationEvent(RequestAuthorizationEvent event) {
+            PcMirrorActivity.launch(app, event.ip, event.deviceType, "1234", ip -> {
                 PcSocketServer.SocketClientThread socketThread = PcSocketServer.INSTANCE.getClient(ip);
                 if (socketThread != null) {
                     new Thread(() -> {

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.event.EventRecord;
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,10 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcSocketServerTest {
-    private final BlockingQueue<EventRecord> requests = new LinkedBlockingQueue<>();
+    private final BlockingQueue<RequestAuthorizationEvent> requests = new LinkedBlockingQueue<>();
 
     @Subscribe
-    public void onRequest(EventRecord record) {
+    public void onRequest(RequestAuthorizationEvent record) {
         requests.add(record);
     }
 
@@ -61,10 +61,10 @@ public class PcSocketServerTest {
         assertEquals("NotifyDeviceInfo", new JSONObject(new String(buffer, 0, in.read(buffer), StandardCharsets.UTF_8)).getString("Action"));
 
         pc.getOutputStream().write("{\"deviceName\":\"Office PC\",\"deviceType\":2}".getBytes(StandardCharsets.UTF_8));
-        EventRecord request = requests.poll(5, TimeUnit.SECONDS);
-        assertEquals("127.0.0.1", request.name);
+        RequestAuthorizationEvent request = requests.poll(5, TimeUnit.SECONDS);
+        assertEquals("127.0.0.1", request.ip);
         assertEquals("Office PC", request.deviceName);
-        assertEquals(2, request.value);
+        assertEquals(2, request.deviceType);
 
         pc.close();
         PcSocketServer.INSTANCE.stopServer();

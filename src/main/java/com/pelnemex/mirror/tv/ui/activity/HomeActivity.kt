@@ -41,7 +41,7 @@ import com.pelnemex.mirror.tv.ui.util.HelpUrls
 import com.pelnemex.mirror.tv.ui.util.ScreenUtil
 import com.pelnemex.mirror.tv.ui.util.ToastUtil
 import com.pelnemex.mirrorcast.event.DiscoverEvent
-import com.pelnemex.mirrorcast.event.EventRecord
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent
 import com.pelnemex.mirrorcast.event.MirrorCodeStartCastEvent
 import com.pelnemex.mirrorcast.screencast.mgr.ExecutorManager
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet
@@ -303,7 +303,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRequestAuthorizationEvent(requestAuthorizationEvent: EventRecord) {
+    fun onRequestAuthorizationEvent(requestAuthorizationEvent: RequestAuthorizationEvent) {
         AppLogger.info("AuthorizationEvent", "电脑投射")
 
         // A cast is already running: refuse the new request
@@ -313,7 +313,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
             // that delivers this event.
             val executor = ExecutorManager.getExecutor("Mirror_RequestAuthorization")
             executor.execute {
-                ChannelSocketServlet.sendMessage(requestAuthorizationEvent.name, ChannelSocketServlet.getRefuseAuthorizationJson())
+                ChannelSocketServlet.sendMessage(requestAuthorizationEvent.ip, ChannelSocketServlet.getRefuseAuthorizationJson())
             }
             return
         }
@@ -322,7 +322,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         // The lambda receives the client key. Both the servlet client and the PC socket client
         // with that key, if present, get a VNC connect error and are closed, each on its own
         // thread.
-        PcMirrorActivity.launch(this, requestAuthorizationEvent.name, requestAuthorizationEvent.value, "1234") {
+        PcMirrorActivity.launch(this, requestAuthorizationEvent.ip, requestAuthorizationEvent.deviceType, "1234") {
             // 停止连接逻辑
             val socket =
                 (ChannelSocketServlet.getClients() as Map<String, ChannelSocketServlet.ChannelSocket>)[it] as ChannelSocketServlet.ChannelSocket?
