@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.event.CastStateEvent2;
+import com.pelnemex.mirrorcast.event.SavePowerMirrorEvent;
 import com.pelnemex.mirrorcast.event.DualFlagEvent;
 import com.pelnemex.mirrorcast.manager.CallbackRegistry;
 import com.pelnemex.mirrorcast.manager.SettingManager;
@@ -54,8 +54,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void closeClientByIP(String ip) {
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket clientSocket : mClients) {
+        for (ClientSocket clientSocket : clients) {
             if (clientSocket.getClientIp().equals(ip)) {
                 clientSocket.disconnect();
                 break;
@@ -66,8 +65,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     public static void closeClients() {
         WXCastLog.d("MirrorSocketServlet", "closeClients !");
         WebSocket.Connection connection;
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket clientSocket : mClients) {
+        for (ClientSocket clientSocket : clients) {
             connection = clientSocket.getConnection();
             if (connection != null && connection.isOpen()) {
                 WXCastLog.d("MirrorSocketServlet", "closeClients:" + clientSocket.getClientIp());
@@ -86,8 +84,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void notifyEncodeFail() {
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket clientSocket : mClients) {
+        for (ClientSocket clientSocket : clients) {
             MirrorEventDispatcher.getInstance().dispatch("MIRROR_FAIL", new MirrorErrorBean(clientSocket.getClientIp(), "encode Fail!"));
         }
     }
@@ -114,8 +111,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         if (data == null || data.length == 0) {
             return;
         }
-        List<ClientSocket> mClients = MirrorSocketServlet.clients;
-        for (ClientSocket client : mClients) {
+        for (ClientSocket client : clients) {
             WebSocket.Connection connection = client.getConnection();
             if (connection != null) {
                 try {
@@ -143,7 +139,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     public static boolean mediaOpen;
 
     @Override
-    public WebSocket doWebSocketConnect(HttpServletRequest request, String s) {
+    public WebSocket doWebSocketConnect(HttpServletRequest request, String protocol) {
         String ip = request.getRemoteAddr();
         WXCastLog.d("MirrorSocketServlet", "doWebSocketConnect ip:" + ip);
 
@@ -173,10 +169,8 @@ public class MirrorSocketServlet extends WebSocketServlet {
         String keyPara = request.getParameter("Key");
         if (null != keyPara && !TextUtils.isEmpty(keyPara = request.getParameter("Key"))) {
 
-            String decodeStr = null;
             try {
-                decodeStr = keyPara;
-                final JSONObject jsonObject = new JSONObject(decodeStr);
+                final JSONObject jsonObject = new JSONObject(keyPara);
                 deviceName = jsonObject.has("deviceName") ? jsonObject.getString("deviceName") : "";
                 deviceType = jsonObject.has("deviceType") ? jsonObject.getInt("deviceType") : 3;
 
@@ -198,8 +192,8 @@ public class MirrorSocketServlet extends WebSocketServlet {
             JSONArray ports = jsonObject.getJSONArray("IdlePorts");
             for (int i = 0; i < ports.length(); i++) {
 
-                JSONObject jsonObject1 = ports.getJSONObject(i);
-                int port = jsonObject1.getInt("port");
+                JSONObject portJson = ports.getJSONObject(i);
+                int port = portJson.getInt("port");
 
                 if (!PortUtil.isPortInUse(port)) {
                     WXCastLog.d("MirrorSocketServlet", port + "port is not using,maybe control process is be killed!");
@@ -311,14 +305,14 @@ public class MirrorSocketServlet extends WebSocketServlet {
         /**
          * 通知电脑获取MP的结果 0
          */
-        private void sendMpGranted() {
+        private void sendMpRefused() {
             sendMessage("cmd-GetMP-Resp:0");
         }
 
         /**
          * 通知电脑获取MP的结果 -1
          */
-        private void sendMpDenied() {
+        private void sendMpUnsupported() {
             sendMessage("cmd-GetMP-Resp:-1");
         }
 
@@ -340,9 +334,9 @@ public class MirrorSocketServlet extends WebSocketServlet {
                             WXCastLog.d("MirrorSocketServlet", clientIp + "heartBeat TIMEOUT" + System.currentTimeMillis());
                             boolean isDualCast = false;
                             if (ClientSessionRegistry.getIpList().contains(clientIp)) {
-                                for (ClientSessionRegistry.ClientSession cli : ClientSessionRegistry.getClients()) {
-                                    if (cli.getClientIp().equals(clientIp)) {
-                                        isDualCast = cli.isMirrorActive;
+                                for (ClientSessionRegistry.ClientSession session : ClientSessionRegistry.getClients()) {
+                                    if (session.getClientIp().equals(clientIp)) {
+                                        isDualCast = session.isMirrorActive;
                                         break;
                                     }
                                 }
@@ -383,7 +377,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                         ExecutorManager.getDefault().execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMpGranted();
+                                sendMpRefused();
                                 ScreenEventDispatcher.getInstance().dispatch("MEDIA_PROJECTION_STOP", null);
                                 MirrorSocketServlet.closeClients();
                                 ClientSessionRegistry.closeClients();
@@ -406,7 +400,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                         ExecutorManager.getDefault().execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMpDenied();
+                                sendMpUnsupported();
                                 ScreenEventDispatcher.getInstance().dispatch("MEDIA_PROJECTION_STOP", null);
                                 MirrorSocketServlet.closeClients();
                                 ClientSessionRegistry.closeClients();
@@ -549,7 +543,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         @Override
         public void onClose(int closeCode, String message) {
             WXCastLog.d("MirrorSocketServlet", "onClose closeCode:" + closeCode + "msg:" + message);
-            EventBus.getDefault().post(new CastStateEvent2(false));
+            EventBus.getDefault().post(new SavePowerMirrorEvent(false));
             ScreenEventDispatcher.getInstance().dispatch("DEVICE_DISCONNECT", this);
             EventBus.getDefault().post(new DualFlagEvent(false, false));
             SettingManager.getInstance().castStarted = false;
@@ -635,7 +629,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
             }
 
             if (SettingManager.getInstance().isSavePowerMode()) {
-                EventBus.getDefault().post(new CastStateEvent2(true));
+                EventBus.getDefault().post(new SavePowerMirrorEvent(true));
             }
 
             startMediaProjection();
