@@ -85,15 +85,14 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     }
 
     /**
-     * AMCastReceiverApi fills ConnectionInfo with the sender's name as address, its IP as
-     * deviceName and its type as port, so this order gives MirrorSenderDevice name, IP and type.
-     * The last argument is true here and in onDeviceLost.
+     * MirrorSenderDevice takes the sender's name, IP and type from ConnectionInfo. The last
+     * argument is true here and in onDeviceLost.
      */
     override fun onDeviceFound(senderDevice: ConnectionInfo) {
         val receiverDevice = MirrorSenderDevice(
-            senderDevice.address,
-            senderDevice.deviceName,
-            senderDevice.port,
+            senderDevice.name,
+            senderDevice.ip,
+            senderDevice.deviceType,
             true
         )
         senderDeviceListeners.forEach {
@@ -103,9 +102,9 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
 
     override fun onDeviceLost(senderDevice: ConnectionInfo) {
         val receiverDevice = MirrorSenderDevice(
-            senderDevice.address,
-            senderDevice.deviceName,
-            senderDevice.port,
+            senderDevice.name,
+            senderDevice.ip,
+            senderDevice.deviceType,
             true
         )
         senderDeviceListeners.forEach {

@@ -4,27 +4,27 @@ package com.pelnemex.amcast.advanced.receiver.bean;
  * Values are set once by the constructor; the class has no setters.
  */
 public class ConnectionInfo {
-    private String address;
-    private String deviceName;
-    private int port;
+    private String name;
+    private String ip;
+    private int deviceType;
 
-    public ConnectionInfo(String address, String deviceName, int port) {
-        this.address = address;
-        this.deviceName = deviceName;
-        this.port = port;
+    public ConnectionInfo(String name, String ip, int deviceType) {
+        this.name = name;
+        this.ip = ip;
+        this.deviceType = deviceType;
     }
 
 
-    public String getAddress() {
-        return address;
+    public String getName() {
+        return name;
     }
 
-    public int getPort() {
-        return port;
+    public int getDeviceType() {
+        return deviceType;
     }
 
-    public String getDeviceName() {
-        return deviceName;
+    public String getIp() {
+        return ip;
     }
 
 }
