@@ -182,13 +182,13 @@ public class AMCastReceiverApi {
             }
 
             @Override
-            public void onStateChanged(String ip, int type, String msg) {
+            public void onStateChanged(String ip, int code, String msg) {
                 // Every state change is reported upward as a disconnect before the device is
                 // removed.
                 if (castCallback != null) {
                     castCallback.onDisconnect(ip);
                 }
-                MirrorDisplayManager.getInstance().removeDevice(ip, type, msg);
+                MirrorDisplayManager.getInstance().removeDevice(ip, code, msg);
             }
 
             @Override
@@ -250,11 +250,11 @@ public class AMCastReceiverApi {
             }
 
             @Override
-            public void onDeviceEvent(String state, final String tag) {
+            public void onDeviceEvent(String ip, final String msg) {
                 WXCastLog.d("AMCastReceiverAdvanced", "onPrepareCast ");
                 if (castCallback != null) {
                     WXCastLog.d("AMCastReceiverAdvanced", "onPrepareCast ");
-                    castCallback.onMessage(state, tag);
+                    castCallback.onMessage(ip, msg);
                 }
             }
 

@@ -6,11 +6,11 @@ package com.pelnemex.amcastreceiver.api.callback;
 public interface ReceiverListener {
     void onDataReceived(byte[] data, String ip);
 
-    void onStateChanged(String ip, int state, String msg);
+    void onStateChanged(String ip, int code, String msg);
 
     void onSizeChanged(String ip, int width, int height);
 
-    void onDeviceEvent(String ip, String param1);
+    void onDeviceEvent(String ip, String msg);
 
     void onReceiveCustomMsg(String ip, String msg);
 }

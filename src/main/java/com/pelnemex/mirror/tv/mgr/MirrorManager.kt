@@ -63,10 +63,10 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
         }
     }
 
-    override fun onEvent(ip: String?, msg: String?) {
-        super.onEvent(ip, msg)
+    override fun onEvent(msg: String?, ip: String?) {
+        super.onEvent(msg, ip)
         castCallbacks.forEach {
-            it.onEvent(ip,msg)
+            it.onEvent(msg,ip)
         }
     }
 
@@ -77,10 +77,10 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
         }
     }
 
-    override fun onStatusChanged(code: Int, state: Int, ip: String?) {
-        super.onStatusChanged(code, state, ip)
+    override fun onStatusChanged(width: Int, height: Int, ip: String?) {
+        super.onStatusChanged(width, height, ip)
         castCallbacks.forEach {
-            it.onStatusChanged(code,state, ip)
+            it.onStatusChanged(width,height, ip)
         }
     }
 

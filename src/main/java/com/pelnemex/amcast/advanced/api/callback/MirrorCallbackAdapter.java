@@ -19,12 +19,12 @@ public abstract class MirrorCallbackAdapter {
     public void onMessage(String ip, String message) {
     }
 
-    public void onEvent(String key, String value) {
+    public void onEvent(String msg, String ip) {
     }
 
     public void onAudioFrame(byte[] data, String ip) {
     }
 
-    public void onStatusChanged(int status, int clientState, String ip) {
+    public void onStatusChanged(int width, int height, String ip) {
     }
 }
