@@ -47,7 +47,7 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
      */
     private static String connectedIp = "";
 
-    private ActivityMirrorPlayBinding binding2;
+    private ActivityMirrorPlayBinding playBinding;
     private int selectedIndex = 0;
     /**
      * Created in onInitFinished before the callbacks are registered, because addView and
@@ -56,7 +56,7 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
     private List<AndroidMirrorLayout> mirrorLayouts;
 
     @SuppressLint("SetTextI18n")
-    private void onLayoutAdded(AndroidMirrorLayout androidMirrorLayout) {
+    private void onLayoutAdded(AndroidMirrorLayout layout) {
 
     }
 
@@ -90,45 +90,45 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
 
     private void selectTab(int index) {
         if (index == 0) {
-            binding2.layoutBottom.tvSuit.requestFocus();
+            playBinding.layoutBottom.tvSuit.requestFocus();
             updateSuitTab(true);
             updateFillTab(false);
         } else if (index == 1) {
-            binding2.layoutBottom.tvFill.requestFocus();
+            playBinding.layoutBottom.tvFill.requestFocus();
             updateSuitTab(false);
             updateFillTab(true);
         }
     }
 
     private void updateFillTab(boolean selected) {
-        binding2.layoutBottom.tvFill.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
-        binding2.layoutBottom.vFillBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
+        playBinding.layoutBottom.tvFill.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
+        playBinding.layoutBottom.vFillBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 
     private void updateSuitTab(boolean selected) {
-        binding2.layoutBottom.tvSuit.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
-        binding2.layoutBottom.vSuitBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
+        playBinding.layoutBottom.tvSuit.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
+        playBinding.layoutBottom.vSuitBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 
     private void showBottomBar() {
-        if (binding2.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
+        if (playBinding.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
             return;
         }
         // Resyncs highlight and focus with selectedIndex before showing, since focus may have
         // moved while the bar was hidden.
         selectTab(selectedIndex);
-        binding2.layoutBottom.bottomBar.clearAnimation();
-        binding2.layoutBottom.bottomBar.setVisibility(View.VISIBLE);
+        playBinding.layoutBottom.bottomBar.clearAnimation();
+        playBinding.layoutBottom.bottomBar.setVisibility(View.VISIBLE);
         TranslateAnimation inAnim = new TranslateAnimation(0f, 0f, 300f, 0f);
         inAnim.setDuration(300);
-        binding2.layoutBottom.bottomBar.startAnimation(inAnim);
+        playBinding.layoutBottom.bottomBar.startAnimation(inAnim);
     }
 
     private void hideBottomBar() {
-        if (binding2.layoutBottom.bottomBar.getVisibility() == View.GONE) {
+        if (playBinding.layoutBottom.bottomBar.getVisibility() == View.GONE) {
             return;
         }
-        binding2.layoutBottom.bottomBar.clearAnimation();
+        playBinding.layoutBottom.bottomBar.clearAnimation();
         TranslateAnimation outAnim = new TranslateAnimation(0f, 0f, 0f, 300f);
         outAnim.setDuration(300);
         outAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -139,8 +139,8 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                binding2.layoutBottom.bottomBar.clearAnimation();
-                binding2.layoutBottom.bottomBar.setVisibility(View.GONE);
+                playBinding.layoutBottom.bottomBar.clearAnimation();
+                playBinding.layoutBottom.bottomBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
 
             }
         });
-        binding2.layoutBottom.bottomBar.startAnimation(outAnim);
+        playBinding.layoutBottom.bottomBar.startAnimation(outAnim);
     }
 
     /**
@@ -165,13 +165,13 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
     };
 
     private void initViews() {
-        binding2.layoutBottom.tvSuit.requestFocus();
-        binding2.layoutBottom.tvFill.setOnClickListener(this::onFillClicked);
-        binding2.layoutBottom.tvSuit.setOnClickListener(this::onSuitClicked);
+        playBinding.layoutBottom.tvSuit.requestFocus();
+        playBinding.layoutBottom.tvFill.setOnClickListener(this::onFillClicked);
+        playBinding.layoutBottom.tvSuit.setOnClickListener(this::onSuitClicked);
         hideHandler.sendEmptyMessageDelayed(2, 3000);
         updateSuitTab(true);
         updateFillTab(false);
-        binding2.mirrorContainer.setOnClickListener(this::onBottomAreaClicked);
+        playBinding.mirrorContainer.setOnClickListener(this::onBottomAreaClicked);
     }
 
     private void initMirrorCallbacks() {
@@ -179,13 +179,13 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
         // in either are logged and swallowed, so a failed add leaves the layout untracked.
         MirrorManager.getInstance().initPlayer(this, new AmcastViewCallback() {
             @Override
-            public void addView(AndroidMirrorLayout androidMirrorLayout, String str) {
-                AppLogger.log(tag, "addView:" + str);
-                connectedIp = str;
+            public void addView(AndroidMirrorLayout layout, String ip) {
+                AppLogger.log(tag, "addView:" + ip);
+                connectedIp = ip;
                 try {
-                    binding2.mirrorContainer.addView(androidMirrorLayout);
-                    onLayoutAdded(androidMirrorLayout);
-                    mirrorLayouts.add(androidMirrorLayout);
+                    playBinding.mirrorContainer.addView(layout);
+                    onLayoutAdded(layout);
+                    mirrorLayouts.add(layout);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.logError(tag, e.getMessage());
@@ -193,11 +193,11 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
             }
 
             @Override
-            public void removeView(AndroidMirrorLayout androidMirrorLayout, String str, int i, String str2) {
-                AppLogger.log(tag, "removeView:" + str);
+            public void removeView(AndroidMirrorLayout layout, String ip, int code, String msg) {
+                AppLogger.log(tag, "removeView:" + ip);
                 try {
-                    binding2.mirrorContainer.removeView(androidMirrorLayout);
-                    mirrorLayouts.remove(androidMirrorLayout);
+                    playBinding.mirrorContainer.removeView(layout);
+                    mirrorLayouts.remove(layout);
                     // Finishing only on an empty list keeps the screen up while other tracked
                     // layouts remain.
                     if (mirrorLayouts.size() == 0) {
@@ -251,7 +251,7 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
 
     @Override
     public void initBinding() {
-        binding2 = DataBindingUtil.setContentView(this, R.layout.activity_mirror_play);
+        playBinding = DataBindingUtil.setContentView(this, R.layout.activity_mirror_play);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             if(keyCode == KeyEvent.KEYCODE_BACK){
-                if (binding2.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
+                if (playBinding.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
                     hideHandler.removeMessages(2);
                     hideBottomBar();
                 } else {
@@ -328,8 +328,8 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
      * null before switching modes.
      */
     public AndroidMirrorLayout getMirrorLayout() {
-        if (binding2.mirrorContainer.getChildCount() > 0) {
-            View childAt = binding2.mirrorContainer.getChildAt(0);
+        if (playBinding.mirrorContainer.getChildCount() > 0) {
+            View childAt = playBinding.mirrorContainer.getChildAt(0);
             if (childAt instanceof AndroidMirrorLayout) {
                 return (AndroidMirrorLayout) childAt;
             }
@@ -349,9 +349,9 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
      * disconnected. Other clients are left alone.
      */
     private void closeClientByIp() {
-        for (String next : ChannelSocketServlet.getClients().keySet()) {
-            if (connectedIp.equals(next) && ChannelSocketServlet.getClients().get(next) != null
-                    && ((ChannelSocketServlet.ChannelSocket) ChannelSocketServlet.getClients().get(next)).getDeviceType() == 2) {
+        for (String ip : ChannelSocketServlet.getClients().keySet()) {
+            if (connectedIp.equals(ip) && ChannelSocketServlet.getClients().get(ip) != null
+                    && ((ChannelSocketServlet.ChannelSocket) ChannelSocketServlet.getClients().get(ip)).getDeviceType() == 2) {
                 AppLogger.log(tag, "closeClientByIP：" + connectedIp);
                 ChannelSocketServlet.sendMessage(connectedIp, ChannelSocketServlet.getCustomMsgJson("cmd_Close_req"));
                 ChannelSocketServlet.closeClientByIP(connectedIp);
