@@ -10,7 +10,6 @@ import com.pelnemex.amcast.advanced.api.callback.ConnectCallback;
 import com.pelnemex.amcast.advanced.api.callback.CustomMessageCallback;
 import com.pelnemex.amcast.advanced.api.callback.DeviceStateCallback;
 import com.pelnemex.amcast.advanced.api.callback.MirrorCallbackAdapter;
-import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcast.advanced.receiver.ReceiverDisplayManager;
 import com.pelnemex.amcast.advanced.receiver.AudioDecoderManager;
 import com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager;
@@ -175,7 +174,7 @@ public class AMCastReceiverApi {
                     // Frames for a client without a layout are dropped.
                     if (videoEnabled) {
                         if (MirrorDisplayManager.getInstance().getLayouts().containsKey(ip)) {
-                            ((AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip)).writeVideoData(data, data.length);
+                            MirrorDisplayManager.getInstance().getLayouts().get(ip).writeVideoData(data, data.length);
                         }
                     }
                 }

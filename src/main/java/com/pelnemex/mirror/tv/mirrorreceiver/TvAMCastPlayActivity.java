@@ -351,7 +351,7 @@ public class TvAMCastPlayActivity extends BaseRotationActivity<BaseBinding> impl
     private void closeClientByIp() {
         for (String ip : ChannelSocketServlet.getClients().keySet()) {
             if (connectedIp.equals(ip) && ChannelSocketServlet.getClients().get(ip) != null
-                    && ((ChannelSocketServlet.ChannelSocket) ChannelSocketServlet.getClients().get(ip)).getDeviceType() == 2) {
+                    && ChannelSocketServlet.getClients().get(ip).getDeviceType() == 2) {
                 AppLogger.log(tag, "closeClientByIP：" + connectedIp);
                 ChannelSocketServlet.sendMessage(connectedIp, ChannelSocketServlet.getCustomMsgJson("cmd_Close_req"));
                 ChannelSocketServlet.closeClientByIP(connectedIp);
