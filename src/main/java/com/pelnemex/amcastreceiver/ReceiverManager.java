@@ -30,7 +30,7 @@ public class ReceiverManager {
 
     private ReceiverCallback callback;
     private Context context;
-    private String appId;
+    private String deviceName;
     private int deviceType;
     private String deviceId;
     private DataCallback dataCallback;
@@ -68,8 +68,8 @@ public class ReceiverManager {
         return context;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getDeviceName() {
+        return deviceName;
     }
 
     public int getDeviceType() {
@@ -106,8 +106,8 @@ public class ReceiverManager {
      * Must run before any getter that reads context, deviceId or deviceType. Registers lifecycle
      * callbacks on each call, so calling it twice registers them twice.
      */
-    public void init3(Application application, String appId) {
-        this.appId = appId;
+    public void init3(Application application, String deviceName) {
+        this.deviceName = deviceName;
         WxCastCommonApplication.getInstance().init(application);
         deviceId = DeviceUtil.getNewDeviceId(application.getApplicationContext());
         context = application.getApplicationContext();
@@ -212,8 +212,8 @@ public class ReceiverManager {
         this.callback = callback;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public void setDeviceType(int deviceType) {

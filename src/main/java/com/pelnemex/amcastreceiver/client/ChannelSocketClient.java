@@ -255,7 +255,7 @@ public class ChannelSocketClient {
                         WXCastLog.d("AndChannelSocketClient", "开启连接线程");
                         String linkedHost = "ws://" + device.getIp() + ":" + device.getPort() + "/channel.do?pkg=com.pelnemex.mirror&module=mirror&Key=";
                         JSONObject params = new JSONObject();
-                        params.put("deviceName", ReceiverManager.getInstance().getAppId());
+                        params.put("deviceName", ReceiverManager.getInstance().getDeviceName());
                         params.put("castType", 1);
                         params.put("linkType", device.getLinkType());
                         params.put("version", ReceiverManager.getInstance().getVersionCode());

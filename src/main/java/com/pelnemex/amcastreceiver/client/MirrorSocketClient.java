@@ -56,7 +56,7 @@ public class MirrorSocketClient {
         String key = url+"?pkg=com.pelnemex.mirror&module=mirror&Key=";
 
         JSONObject details = new JSONObject();
-        details.put("deviceName", ReceiverManager.getInstance().getAppId());
+        details.put("deviceName", ReceiverManager.getInstance().getDeviceName());
         details.put("deviceType", ReceiverManager.getInstance().getDeviceType());
         key += urlEncode(details.toString());
         WXCastLog.d("MirrorSocketClient","mirror uri:"+key);

@@ -148,7 +148,7 @@ public class ReceiverService {
             }
             DeviceManager.getInstance().addDevice(device, null);
             answer.put("DEVICE_ID", ReceiverManager.getInstance().getDeviceId());
-            answer.put("NAME", ReceiverManager.getInstance().getAppId());
+            answer.put("NAME", ReceiverManager.getInstance().getDeviceName());
             answer.put("IP", NetWorkUtil.getIpAddress(ReceiverManager.getInstance().getContext()));
             answer.put("DEVICETYPE", ReceiverManager.getInstance().getDeviceType());
         } catch (JSONException e) {

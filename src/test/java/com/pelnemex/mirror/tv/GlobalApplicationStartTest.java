@@ -130,10 +130,10 @@ public class GlobalApplicationStartTest {
         assertTrue(rendererFound(name));
         assertEquals(name, pcSocketDeviceName());
         assertEquals(name, announcedName());
-        for (int i = 0; i < 50 && !name.equals(ReceiverManager.getInstance().getAppId()); i++) {
+        for (int i = 0; i < 50 && !name.equals(ReceiverManager.getInstance().getDeviceName()); i++) {
             Thread.sleep(100);
         }
-        assertEquals(name, ReceiverManager.getInstance().getAppId());
+        assertEquals(name, ReceiverManager.getInstance().getDeviceName());
         assertFalse(AirPlayNDSService.isStarted());
     }
 

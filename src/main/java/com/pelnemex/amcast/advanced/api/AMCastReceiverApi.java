@@ -81,7 +81,7 @@ public class AMCastReceiverApi {
             @Override
             public void run() {
                 DeviceManager.getInstance().closeAllDevices();
-                ReceiverManager.getInstance().setAppId(name);
+                ReceiverManager.getInstance().setDeviceName(name);
             }
         });
     }
