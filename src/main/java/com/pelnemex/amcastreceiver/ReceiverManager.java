@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Process-wide receiver state shared by the API, clients and callbacks; most fields stay null or
- * zero until init3 runs.
+ * zero until init runs.
  */
 public class ReceiverManager {
 
@@ -81,7 +81,7 @@ public class ReceiverManager {
     }
 
     /**
-     * Needs init3 to have set context first. Returns 0 when the package cannot be found.
+     * Needs init to have set context first. Returns 0 when the package cannot be found.
      */
     public int getVersionCode() {
         int versionCode;
@@ -106,7 +106,7 @@ public class ReceiverManager {
      * Must run before any getter that reads context, deviceId or deviceType. Registers lifecycle
      * callbacks on each call, so calling it twice registers them twice.
      */
-    public void init3(Application application, String deviceName) {
+    public void init(Application application, String deviceName) {
         this.deviceName = deviceName;
         WxCastCommonApplication.getInstance().init(application);
         deviceId = DeviceUtil.getNewDeviceId(application.getApplicationContext());

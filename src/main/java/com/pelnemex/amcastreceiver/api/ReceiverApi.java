@@ -64,7 +64,7 @@ public final class ReceiverApi {
      * "init" pool thread after online activation.
      */
     public static void init(final Application application, final String productKey, final String activeId, final String licenseId, final InitCallback callback) {
-        ReceiverManager.getInstance().init3(application, productKey);
+        ReceiverManager.getInstance().init(application, productKey);
         active = WxActiveManager.getInstance(application)
                 .isActive(licenseId, "android-amcast-receiver").isSuccess();
         if (active) {

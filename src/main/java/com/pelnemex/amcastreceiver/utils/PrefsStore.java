@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.pelnemex.amcastreceiver.ReceiverManager;
 
 /**
- * Named SharedPreferences files of the receiver; the context is ReceiverManager's, so init3 must
+ * Named SharedPreferences files of the receiver; the context is ReceiverManager's, so init must
  * have run first.
  */
 public class PrefsStore {
