@@ -86,8 +86,8 @@ public class AMCastReceiverApi {
         });
     }
 
-    public void setMaxClients(int maxClients) {
-        ReceiverManager.getInstance().setDeviceType(maxClients);
+    public void setDeviceType(int deviceType) {
+        ReceiverManager.getInstance().setDeviceType(deviceType);
     }
 
     public void setAuthEnabled(boolean isEnabled) {

@@ -125,8 +125,8 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     fun initAmcast(application: Application, name: String) {
         //投屏初始化
         AMCastReceiverApi.initReceiver(application, name, "", "", null)
-        // The limit of 4 clients is applied right after the receiver is initialized.
-        AMCastReceiverApi.getInstance().setMaxClients(4)
+        // Device type 4 (TV) replaces the type the receiver's init took from the UI mode.
+        AMCastReceiverApi.getInstance().setDeviceType(4)
     }
 
     fun initPlayer(activity: Activity, amcastViewCallback: AmcastViewCallback){
