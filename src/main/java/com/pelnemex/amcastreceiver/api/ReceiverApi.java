@@ -231,8 +231,8 @@ public final class ReceiverApi {
     }
 
 
-    public void setFlag(boolean flag) {
-        ReceiverManager.getInstance().setMultiProjectionEnabled(flag);
+    public void setMultiProjectionEnabled(boolean enabled) {
+        ReceiverManager.getInstance().setMultiProjectionEnabled(enabled);
     }
 
     /**

@@ -90,8 +90,8 @@ public class AMCastReceiverApi {
         ReceiverManager.getInstance().setDeviceType(deviceType);
     }
 
-    public void setAuthEnabled(boolean isEnabled) {
-        ReceiverApi.getInstance().setFlag(isEnabled);
+    public void setMultiProjectionEnabled(boolean isEnabled) {
+        ReceiverApi.getInstance().setMultiProjectionEnabled(isEnabled);
     }
 
     public void setAudioEnabled(boolean isEnabled) {

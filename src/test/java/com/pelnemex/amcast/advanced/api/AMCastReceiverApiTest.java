@@ -147,7 +147,7 @@ public class AMCastReceiverApiTest {
         DeviceManager.getInstance().closeAllDevices();
         MirrorSocketServlet.closeClients();
         await(() -> DeviceManager.getInstance().getDevices().isEmpty() && ChannelSocketServlet.getClients().isEmpty());
-        ReceiverApi.getInstance().setFlag(false);
+        ReceiverApi.getInstance().setMultiProjectionEnabled(false);
     }
 
     @Test
@@ -218,7 +218,7 @@ public class AMCastReceiverApiTest {
         await(() -> events.contains("MIRROR_FAIL:The receiver can only play one device"));
         assertEquals(1, mirrorConnects());
 
-        AMCastReceiverApi.getInstance().setAuthEnabled(true);
+        AMCastReceiverApi.getInstance().setMultiProjectionEnabled(true);
         sendOnChannel("StartCast");
         await(() -> mirrorConnects() == 2);
     }

@@ -140,7 +140,7 @@ public class TvAMCastPlayActivityTest {
         // A layout left over would have the next phone turned away (the licence keeps the receiver stopped).
         await(() -> ChannelSocketServlet.getClients().isEmpty() && MirrorSocketServlet.getClients().isEmpty()
                 && MirrorDisplayManager.getInstance().getLayouts().isEmpty());
-        ReceiverApi.getInstance().setFlag(false);
+        ReceiverApi.getInstance().setMultiProjectionEnabled(false);
         MirrorWebService.stop();
     }
 
