@@ -200,9 +200,9 @@ public final class ReceiverApi {
     }
 
     /**
-     * Reports the manager's started flag, not whether any device is connected.
+     * Reports the manager's started flag, set once ReceiverService starts.
      */
-    public boolean isConnected() {
+    public boolean isStarted() {
         return ReceiverManager.getInstance().isStarted();
     }
 

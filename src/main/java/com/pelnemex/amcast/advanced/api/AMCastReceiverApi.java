@@ -127,7 +127,7 @@ public class AMCastReceiverApi {
     }
 
     public boolean isRunning() {
-        return ReceiverApi.getInstance().isConnected();
+        return ReceiverApi.getInstance().isStarted();
     }
 
     public void releasePlayer() {

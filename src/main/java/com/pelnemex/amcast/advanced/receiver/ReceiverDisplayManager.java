@@ -76,9 +76,9 @@ public class ReceiverDisplayManager {
     }
 
     /**
-     * Reports the soft-decode setting rather than a live session state.
+     * Reports the stored soft-decode setting.
      */
-    public boolean isReceiving() {
+    public boolean isSoftDecodeEnabled() {
         return SettingManager.getInstance().isSoftDecodeEnabled();
     }
 
