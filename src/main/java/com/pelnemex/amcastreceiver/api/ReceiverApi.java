@@ -211,13 +211,13 @@ public final class ReceiverApi {
      * Ignored when either argument is empty or no channel is registered for the ip. The name is
      * sent as-is over that channel.
      */
-    public void setDeviceName(String mName, String ip) {
-        if (TextUtils.isEmpty(mName) || TextUtils.isEmpty(ip)) {
+    public void setDeviceName(String name, String ip) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(ip)) {
             return;
         }
         ChannelSocketClient socketClient = DeviceManager.getInstance().getDevices().get(ip);
         if (socketClient != null) {
-            socketClient.sendMessage(mName);
+            socketClient.sendMessage(name);
         }
     }
 

@@ -153,13 +153,13 @@ public class AMCastReceiverApi {
      * deviceCallback is added to the notifier on every call. The callback passed in replaces any
      * earlier one.
      */
-    public void startAMCastService(int port, int deviceType, int version, final
+    public void startAMCastService(int udpPort, int amcastPort, int wsPort, final
     MirrorCallbackAdapter callback) {
         WXCastLog.d("AMCastReceiverAdvanced", "startAMCastService ");
         this.castCallback = callback;
         this.castActive = true;
         DataChangeNotifier.getInstance().addListener(deviceCallback);
-        ReceiverApi.getInstance().startService(port, deviceType, version);
+        ReceiverApi.getInstance().startService(udpPort, amcastPort, wsPort);
         ReceiverApi.getInstance().setListener(new ReceiverListener() {
             @Override
             public void onDataReceived(byte[] data, String ip) {
