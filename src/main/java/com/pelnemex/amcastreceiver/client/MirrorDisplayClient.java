@@ -28,7 +28,7 @@ public class MirrorDisplayClient {
     private int bytesReceived;
     private int frameCount;
 
-    public MirrorDisplayClient(final String address, final int port, boolean usbMode) {
+    public MirrorDisplayClient(final String address, final int port, boolean useH265) {
         this.address = address;
         ThreadPoolManager.getPool("MirrorSocket" + address).execute(new Runnable() {
             @Override

@@ -26,7 +26,7 @@ public class MirrorDisplayManager {
     /**
      * Read only when a device is added; changing it does not affect clients that already exist.
      */
-    public boolean enabled = true;//是否播放音频
+    public boolean audioEnabled = true;//是否播放音频
 
     /**
      * All three maps are keyed by IP. ConcurrentHashMap allows access without external locking but
@@ -34,13 +34,13 @@ public class MirrorDisplayManager {
      */
     private Map<String, MirrorDisplayClient> deviceMap;
 
-    private Map<String, AudioSocketClient> mirrorMap;
+    private Map<String, AudioSocketClient> audioMap;
 
     private Map<String, MirrorSocketClient> receiverMap;
 
     public MirrorDisplayManager() {
         deviceMap = new ConcurrentHashMap<String, MirrorDisplayClient>();
-        mirrorMap = new ConcurrentHashMap<String, AudioSocketClient>();
+        audioMap = new ConcurrentHashMap<String, AudioSocketClient>();
         receiverMap = new ConcurrentHashMap<String, MirrorSocketClient>();
     }
 
@@ -63,7 +63,7 @@ public class MirrorDisplayManager {
      * Re-adding a known IP first closes and removes all of its clients, including the one from
      * addReceiver. The audio client uses the same port as the display client.
      */
-    public void addMirrorDevice(String ip, int port, boolean usbMode) {
+    public void addMirrorDevice(String ip, int port, boolean useH265) {
         if (TextUtils.isEmpty(ip)) {
             return;
         }
@@ -71,19 +71,19 @@ public class MirrorDisplayManager {
         if (deviceMap == null) {
             deviceMap = new ConcurrentHashMap<String, MirrorDisplayClient>();
         }
-        if (mirrorMap == null) {
-            mirrorMap = new ConcurrentHashMap<String, AudioSocketClient>();
+        if (audioMap == null) {
+            audioMap = new ConcurrentHashMap<String, AudioSocketClient>();
         }
         //已包含 重新连接
         if (deviceMap.containsKey(ip)) {
             WXCastLog.d("MirrorDisplayManager", "已包含投屏设备 IP：" + ip);
             removeDevice(ip);
         }
-        MirrorDisplayClient mirror = new MirrorDisplayClient(ip, port, usbMode);
+        MirrorDisplayClient mirror = new MirrorDisplayClient(ip, port, useH265);
         deviceMap.put(ip, mirror);
-        if (enabled) {
+        if (audioEnabled) {
             AudioSocketClient media = new AudioSocketClient(ip, port);
-            mirrorMap.put(ip, media);
+            audioMap.put(ip, media);
         }
     }
 
@@ -96,10 +96,10 @@ public class MirrorDisplayManager {
         }
         deviceMap.clear();
 
-        for (Map.Entry<String, AudioSocketClient> entry : mirrorMap.entrySet()) {
+        for (Map.Entry<String, AudioSocketClient> entry : audioMap.entrySet()) {
             entry.getValue().close();
         }
-        mirrorMap.clear();
+        audioMap.clear();
 
         for (Map.Entry<String, MirrorSocketClient> entry : receiverMap.entrySet()) {
             entry.getValue().close();
@@ -110,8 +110,8 @@ public class MirrorDisplayManager {
     /**
      * These getters return the live maps, not copies.
      */
-    public Map<String, AudioSocketClient> getMirrors() {
-        return mirrorMap;
+    public Map<String, AudioSocketClient> getAudioClients() {
+        return audioMap;
     }
 
     public Map<String, MirrorSocketClient> getReceivers() {
@@ -134,10 +134,10 @@ public class MirrorDisplayManager {
         }
         deviceMap.remove(ip);
 
-        if (mirrorMap.get(ip) != null) {
-            mirrorMap.get(ip).close();
+        if (audioMap.get(ip) != null) {
+            audioMap.get(ip).close();
         }
-        mirrorMap.remove(ip);
+        audioMap.remove(ip);
 
         if (receiverMap.get(ip) != null) {
             receiverMap.get(ip).close();
