@@ -108,10 +108,10 @@ public class AudioSocketClient {
         }
 
         @Override
-        public void onClose(int i, String s) {
+        public void onClose(int code, String message) {
 
             state = 2;
-            WXCastLog.i("AndroidAudioSocketClient", "与服务器相连的webSocket onClose! code:" + i + " message:" + s);
+            WXCastLog.i("AndroidAudioSocketClient", "与服务器相连的webSocket onClose! code:" + code + " message:" + message);
             MirrorDisplayManager.getInstance().removeDevice(address);
             stopPing();
             stopHeartbeat();
@@ -247,7 +247,7 @@ public class AudioSocketClient {
                         close();
                         return;
                     }
-                    sendMessage2("PING".getBytes());
+                    sendMessage("PING".getBytes());
                 }
             }, 1000, 3 * 1000);
         }
@@ -293,7 +293,7 @@ public class AudioSocketClient {
      * Null or empty data and an unopened connection are ignored. Send errors are logged, not
      * thrown.
      */
-    public void sendMessage2(byte[] data) {
+    public void sendMessage(byte[] data) {
         try {
             if (data==null||data.length==0){
                 return;

@@ -70,13 +70,13 @@ public class ChannelSocketClient {
         }
 
         @Override
-        public void onMessage(String string) {
+        public void onMessage(String message) {
             if (abandoned) {
                 disconnect();
                 return;
             }
 
-            if ("1".equals(string)) {
+            if ("1".equals(message)) {
                 lastHeartbeat = System.currentTimeMillis();
                 heartbeatAlive = true;
                 if (firstHeartbeat) {
@@ -88,10 +88,10 @@ public class ChannelSocketClient {
             }
             JSONObject json;
 
-            Log.d("AndChannelSocketClient", "client onMessage:" + string);
+            Log.d("AndChannelSocketClient", "client onMessage:" + message);
 
             try {
-                json = new JSONObject(string);
+                json = new JSONObject(message);
                 if(!json.has("Action")){
                     return;
                 }
@@ -168,7 +168,7 @@ public class ChannelSocketClient {
         }
 
         @Override
-        public void onClose(int i, String s) {
+        public void onClose(int code, String message) {
             connectState = 2;
             if (callback != null) {
                 callback.onDisconnected();
@@ -180,7 +180,7 @@ public class ChannelSocketClient {
             if (MirrorDisplayManager.getInstance().getDeviceMap().containsKey(device.getIp())) {
                 DeviceManager.getInstance().addDevice(device, null);
             }
-            WXCastLog.d("AndChannelSocketClient", "与服务器相连的webSocket onClose! " + "code:" + i + " message:" + s + " ip:" + device.getIp());
+            WXCastLog.d("AndChannelSocketClient", "与服务器相连的webSocket onClose! " + "code:" + code + " message:" + message + " ip:" + device.getIp());
 
         }
     };

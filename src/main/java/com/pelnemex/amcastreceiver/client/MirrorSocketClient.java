@@ -138,9 +138,9 @@ public class MirrorSocketClient {
                 String message = new String(data, offset, length);
                 if (message.startsWith("cmd-Resolution-Resp:")) {
                     String str = message.substring("cmd-Resolution-Resp:".length());
-                    final String[] ss = str.split("_");
-                    final int scaledWidth = Integer.valueOf(ss[0]);
-                    final int scaledHeight = Integer.valueOf(ss[1]);
+                    final String[] size = str.split("_");
+                    final int scaledWidth = Integer.valueOf(size[0]);
+                    final int scaledHeight = Integer.valueOf(size[1]);
                     if(ReceiverManager.getInstance().getEventListener() != null)
                         ReceiverManager.getInstance().getEventListener().onSizeChanged(host,scaledWidth,scaledHeight);
                     if(ReceiverManager.getInstance().getConnectionCallback()!=null)
@@ -162,13 +162,13 @@ public class MirrorSocketClient {
         }
 
         @Override
-        public void onClose(int i, String s) {
+        public void onClose(int code, String message) {
 
-            WXCastLog.d("MirrorSocketClient","与服务器相连的webSocket onClose! " + "code:" + i + " message:" + s);
+            WXCastLog.d("MirrorSocketClient","与服务器相连的webSocket onClose! " + "code:" + code + " message:" + message);
 
             MirrorDisplayManager.getInstance().removeDevice(host);
            if(ReceiverManager.getInstance().getEventListener() != null)
-               ReceiverManager.getInstance().getEventListener().onStateChanged(host,i,s==null?"":s);
+               ReceiverManager.getInstance().getEventListener().onStateChanged(host,code,message==null?"":message);
 
         }
         @Override

@@ -23,7 +23,7 @@ public class AndroidMirrorJEPGLayout extends RelativeLayout {
      * Drops queued frames, stops the shared "imgRender" executor and releases the texture's
      * surface.
      */
-    public void release2() {
+    public void release() {
         frames.clear();
         // The executor is shared by name, so this stops it for every user; the next execute on it
         // builds a new pool.

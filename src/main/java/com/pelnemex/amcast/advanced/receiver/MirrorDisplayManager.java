@@ -210,7 +210,7 @@ public class MirrorDisplayManager {
 
         }
         if (jepgLayouts.containsKey(ip)) {
-            jepgLayouts.get(ip).release2();
+            jepgLayouts.get(ip).release();
             jepgLayouts.remove(ip);
         }
     }
