@@ -58,14 +58,13 @@ public class AudioSocketClient {
                     String url = "ws://" + address + ":" + port + "/mirrorVoice.do";
                     String uri = url + "?pkg=com.pelnemex.mirror&module=mirror";
                     WXCastLog.i("AndroidAudioSocketClient", "mirror uri:" + uri);
-                    String name = "ApowerMirror";
                     WebSocketClientFactory webSocketClientFactory = MirrorSocketClient.factory;
                     webSocketClientFactory.start();
                     WebSocketClient webSocketClient = webSocketClientFactory.newWebSocketClient();
                     webSocketClient.setOrigin(uri);
                     webSocketClient.setMaxBinaryMessageSize(500 * 1024);
                     webSocketClient.setMaxTextMessageSize(100 * 1024);
-                    webSocketClient.setProtocol(name);
+                    webSocketClient.setProtocol("ApowerMirror");
                     webSocketClient.setMaxIdleTime(60 * 60 * 1000);
                     // Blocks the pool thread for at most 8 seconds while the handshake completes.
                     webSocketClient.open(new URI(uri), messageHandler).get(8, TimeUnit.SECONDS);
@@ -155,7 +154,6 @@ public class AudioSocketClient {
                 close();
                 return;
             }
-            long receivedTime = System.currentTimeMillis();
             // Messages shorter than 4 bytes cannot carry a header and are read as text commands.
             boolean hasHeader = len >= 4;
             if (hasHeader && isDataPacket(buffer, offset)) {

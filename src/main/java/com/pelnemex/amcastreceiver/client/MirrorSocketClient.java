@@ -105,8 +105,6 @@ public class MirrorSocketClient {
 
         @Override
         public void onMessage(byte[] data, int offset, int length) {
-            long now = System.currentTimeMillis();
-
             if (isJpegStart(data, offset)) {
                 if(awaitingFirstFrame) {
                     if(ReceiverManager.getInstance().getDataCallback() != null)

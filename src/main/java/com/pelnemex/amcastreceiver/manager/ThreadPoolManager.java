@@ -37,8 +37,7 @@ public class ThreadPoolManager {
                     public Thread newThread(Runnable r) {
                         // Names look like "ReceiverThreadPool_Short" followed by the task's hash
                         // code.
-                        Thread thread = new Thread(r, "ReceiverThreadPool_" + name + r.hashCode());
-                        return thread;
+                        return new Thread(r, "ReceiverThreadPool_" + name + r.hashCode());
                     }
                 }, new ThreadPoolExecutor.AbortPolicy());
             }
