@@ -143,9 +143,5 @@ public class MirrorDisplayManager {
             receiverMap.get(ip).close();
         }
         receiverMap.remove(ip);
-
-        if (receiverMap.size() == 0) {
-            deviceMap.size();
-        }
     }
 }
