@@ -64,7 +64,7 @@ public final class ReceiverApi {
      * "init" pool thread after online activation.
      */
     public static void init(final Application application, final String productKey, final String activeId, final String licenseId, final InitCallback callback) {
-        ReceiverManager.getInstance().init3(application, productKey);
+        ReceiverManager.getInstance().init(application, productKey);
         active = WxActiveManager.getInstance(application)
                 .isActive(licenseId, "android-amcast-receiver").isSuccess();
         if (active) {
@@ -200,9 +200,9 @@ public final class ReceiverApi {
     }
 
     /**
-     * Reports the manager's started flag, not whether any device is connected.
+     * Reports the manager's started flag, set once ReceiverService starts.
      */
-    public boolean isConnected() {
+    public boolean isStarted() {
         return ReceiverManager.getInstance().isStarted();
     }
 
@@ -211,13 +211,13 @@ public final class ReceiverApi {
      * Ignored when either argument is empty or no channel is registered for the ip. The name is
      * sent as-is over that channel.
      */
-    public void setDeviceName(String mName, String ip) {
-        if (TextUtils.isEmpty(mName) || TextUtils.isEmpty(ip)) {
+    public void setDeviceName(String name, String ip) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(ip)) {
             return;
         }
         ChannelSocketClient socketClient = DeviceManager.getInstance().getDevices().get(ip);
         if (socketClient != null) {
-            socketClient.sendMessage(mName);
+            socketClient.sendMessage(name);
         }
     }
 
@@ -231,8 +231,8 @@ public final class ReceiverApi {
     }
 
 
-    public void setFlag(boolean flag) {
-        ReceiverManager.getInstance().setMultiProjectionEnabled(flag);
+    public void setMultiProjectionEnabled(boolean enabled) {
+        ReceiverManager.getInstance().setMultiProjectionEnabled(enabled);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.pelnemex.amcast.advanced.api.callback.ConnectCallback;
 import com.pelnemex.amcast.advanced.api.callback.CustomMessageCallback;
 import com.pelnemex.amcast.advanced.api.callback.DeviceStateCallback;
 import com.pelnemex.amcast.advanced.api.callback.MirrorCallbackAdapter;
-import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcast.advanced.receiver.ReceiverDisplayManager;
 import com.pelnemex.amcast.advanced.receiver.AudioDecoderManager;
 import com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager;
@@ -82,17 +81,17 @@ public class AMCastReceiverApi {
             @Override
             public void run() {
                 DeviceManager.getInstance().closeAllDevices();
-                ReceiverManager.getInstance().setAppId(name);
+                ReceiverManager.getInstance().setDeviceName(name);
             }
         });
     }
 
-    public void setMaxClients(int maxClients) {
-        ReceiverManager.getInstance().setDeviceType(maxClients);
+    public void setDeviceType(int deviceType) {
+        ReceiverManager.getInstance().setDeviceType(deviceType);
     }
 
-    public void setAuthEnabled(boolean isEnabled) {
-        ReceiverApi.getInstance().setFlag(isEnabled);
+    public void setMultiProjectionEnabled(boolean isEnabled) {
+        ReceiverApi.getInstance().setMultiProjectionEnabled(isEnabled);
     }
 
     public void setAudioEnabled(boolean isEnabled) {
@@ -128,7 +127,7 @@ public class AMCastReceiverApi {
     }
 
     public boolean isRunning() {
-        return ReceiverApi.getInstance().isConnected();
+        return ReceiverApi.getInstance().isStarted();
     }
 
     public void releasePlayer() {
@@ -154,13 +153,13 @@ public class AMCastReceiverApi {
      * deviceCallback is added to the notifier on every call. The callback passed in replaces any
      * earlier one.
      */
-    public void startAMCastService(int port, int deviceType, int version, final
+    public void startAMCastService(int udpPort, int amcastPort, int wsPort, final
     MirrorCallbackAdapter callback) {
         WXCastLog.d("AMCastReceiverAdvanced", "startAMCastService ");
         this.castCallback = callback;
         this.castActive = true;
         DataChangeNotifier.getInstance().addListener(deviceCallback);
-        ReceiverApi.getInstance().startService(port, deviceType, version);
+        ReceiverApi.getInstance().startService(udpPort, amcastPort, wsPort);
         ReceiverApi.getInstance().setListener(new ReceiverListener() {
             @Override
             public void onDataReceived(byte[] data, String ip) {
@@ -175,20 +174,20 @@ public class AMCastReceiverApi {
                     // Frames for a client without a layout are dropped.
                     if (videoEnabled) {
                         if (MirrorDisplayManager.getInstance().getLayouts().containsKey(ip)) {
-                            ((AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip)).writeVideoData(data, data.length);
+                            MirrorDisplayManager.getInstance().getLayouts().get(ip).writeVideoData(data, data.length);
                         }
                     }
                 }
             }
 
             @Override
-            public void onStateChanged(String ip, int type, String msg) {
+            public void onStateChanged(String ip, int code, String msg) {
                 // Every state change is reported upward as a disconnect before the device is
                 // removed.
                 if (castCallback != null) {
                     castCallback.onDisconnect(ip);
                 }
-                MirrorDisplayManager.getInstance().removeDevice(ip, type, msg);
+                MirrorDisplayManager.getInstance().removeDevice(ip, code, msg);
             }
 
             @Override
@@ -250,11 +249,11 @@ public class AMCastReceiverApi {
             }
 
             @Override
-            public void onDeviceEvent(String state, final String tag) {
+            public void onDeviceEvent(String ip, final String msg) {
                 WXCastLog.d("AMCastReceiverAdvanced", "onPrepareCast ");
                 if (castCallback != null) {
                     WXCastLog.d("AMCastReceiverAdvanced", "onPrepareCast ");
-                    castCallback.onMessage(state, tag);
+                    castCallback.onMessage(ip, msg);
                 }
             }
 

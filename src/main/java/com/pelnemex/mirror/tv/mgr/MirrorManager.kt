@@ -63,10 +63,10 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
         }
     }
 
-    override fun onEvent(ip: String?, msg: String?) {
-        super.onEvent(ip, msg)
+    override fun onEvent(msg: String?, ip: String?) {
+        super.onEvent(msg, ip)
         castCallbacks.forEach {
-            it.onEvent(ip,msg)
+            it.onEvent(msg,ip)
         }
     }
 
@@ -77,23 +77,22 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
         }
     }
 
-    override fun onStatusChanged(code: Int, state: Int, ip: String?) {
-        super.onStatusChanged(code, state, ip)
+    override fun onStatusChanged(width: Int, height: Int, ip: String?) {
+        super.onStatusChanged(width, height, ip)
         castCallbacks.forEach {
-            it.onStatusChanged(code,state, ip)
+            it.onStatusChanged(width,height, ip)
         }
     }
 
     /**
-     * AMCastReceiverApi fills ConnectionInfo with the sender's name as address, its IP as
-     * deviceName and its type as port, so this order gives MirrorSenderDevice name, IP and type.
-     * The last argument is true here and in onDeviceLost.
+     * MirrorSenderDevice takes the sender's name, IP and type from ConnectionInfo. The last
+     * argument is true here and in onDeviceLost.
      */
     override fun onDeviceFound(senderDevice: ConnectionInfo) {
         val receiverDevice = MirrorSenderDevice(
-            senderDevice.address,
-            senderDevice.deviceName,
-            senderDevice.port,
+            senderDevice.name,
+            senderDevice.ip,
+            senderDevice.deviceType,
             true
         )
         senderDeviceListeners.forEach {
@@ -103,9 +102,9 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
 
     override fun onDeviceLost(senderDevice: ConnectionInfo) {
         val receiverDevice = MirrorSenderDevice(
-            senderDevice.address,
-            senderDevice.deviceName,
-            senderDevice.port,
+            senderDevice.name,
+            senderDevice.ip,
+            senderDevice.deviceType,
             true
         )
         senderDeviceListeners.forEach {
@@ -126,8 +125,8 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
     fun initAmcast(application: Application, name: String) {
         //投屏初始化
         AMCastReceiverApi.initReceiver(application, name, "", "", null)
-        // The limit of 4 clients is applied right after the receiver is initialized.
-        AMCastReceiverApi.getInstance().setMaxClients(4)
+        // Device type 4 (TV) replaces the type the receiver's init took from the UI mode.
+        AMCastReceiverApi.getInstance().setDeviceType(4)
     }
 
     fun initPlayer(activity: Activity, amcastViewCallback: AmcastViewCallback){
