@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
 
     HomeViewModel viewModel;
-    LayoutViews2 views;
+    BannerAndItemViews views;
     private IntCallback callback;
     private List<String> bannerTexts;
     private Timer timer;
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        views = new LayoutViews2();
+        views = new BannerAndItemViews();
         // Returns no view when the fragment has no context.
         if (getContext() == null) {
             return null;

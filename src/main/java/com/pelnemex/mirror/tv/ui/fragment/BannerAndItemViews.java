@@ -9,7 +9,7 @@ import com.pelnemex.mirror.tv.ui.widget.Roll3DView;
 /**
  * Plain holder of view references. Every field stays null until assigned by whoever fills it.
  */
-public class LayoutViews2 {
+public class BannerAndItemViews {
     public Roll3DView bannerView;
     public TextView bannerTextView;
     public RelativeLayout itemView1;
