@@ -562,11 +562,10 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         binding.rlContent.post {
             adapter.spanCount = spanCount
 
-            Log.d(tag, "isLand:" + ScreenUtil.isPortraitScreen() + ", isScreenPort:" + ScreenUtil.isPortraitOrientation())
-            // Item width: portrait screen in portrait orientation uses the screen width; portrait
-            // screen otherwise uses the measured rlContent width; any other screen uses the screen
-            // height.
-            if (ScreenUtil.isPortraitScreen()) {
+            Log.d(tag, "isLand:" + ScreenUtil.useLandscapeLayouts() + ", isScreenPort:" + ScreenUtil.isPortraitOrientation())
+            // Item width: with the landscape layouts, portrait orientation uses the screen width
+            // and any other the measured rlContent width; otherwise the screen height is used.
+            if (ScreenUtil.useLandscapeLayouts()) {
                 if (ScreenUtil.isPortraitOrientation()) {
                     adapter.containerWidth = ScreenUtil.getScreenWidth()
                 } else {

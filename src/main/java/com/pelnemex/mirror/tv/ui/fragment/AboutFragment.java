@@ -82,7 +82,7 @@ public class AboutFragment extends Fragment {
         // fields, so later code never needs to know which layout was inflated.
         views = new LayoutViews();
         View root;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentAboutBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false);
             root = binding.getRoot();
             views.iconView = binding.iconView;

@@ -42,7 +42,7 @@ public class CastGuideFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentAndroidCastGuideBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_android_cast_guide, container, false);
             root = binding.getRoot();
             this.qrImageView = binding.qrImageView;

@@ -321,9 +321,9 @@ public class HomeFragment extends Fragment {
         }
         View root;
 
-        // When isPortraitScreen is true, fragment_home_new is inflated; otherwise
+        // When useLandscapeLayouts is true, fragment_home_new is inflated; otherwise
         // fragment_home_new_portrait is used. Both layouts must provide the same view ids.
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             final HomeNewBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_new, container, false);
             binding.setClickHandler(new ClickHandler());
             viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getActivity().getApplication())).get(HomeViewModel.class);

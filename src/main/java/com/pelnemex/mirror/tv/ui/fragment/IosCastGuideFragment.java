@@ -42,7 +42,7 @@ public class IosCastGuideFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             IosCastGuideBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_ios_cast_guide, container, false);
             root = binding.getRoot();
             // qrImageView is assigned before requestQrCode runs, so the posted showQrCode always

@@ -21,9 +21,9 @@ public class MacosCastGuideFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root;
-        // When isPortraitScreen is true, fragment_macos_cast_guide is inflated; otherwise its
+        // When useLandscapeLayouts is true, fragment_macos_cast_guide is inflated; otherwise its
         // _portrait variant is used.
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             root = DataBindingUtil.inflate(inflater, R.layout.fragment_macos_cast_guide, container, false).getRoot();
         } else {
             root = DataBindingUtil.inflate(inflater, R.layout.fragment_macos_cast_guide_portrait, container, false).getRoot();

@@ -95,7 +95,7 @@ public class MirrorSettingsFragment extends Fragment {
 
 //初始化View和ViewModel
         this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(GlobalApplication.getInstance())).get(SettingsViewModel.class);
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentNormalBinding normalBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_normal, container, false);
             view = normalBinding.getRoot();
             this.viewModel.getDeviceInfo().observe(this.getViewLifecycleOwner(), normalBinding::setDeviceInfo);

@@ -53,7 +53,7 @@ public class NetFragment extends Fragment {
 //初始化View和ViewModel
         this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(GlobalApplication.getInstance())).get(MirrorViewModel.class);
         TextView submitText;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentNetBinding netBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_net, container, false);
             view = netBinding.getRoot();
             // Observing with the view lifecycle owner drops this observer when the view is

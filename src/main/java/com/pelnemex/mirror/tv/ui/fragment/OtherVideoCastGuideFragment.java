@@ -43,7 +43,7 @@ public class OtherVideoCastGuideFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentOtherVideoCastGuideBinding guideBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_other_video_cast_guide, container, false);
             view = guideBinding.getRoot();
             qrImage = guideBinding.qrImage;

@@ -64,7 +64,7 @@ public class SettingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view;
 
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentSettingBinding settingBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_setting, container, false);
             view = settingBinding.getRoot();
             settingBinding.setClickHandler(new SettingClickHandler());

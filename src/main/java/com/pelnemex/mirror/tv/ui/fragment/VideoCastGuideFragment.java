@@ -40,7 +40,7 @@ public class VideoCastGuideFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentNormalVideoCastGuideBinding guideBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_normal_video_cast_guide, container, false);
             view = guideBinding.getRoot();
             guideImage = guideBinding.guideImage;

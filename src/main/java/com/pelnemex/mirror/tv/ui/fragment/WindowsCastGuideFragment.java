@@ -98,7 +98,7 @@ public class WindowsCastGuideFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view;
-        if (ScreenUtil.isPortraitScreen()) {
+        if (ScreenUtil.useLandscapeLayouts()) {
             FragmentWindowsCastGuideBinding guideBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_windows_cast_guide, container, false);
             view = guideBinding.getRoot();
             ipText = guideBinding.ipText;

@@ -28,9 +28,9 @@ public class ScreenUtil {
     }
 
     /**
-     * 是否是竖屏
+     * Whether the screens take their landscape layouts, the ones without _portrait.
      */
-    public static boolean isPortraitScreen() {
+    public static boolean useLandscapeLayouts() {
         // True when the device reports the portrait feature, or when the saved show mode is
         // anything but 1.
         return hasPortraitFeature() || !ShowModeUtils.isPortraitMode();
