@@ -25,22 +25,22 @@ public class PcCastGuideActivity extends BaseRotationActivity<TextPairBinding> i
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus switches content. Losing focus is ignored, because the other label
         // gaining focus does the switch.
-        if (b) {
+        if (hasFocus) {
             switch (view.getId()) {
                 case R.id.tv_normal_video:
-                    selectNormalVideo(view);
+                    selectWindowsGuide(view);
                     break;
                 case R.id.tv_other_video:
-                    selectOtherVideo(view);
+                    selectMacosGuide(view);
                     break;
             }
         }
     }
 
-    private void selectNormalVideo(View v) {
+    private void selectWindowsGuide(View v) {
         // The selected check means repeated focus or a click on the current label does not replace
         // the fragment again.
         if (!binding.firstText.isSelected()) {
@@ -50,7 +50,7 @@ public class PcCastGuideActivity extends BaseRotationActivity<TextPairBinding> i
         }
     }
 
-    private void selectOtherVideo(View v) {
+    private void selectMacosGuide(View v) {
         if (!binding.secondText.isSelected()) {
             binding.firstText.setSelected(false);
             binding.secondText.setSelected(true);
@@ -73,11 +73,11 @@ public class PcCastGuideActivity extends BaseRotationActivity<TextPairBinding> i
 
     @Override
     public void onPortrait() {
-        ActivityPcCastGuidePortraitBinding p =
+        ActivityPcCastGuidePortraitBinding portraitBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_pc_cast_guide_portrait);
-        binding.firstText = p.tvNormalVideo;
-        binding.secondText = p.tvOtherVideo;
-        p.portraitFrame.bind(p.portraitContent);
+        binding.firstText = portraitBinding.tvNormalVideo;
+        binding.secondText = portraitBinding.tvOtherVideo;
+        portraitBinding.portraitFrame.bind(portraitBinding.portraitContent);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PcCastGuideActivity extends BaseRotationActivity<TextPairBinding> i
 
         FragmentSwitcher.switchFragment(fragmentManager, WindowsCastGuideFragment.class, R.id.fl_content);
 
-        binding.firstText.setOnClickListener(this::selectNormalVideo);
-        binding.secondText.setOnClickListener(this::selectOtherVideo);
+        binding.firstText.setOnClickListener(this::selectWindowsGuide);
+        binding.secondText.setOnClickListener(this::selectMacosGuide);
     }
 }

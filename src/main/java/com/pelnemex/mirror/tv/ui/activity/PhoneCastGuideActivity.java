@@ -25,22 +25,22 @@ public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only a gain of focus acts. A loss is skipped because the label that gains focus does the
         // switch itself.
-        if (b) {
+        if (hasFocus) {
             switch (view.getId()) {
                 case R.id.tv_normal_video:
-                    selectNormalVideo(view);
+                    selectAndroidGuide(view);
                     break;
                 case R.id.tv_other_video:
-                    selectOtherVideo(view);
+                    selectIosGuide(view);
                     break;
             }
         }
     }
 
-    private void selectNormalVideo(View v) {
+    private void selectAndroidGuide(View v) {
         // Because of the selected check, focus followed by a click on the same label switches the
         // fragment only once.
         if (!binding.firstText.isSelected()) {
@@ -50,7 +50,7 @@ public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding
         }
     }
 
-    private void selectOtherVideo(View v) {
+    private void selectIosGuide(View v) {
         if (!binding.secondText.isSelected()) {
             binding.firstText.setSelected(false);
             binding.secondText.setSelected(true);
@@ -74,11 +74,11 @@ public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding
 
     @Override
     public void onPortrait() {
-        ActivityPhoneCastGuidePortraitBinding p =
+        ActivityPhoneCastGuidePortraitBinding portraitBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_phone_cast_guide_portrait);
-        binding.firstText = p.tvNormalVideo;
-        binding.secondText = p.tvOtherVideo;
-        p.portraitFrame.bind(p.portraitContent);
+        binding.firstText = portraitBinding.tvNormalVideo;
+        binding.secondText = portraitBinding.tvOtherVideo;
+        portraitBinding.portraitFrame.bind(portraitBinding.portraitContent);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding
         // 默认选中一个
         binding.firstText.requestFocus();
         // The listeners are attached after this, so the initial focus does not run
-        // selectNormalVideo. The default fragment is added explicitly below.
+        // selectAndroidGuide. The default fragment is added explicitly below.
         binding.firstText.setSelected(true);
 
         binding.firstText.setOnFocusChangeListener(this);
@@ -96,7 +96,7 @@ public class PhoneCastGuideActivity extends BaseRotationActivity<TextPairBinding
 
         FragmentSwitcher.switchFragment(fragmentManager, CastGuideFragment.class, R.id.fl_content);
 
-        binding.firstText.setOnClickListener(this::selectNormalVideo);
-        binding.secondText.setOnClickListener(this::selectOtherVideo);
+        binding.firstText.setOnClickListener(this::selectAndroidGuide);
+        binding.secondText.setOnClickListener(this::selectIosGuide);
     }
 }

@@ -25,9 +25,9 @@ public class VideoCastGuideActivity extends BaseRotationActivity<TextPairWithCon
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only focus gain switches. Focus loss is left to the label that gains focus.
-        if (b) {
+        if (hasFocus) {
             switch (view.getId()) {
                 case R.id.tv_normal_video:
                     selectNormalVideo(view);
@@ -67,23 +67,23 @@ public class VideoCastGuideActivity extends BaseRotationActivity<TextPairWithCon
 
     @Override
     public void onLandscape() {
-        ActivityVideoCastGuideBinding activityIosCastGuideBinding =
+        ActivityVideoCastGuideBinding activityVideoCastGuideBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_video_cast_guide);
-        binding.firstText = activityIosCastGuideBinding.tvNormalVideo;
-        binding.secondText = activityIosCastGuideBinding.tvOtherVideo;
-        binding.container = activityIosCastGuideBinding.container;
+        binding.firstText = activityVideoCastGuideBinding.tvNormalVideo;
+        binding.secondText = activityVideoCastGuideBinding.tvOtherVideo;
+        binding.container = activityVideoCastGuideBinding.container;
     }
 
     @Override
     public void onPortrait() {
-        ActivityVideoCastGuidePortraitBinding p =
+        ActivityVideoCastGuidePortraitBinding portraitBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_video_cast_guide_portrait);
-        binding.firstText = p.tvNormalVideo;
-        binding.secondText = p.tvOtherVideo;
+        binding.firstText = portraitBinding.tvNormalVideo;
+        binding.secondText = portraitBinding.tvOtherVideo;
         // Both layouts must provide a container, because the selection methods use it
         // unconditionally.
-        binding.container = p.container;
-        p.portraitFrame.bind(p.portraitContent);
+        binding.container = portraitBinding.container;
+        portraitBinding.portraitFrame.bind(portraitBinding.portraitContent);
     }
 
     @Override

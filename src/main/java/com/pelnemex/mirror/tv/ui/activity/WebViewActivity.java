@@ -49,13 +49,13 @@ public class WebViewActivity extends BaseRotationActivity<WebBinding> {
 
     @Override
     public void onPortrait() {
-        MainActivityWebViewPortraitBinding m =
+        MainActivityWebViewPortraitBinding portraitBinding =
                 DataBindingUtil.setContentView(this, R.layout.main_activity_web_view_portrait);
-        binding.tvTitle = m.tvTitle;
-        binding.progressBar = m.progressBar;
-        binding.tvSubtitle = m.tvSubtitle;
-        binding.webView = m.webView;
-        m.portraitFrame.bind(m.portraitContent);
+        binding.tvTitle = portraitBinding.tvTitle;
+        binding.progressBar = portraitBinding.progressBar;
+        binding.tvSubtitle = portraitBinding.tvSubtitle;
+        binding.webView = portraitBinding.webView;
+        portraitBinding.portraitFrame.bind(portraitBinding.portraitContent);
     }
 
     @Override

@@ -77,10 +77,10 @@ public class WelcomeActivity extends BaseRotationActivity<SingleTextBinding> {
 
     @Override
     public void onPortrait() {
-        ActivityWelcomPortraitBinding m =
+        ActivityWelcomPortraitBinding portraitBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_welcom_portrait);
-        binding.text = m.tvWelcome;
-        m.portraitFrame.bind(m.portraitContent);
+        binding.text = portraitBinding.tvWelcome;
+        portraitBinding.portraitFrame.bind(portraitBinding.portraitContent);
     }
 
     @Override
