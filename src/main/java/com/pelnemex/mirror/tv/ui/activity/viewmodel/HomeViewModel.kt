@@ -205,9 +205,9 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         AppLogger.debug(TAG, "createPinToShow ip:$ip")
         val sb = StringBuilder()
         if (ip.startsWith("192.168")) {
-            var firstDotIndex = ip.lastIndexOf(".")
-            var tmp = Integer.parseInt(ip.substring(8, firstDotIndex))
-            var hexString = Integer.toHexString(tmp)
+            var lastDotIndex = ip.lastIndexOf(".")
+            var octet = Integer.parseInt(ip.substring(8, lastDotIndex))
+            var hexString = Integer.toHexString(octet)
             if (hexString.length < 2) {
                 // Each octet is padded to two lowercase hex digits, so the pin has a fixed length:
                 // 4 characters here and 8 in the other branch.
@@ -215,16 +215,16 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
             }
             sb.append(hexString)
 
-            tmp = Integer.parseInt(ip.substring(firstDotIndex + 1))
-            hexString = Integer.toHexString(tmp)
+            octet = Integer.parseInt(ip.substring(lastDotIndex + 1))
+            hexString = Integer.toHexString(octet)
             if (hexString.length < 2) {
                 sb.append("0")
             }
             sb.append(hexString)
         } else {
             var firstDotIndex = ip.indexOf(".")
-            var tmp = Integer.parseInt(ip.substring(0, firstDotIndex))
-            var hexString = Integer.toHexString(tmp)
+            var octet = Integer.parseInt(ip.substring(0, firstDotIndex))
+            var hexString = Integer.toHexString(octet)
             if (hexString.length < 2) {
                 sb.append("0")
             }
@@ -232,23 +232,23 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
 
             val ip2 = ip.substring(firstDotIndex + 1)
             firstDotIndex = ip2.indexOf(".")
-            tmp = Integer.parseInt(ip2.substring(0, firstDotIndex))
-            hexString = Integer.toHexString(tmp)
+            octet = Integer.parseInt(ip2.substring(0, firstDotIndex))
+            hexString = Integer.toHexString(octet)
             if (hexString.length < 2) {
                 sb.append("0")
             }
             sb.append(hexString)
 
             val secondDotIndex = ip2.lastIndexOf(".")
-            tmp = Integer.parseInt(ip2.substring(firstDotIndex + 1, secondDotIndex))
-            hexString = Integer.toHexString(tmp)
+            octet = Integer.parseInt(ip2.substring(firstDotIndex + 1, secondDotIndex))
+            hexString = Integer.toHexString(octet)
             if (hexString.length < 2) {
                 sb.append("0")
             }
             sb.append(hexString)
 
-            tmp = Integer.parseInt(ip2.substring(secondDotIndex + 1))
-            hexString = Integer.toHexString(tmp)
+            octet = Integer.parseInt(ip2.substring(secondDotIndex + 1))
+            hexString = Integer.toHexString(octet)
             if (hexString.length < 2) {
                 sb.append("0")
             }
@@ -365,16 +365,16 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         // Returns the "no wifi" text, or "" without an activity, until initSystemServices has run.
         if (wifiManager == null || connectivityManager == null) return wifiName ?: ""
 
-        val mobileNetworkInfo = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
+        val ethernetNetworkInfo = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
         val wifiNetworkInfo = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 
-        if (!(mobileNetworkInfo != null && mobileNetworkInfo.isConnected) && !(wifiNetworkInfo != null && wifiNetworkInfo.isConnected)) {
+        if (!(ethernetNetworkInfo != null && ethernetNetworkInfo.isConnected) && !(wifiNetworkInfo != null && wifiNetworkInfo.isConnected)) {
             return wifiName ?: ""
         }
 
         // A connected Ethernet link takes precedence over Wi-Fi and shows a fixed label instead of
         // an SSID.
-        if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected) {
+        if (ethernetNetworkInfo != null && ethernetNetworkInfo.isConnected) {
             wifiName = activity?.getString(R.string.home_link_net_not_wifi)
         } else if (wifiNetworkInfo?.isConnected == true) {
             val wifiInfo = wifiManager?.connectionInfo
