@@ -223,16 +223,16 @@ public class HomeFragment extends Fragment {
             // "192.168." is 8 characters long, so this cuts out the third octet.
             String tempIp = ip.substring(8, dotIndex);
 
-            int ip16 = Integer.parseInt(tempIp);
-            String s1 = Integer.toHexString(ip16);
+            int octet = Integer.parseInt(tempIp);
+            String s1 = Integer.toHexString(octet);
             if (s1.length() < 2) {//补齐两位;
                 tempBuilder.append("0");
             }
             tempBuilder.append(s1);
 
             tempIp = ip.substring(dotIndex + 1);
-            ip16 = Integer.parseInt(tempIp);
-            String s2 = Integer.toHexString(ip16);
+            octet = Integer.parseInt(tempIp);
+            String s2 = Integer.toHexString(octet);
             if (s2.length() < 2) {//补齐两位;
                 tempBuilder.append("0");
             }
@@ -240,8 +240,8 @@ public class HomeFragment extends Fragment {
         } else {
             int indexofFirst = ip.indexOf(".");
             String tempIp = ip.substring(0, indexofFirst);
-            int ip16 = Integer.parseInt(tempIp);
-            String s0 = Integer.toHexString(ip16);
+            int octet = Integer.parseInt(tempIp);
+            String s0 = Integer.toHexString(octet);
             if (s0.length() < 2) {//凑齐PIN的8位数;
                 tempBuilder.append("0");
             }
@@ -250,8 +250,8 @@ public class HomeFragment extends Fragment {
 
             indexofFirst = ip.indexOf(".");
             tempIp = ip.substring(0, indexofFirst);
-            ip16 = Integer.parseInt(tempIp);
-            String s1 = Integer.toHexString(ip16);
+            octet = Integer.parseInt(tempIp);
+            String s1 = Integer.toHexString(octet);
             if (s1.length() < 2) {//凑齐PIN的8位数;
                 tempBuilder.append("0");
             }
@@ -260,8 +260,8 @@ public class HomeFragment extends Fragment {
             ip = ip.substring(indexofFirst + 1);
             int indexofSeconds = ip.indexOf(".");
             tempIp = ip.substring(0, indexofSeconds);
-            ip16 = Integer.parseInt(tempIp);
-            String s2 = Integer.toHexString(ip16);
+            octet = Integer.parseInt(tempIp);
+            String s2 = Integer.toHexString(octet);
             if (s2.length() < 2) {//凑齐PIN的8位数;
                 tempBuilder.append("0");
             }
@@ -270,8 +270,8 @@ public class HomeFragment extends Fragment {
             ip = ip.substring(indexofSeconds + 1);
             String s3;
             tempIp = ip;
-            ip16 = Integer.parseInt(tempIp);
-            s3 = Integer.toHexString(ip16);
+            octet = Integer.parseInt(tempIp);
+            s3 = Integer.toHexString(octet);
             if (s3.length() < 2) {//凑齐PIN的8位数;
                 tempBuilder.append("0");
             }
