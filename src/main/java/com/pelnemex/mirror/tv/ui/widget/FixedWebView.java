@@ -36,10 +36,10 @@ public class FixedWebView extends WebView {
      * 滑动到底部
      */
     private boolean isAtBottom() {
-        int mContentHeigth = getContentHeight();
+        int contentHeight = getContentHeight();
         // The content height is in CSS pixels, so it is multiplied by the scale to compare with
         // view pixels. Less than 1 px left counts as the bottom.
-        return mContentHeigth * scale - (getHeight() + getScrollY())
+        return contentHeight * scale - (getHeight() + getScrollY())
                 < 1.f;
     }
 
@@ -161,7 +161,7 @@ public class FixedWebView extends WebView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        float mLastMotionY;
+        float touchY;
         // ACTION_MOVE过程中,记录距离用于判断滚动方向
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -173,14 +173,14 @@ public class FixedWebView extends WebView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Direction is measured from the down point, not from the previous move.
-                mLastMotionY = event.getY(event.getPointerCount() - 1);
+                touchY = event.getY(event.getPointerCount() - 1);
                 // At the bottom the parent may take the gesture, unless the finger moves down and
                 // scrolls the content back up.
                 if (isAtBottom()) {
                     //手指上滑，不拦截
                     interceptTouch = false;
                 }
-                if (isAtBottom() && (lastTouch.y - mLastMotionY < 0)) {
+                if (isAtBottom() && (lastTouch.y - touchY < 0)) {
                     //手指下滑,拦截
                     interceptTouch = true;
                 }
@@ -189,7 +189,7 @@ public class FixedWebView extends WebView {
                 if (isAtTop()) {
                     interceptTouch = false;
                 }
-                if (isAtTop() && (lastTouch.y - mLastMotionY > 0)) {
+                if (isAtTop() && (lastTouch.y - touchY > 0)) {
                     interceptTouch = true;
                 }
                 // Passing true keeps the gesture in this view. Passing false lets the parent
@@ -198,8 +198,8 @@ public class FixedWebView extends WebView {
                 break;
             case MotionEvent.ACTION_UP:
                 interceptTouch = false;
-                mLastMotionY = event.getY(event.getPointerCount() - 1);
-                if (lastTouch.y - mLastMotionY > 10) {
+                touchY = event.getY(event.getPointerCount() - 1);
+                if (lastTouch.y - touchY > 10) {
                     getScrollY();
                 }
                 break;
