@@ -52,19 +52,19 @@ public class NetFragment extends Fragment {
 
 //初始化View和ViewModel
         this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(GlobalApplication.getInstance())).get(MirrorViewModel.class);
-        TextView submitText;
+        TextView contactText;
         if (ScreenUtil.useLandscapeLayouts()) {
             FragmentNetBinding netBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_net, container, false);
             view = netBinding.getRoot();
             // Observing with the view lifecycle owner drops this observer when the view is
             // destroyed, so a recreated view never leaves an old binding receiving state.
             this.viewModel.getNetCheckState().observe(this.getViewLifecycleOwner(), netBinding::setNetCheckState);
-            submitText = netBinding.contactText;
+            contactText = netBinding.contactText;
         } else {
             FragmentNetPortraitBinding netBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_net_portrait, container, false);
             view = netBinding.getRoot();
             this.viewModel.getNetCheckState().observe(this.getViewLifecycleOwner(), netBinding::setNetCheckState);
-            submitText = netBinding.contactText;
+            contactText = netBinding.contactText;
         }
         //直接设置值强制更新
         NetCheckState netCheckState = new NetCheckState();
@@ -74,8 +74,8 @@ public class NetFragment extends Fragment {
 
         // Initial focus goes to the contact button so a remote can press it without navigating
         // first.
-        submitText.requestFocus();
-        submitText.setOnClickListener(v -> this.showContactDialog(v));
+        contactText.requestFocus();
+        contactText.setOnClickListener(v -> this.showContactDialog(v));
 
 // 加载数据
         NetEnvCheckMgr.getInstance().startCheck(activity.getApplicationContext(), viewModel);
