@@ -25,8 +25,8 @@ class DeviceAdapter :
 
     var spanCount = 1
 
-    private fun onItemClicked(v: View, adapter: DeviceAdapter, helper: BaseViewHolder?, itemView: View) {
-        v.requestFocus()
+    private fun onItemClicked(itemView: View, adapter: DeviceAdapter, helper: BaseViewHolder?, clickedView: View) {
+        itemView.requestFocus()
         adapter.listener(helper!!.adapterPosition)
     }
 
