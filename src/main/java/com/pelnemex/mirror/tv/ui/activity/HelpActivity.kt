@@ -6,7 +6,6 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.pelnemex.mirror.tv.databinding.ActivityHelpBinding
 import com.pelnemex.mirror.tv.databinding.ActivityHelpPortBinding
 import com.pelnemex.mirror.tv.ui.activity.binding.CastBinding
@@ -30,14 +29,14 @@ class HelpActivity : BaseRotationActivity<CastBinding>() {
     override fun onLandscape() {
         // Landscape and portrait use different layouts. Their card views are copied into the
         // shared CastBinding so onCreate can work with either one.
-        val bind: ActivityHelpBinding = DataBindingUtil.setContentView<ViewDataBinding>(this,R.layout.activity_help) as ActivityHelpBinding
+        val bind: ActivityHelpBinding = DataBindingUtil.setContentView(this,R.layout.activity_help)
         binding.clCastPhone = bind.clCastPhone
         binding.clCastVideo= bind.clCastVideo
         binding.clCastPc = bind.clCastPc
     }
 
     override fun onPortrait() {
-        val bind: ActivityHelpPortBinding = DataBindingUtil.setContentView<ViewDataBinding>(this,R.layout.activity_help_port) as ActivityHelpPortBinding
+        val bind: ActivityHelpPortBinding = DataBindingUtil.setContentView(this,R.layout.activity_help_port)
         binding.clCastPhone = bind.clCastPhone
         binding.clCastVideo= bind.clCastVideo
         binding.clCastPc = bind.clCastPc

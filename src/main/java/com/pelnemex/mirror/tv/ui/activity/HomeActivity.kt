@@ -325,7 +325,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         PcMirrorActivity.launch(this, requestAuthorizationEvent.name, requestAuthorizationEvent.value, "1234") {
             // 停止连接逻辑
             val socket =
-                (ChannelSocketServlet.getClients() as Map<String, ChannelSocketServlet.ChannelSocket>)[it] as ChannelSocketServlet.ChannelSocket?
+                ChannelSocketServlet.getClients()[it]
             if (socket != null) {
                 Thread {
                     socket.sendMessage(ChannelSocketServlet.getVncConnectErrorJson())
@@ -336,8 +336,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
             val socketThread = PcSocketServer.getClient(it)
             if (socketThread != null) {
                 Thread {
-                    val vncConnectErrorJson = ChannelSocketServlet.getVncConnectErrorJson()
-                    socketThread.sendMessage(vncConnectErrorJson)
+                    socketThread.sendMessage(ChannelSocketServlet.getVncConnectErrorJson())
                     socketThread.closeSocket()
                 }.start()
             }

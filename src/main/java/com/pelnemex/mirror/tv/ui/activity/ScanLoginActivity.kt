@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.pelnemex.mirror.tv.databinding.ActivityScanLoginBinding
 import com.pelnemex.mirror.tv.databinding.ActivityScanLoginPortBinding
 import com.pelnemex.mirror.tv.mgr.UserInfoMgr
@@ -71,7 +70,7 @@ class ScanLoginActivity : BaseRotationActivity<UserBinding>() {
     }
 
     override fun onLandscape() {
-        val bindingLand = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_scan_login) as ActivityScanLoginBinding
+        val bindingLand = DataBindingUtil.setContentView<ActivityScanLoginBinding>(this, R.layout.activity_scan_login)
         binding.ivLoginCode = bindingLand.ivLoginCode
         binding.ivUser = bindingLand.ivUser
         binding.tvUserId = bindingLand.tvUserId

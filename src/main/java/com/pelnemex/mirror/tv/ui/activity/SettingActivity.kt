@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.pelnemex.mirror.tv.databinding.ActivitySettingBinding
 import com.pelnemex.mirror.tv.databinding.ActivitySettingPortBinding
 import com.pelnemex.mirror.tv.ui.activity.binding.SettingBinding
@@ -74,7 +73,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     override fun onLandscape() {
-        val bindingLand = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_setting) as ActivitySettingBinding
+        val bindingLand = DataBindingUtil.setContentView<ActivitySettingBinding>(this, R.layout.activity_setting)
         binding.rlSettingContent = bindingLand.rlSettingContent
         binding.llAbout = bindingLand.llAbout
         binding.llCastCheck = bindingLand.llCastCheck
@@ -83,7 +82,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     override fun onPortrait() {
-        val bindingPort = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_setting_port) as ActivitySettingPortBinding
+        val bindingPort = DataBindingUtil.setContentView<ActivitySettingPortBinding>(this, R.layout.activity_setting_port)
         binding.rlSettingContent = bindingPort.rlSettingContent
         binding.llAbout = bindingPort.llAbout
         binding.llCastCheck = bindingPort.llCastCheck
