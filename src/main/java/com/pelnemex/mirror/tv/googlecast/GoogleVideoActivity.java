@@ -175,9 +175,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
      * Pads 0-9 with a leading zero: 7 gives "07", 12 gives "12"; negatives are left as they are.
      */
     private String formatTwoDigits(int digital) {
-        String str = digital >= 0 && digital < 10 ? ("0" + Integer.toString(digital)) : ("" + digital);
-
-        return str;
+        return digital >= 0 && digital < 10 ? ("0" + Integer.toString(digital)) : ("" + digital);
     }
 
     /**
@@ -603,8 +601,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
      * which is "01:02:05".
      */
     private String formatDuration(long duration) {
-        Long totalSec = new Long(duration);
-        int time = totalSec.intValue();
+        int time = (int) duration;
 
         if (time > 0) {
             int minute = time / 60;

@@ -51,11 +51,10 @@ class DeviceAdapter :
         if (containerWidth <= 0) {
             containerWidth = ScreenUtil.getScreenWidth()
         }
-        val width = containerWidth
         // 52dp of total horizontal spacing, plus a 20dp gap between adjacent columns, is shared
         // out evenly. For example, at 1px per dp with a 1920px width and spanCount 3: (1920 - 52 -
         // 2*20) / 3 = 609px. spanCount must be at least 1.
-        val itemWidth = (width - DimenUtils.DisplayUtilProvider.dpToPx(52f) -
+        val itemWidth = (containerWidth - DimenUtils.DisplayUtilProvider.dpToPx(52f) -
                         (spanCount - 1) * DimenUtils.DisplayUtilProvider.dpToPx(20f)
                         ) / spanCount
         helper?.itemView?.layoutParams?.width = itemWidth

@@ -149,8 +149,7 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
 
         if (device.deviceType != 3 && device.deviceType != 2) return
 
-        val deviceIp = device.ipAddress
-        if (MirrorServerCore.getInstance().getClientVersion(deviceIp) == null) return
+        if (MirrorServerCore.getInstance().getClientVersion(device.ipAddress) == null) return
 
         val version = MirrorServerCore.getInstance().getClientVersion(device.ipAddress)
         if (version!! >= 149) {
@@ -392,8 +391,7 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
     fun initSystemServices() {
         // The Wi-Fi manager is taken from the application context so it does not hold the
         // activity.
-        val wifiManager = activity?.applicationContext?.getSystemService(Context.WIFI_SERVICE)
-        this.wifiManager = wifiManager as WifiManager?
+        wifiManager = activity?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as WifiManager?
         connectivityManager = activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     }
     
