@@ -917,7 +917,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(GoogleVideoActivity.this, "onLoad()", Toast.LENGTH_SHORT).show();
             if (mediaLoadRequestData == null) {
                 MediaError.Builder builder = new MediaError.Builder();
-                builder.setDetailedErrorCode(905);
+                builder.setDetailedErrorCode(MediaError.DetailedErrorCode.LOAD_FAILED);
                 builder.setReason("INVALID_REQUEST");
                 MediaError mediaError = builder.build();
                 return Tasks.forException(new MediaException(mediaError));

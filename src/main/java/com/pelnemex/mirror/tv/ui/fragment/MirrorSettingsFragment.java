@@ -3,6 +3,7 @@ package com.pelnemex.mirror.tv.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -235,7 +236,7 @@ public class MirrorSettingsFragment extends Fragment {
                     AirplayDispatcher.getInstance().setSoftDecode2(false);
                     MirrorManager.getInstance().setScreenOrientation(false);
                     // 显示方向
-                    if (GlobalApplication.getContext().getPackageManager().hasSystemFeature("android.hardware.screen.portrait")) {
+                    if (GlobalApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SCREEN_PORTRAIT)) {
                         SettingMgr.getInstance().setShowMode(1);
                         viewModel.setShowMode(1);
                     } else {
