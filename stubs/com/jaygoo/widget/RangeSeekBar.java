@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * Stand-in for the single-thumb RangeSeekBar of com.github.Jay-Goo:RangeSeekBar (not served): a bar
- * from min to max filled up to the progress. r is the library's setRange. As in the library, every
+ * from min to max filled up to the progress. As in the library, every
  * progress change, set or dragged, is reported to the listener; a new range is not.
  */
 public class RangeSeekBar extends View {
@@ -23,7 +23,7 @@ public class RangeSeekBar extends View {
         super(context, attrs);
     }
 
-    public void r(float min, float max) {
+    public void setRange(float min, float max) {
         this.min = min;
         this.max = max;
         invalidate();
@@ -56,11 +56,11 @@ public class RangeSeekBar extends View {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
-            listener.b(this, true);
+            listener.onStartTrackingTouch(this, true);
         }
         change(min + (max - min) * (event.getX() - getPaddingLeft()) / width, true);
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-            listener.c(this, true);
+            listener.onStopTrackingTouch(this, true);
         }
         return true;
     }

@@ -352,7 +352,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
         // Bar range equals the stream's own steps, so a bar value is a volume index with no
         // scaling.
         int maxValue = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        binding.sideBar.volumeSeekBar.r(0, maxValue);
+        binding.sideBar.volumeSeekBar.setRange(0, maxValue);
         binding.sideBar.volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         binding.sideBar.volumeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -367,12 +367,12 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });
