@@ -95,7 +95,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
     private int playerState = 0;
 
     private static final int MSG_VOL_UPDATE = 4008;
-    private static final int msg_auto_hide = 4009;
+    private static final int MSG_AUTO_HIDE = 4009;
     /**
      * Main-thread handler for UI messages; only MSG_UI_UPDATE reschedules itself.
      */
@@ -131,7 +131,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
                     break;
                 // Hides the bottom bar and every side panel at once; showControls re-arms this
                 // timer.
-                case msg_auto_hide:
+                case MSG_AUTO_HIDE:
                     binding.bottomBar.bottomBarContent.setVisibility(View.GONE);
                     binding.sideBar.controlsLayout.setVisibility(View.GONE);
                     binding.sideBar.volumeLayout.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
     /**
      * Pads 0-9 with a leading zero: 7 gives "07", 12 gives "12"; negatives are left as they are.
      */
-    private String formatTwoDigits(int digital) {
-        return digital >= 0 && digital < 10 ? ("0" + Integer.toString(digital)) : ("" + digital);
+    private String formatTwoDigits(int value) {
+        return value >= 0 && value < 10 ? ("0" + Integer.toString(value)) : ("" + value);
     }
 
     /**
@@ -318,7 +318,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
 
         binding.sideBar.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -525,7 +525,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
                 updatePlayPauseIcon();
                 handler.sendEmptyMessage(MSG_UI_STOP);
                 handler.sendEmptyMessage(MSG_UI_UPDATE);
-                handler.sendEmptyMessageDelayed(msg_auto_hide, 1000);
+                handler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 1000);
             }
         });
         return player;
@@ -637,8 +637,8 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
         if (binding.bottomBar.bottomBarContent != null && binding.sideBar.controlsLayout != null) {
             binding.bottomBar.bottomBarContent.setVisibility(View.VISIBLE);
             binding.sideBar.controlsLayout.setVisibility(View.VISIBLE);
-            handler.removeMessages(msg_auto_hide);
-            handler.sendEmptyMessageDelayed(msg_auto_hide, 5000);
+            handler.removeMessages(MSG_AUTO_HIDE);
+            handler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 5000);
         }
     }
 
@@ -994,7 +994,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
      * load comes.
      */
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         AppLogger.info("VideoPlayerActivity", "surfaceCreated Called");
         try {
             videoSurface = new Surface(surfaceTexture);
@@ -1002,7 +1002,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
             player.setDataSource(videoUrl);
-            player.setSurface((videoSurface));
+            player.setSurface(videoSurface);
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1010,7 +1010,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
@@ -1037,7 +1037,7 @@ public class GoogleVideoActivity extends AppCompatActivity implements View.OnCli
             if (binding.bottomBar.bottomBarContent.getVisibility() != View.VISIBLE) {
                 showControls();
             } else {
-                handler.sendEmptyMessage(msg_auto_hide);
+                handler.sendEmptyMessage(MSG_AUTO_HIDE);
             }
         }
 
