@@ -49,7 +49,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onGeneralSettingClick(view: View?) {
+    private fun onCastCheckClick(view: View?) {
         // The sub-page fills rl_fragment and the list is hidden. onBackPressed treats a GONE list
         // as "a sub-page is open".
         FragmentSwitcher.addFragment(supportFragmentManager, NetFragment::class.java, R.id.rl_fragment)
@@ -57,7 +57,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onCastSettingClick(view: View?) {
+    private fun onMoreSettingClick(view: View?) {
         FragmentSwitcher.addFragment(supportFragmentManager, MirrorSettingsFragment::class.java, R.id.rl_fragment)
         binding.rlSettingContent.visibility = View.GONE
     }
@@ -107,8 +107,8 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // llCastCheck opens NetFragment and llMoreSetting opens MirrorSettingsFragment.
-        binding.llCastCheck.setOnClickListener { view -> onGeneralSettingClick(view) }
-        binding.llMoreSetting.setOnClickListener { view -> onCastSettingClick(view) }
+        binding.llCastCheck.setOnClickListener { view -> onCastCheckClick(view) }
+        binding.llMoreSetting.setOnClickListener { view -> onMoreSettingClick(view) }
         binding.llAbout.setOnClickListener { view -> onAboutClick(view) }
         bindFocusListeners()
         // llCastCheck takes the first focus.
