@@ -70,28 +70,28 @@ public class OtherVideoCastGuideFragment extends Fragment {
     }
 
     private void buildQrBitmap() {
-        JSONObject mJsonObject = QrCodeUtil.getDeviceInfo(GlobalApplication.getContext()).toJson();
+        JSONObject jsonObject = QrCodeUtil.getDeviceInfo(GlobalApplication.getContext()).toJson();
         try {
             // JSON keys are case-sensitive, so "Key" and "KEY" are stored as two separate entries.
             // If put fails, the QR is still built from the receiver info alone.
-            mJsonObject.put("Key", "OpenService");
-            mJsonObject.put("KEY", "StartMirror");
+            jsonObject.put("Key", "OpenService");
+            jsonObject.put("KEY", "StartMirror");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String mDataStr = "";
+        String encodedData = "";
         try {
             // URL-encoded so the JSON can sit in one query parameter. UTF-8 is always supported on
-            // Java, so mDataStr keeps its default only in theory.
-            mDataStr = URLEncoder.encode(mJsonObject.toString(), "UTF-8");
+            // Java, so encodedData keeps its default only in theory.
+            encodedData = URLEncoder.encode(jsonObject.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         // Width and height are both 140 dp converted to pixels, and the app logo bitmap is passed
         // in with them.
-        Bitmap bitmap = QrCodeUtil.createQrCode(HelpUrls.getQrGuideUrl() + "?scene=" + mDataStr,
+        Bitmap bitmap = QrCodeUtil.createQrCode(HelpUrls.getQrGuideUrl() + "?scene=" + encodedData,
                 AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), AutoSizeUtils.dp2px(GlobalApplication.getContext(), 140), BitmapFactory.decodeResource(GlobalApplication.getContext().getResources(), R.mipmap.logo_mirror));
         // The ImageView must be touched on the main thread, so the result is posted to the main
         // looper.
