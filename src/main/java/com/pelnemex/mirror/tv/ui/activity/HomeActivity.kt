@@ -325,7 +325,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         PcMirrorActivity.launch(this, requestAuthorizationEvent.ip, requestAuthorizationEvent.deviceType, "1234") {
             // 停止连接逻辑
             val socket =
-                (ChannelSocketServlet.getClients() as Map<String, ChannelSocketServlet.ChannelSocket>)[it] as ChannelSocketServlet.ChannelSocket?
+                ChannelSocketServlet.getClients()[it]
             if (socket != null) {
                 Thread {
                     socket.sendMessage(ChannelSocketServlet.getVncConnectErrorJson())
@@ -336,8 +336,7 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
             val socketThread = PcSocketServer.getClient(it)
             if (socketThread != null) {
                 Thread {
-                    val vncConnectErrorJson = ChannelSocketServlet.getVncConnectErrorJson()
-                    socketThread.sendMessage(vncConnectErrorJson)
+                    socketThread.sendMessage(ChannelSocketServlet.getVncConnectErrorJson())
                     socketThread.closeSocket()
                 }.start()
             }
@@ -562,11 +561,10 @@ class HomeActivity : BaseRotationActivity<MainBinding>() {
         binding.rlContent.post {
             adapter.spanCount = spanCount
 
-            Log.d(tag, "isLand:" + ScreenUtil.isPortraitScreen() + ", isScreenPort:" + ScreenUtil.isPortraitOrientation())
-            // Item width: portrait screen in portrait orientation uses the screen width; portrait
-            // screen otherwise uses the measured rlContent width; any other screen uses the screen
-            // height.
-            if (ScreenUtil.isPortraitScreen()) {
+            Log.d(tag, "isLand:" + ScreenUtil.useLandscapeLayouts() + ", isScreenPort:" + ScreenUtil.isPortraitOrientation())
+            // Item width: with the landscape layouts, portrait orientation uses the screen width
+            // and any other the measured rlContent width; otherwise the screen height is used.
+            if (ScreenUtil.useLandscapeLayouts()) {
                 if (ScreenUtil.isPortraitOrientation()) {
                     adapter.containerWidth = ScreenUtil.getScreenWidth()
                 } else {

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.pelnemex.mirror.tv.databinding.ActivitySettingBinding
 import com.pelnemex.mirror.tv.databinding.ActivitySettingPortBinding
 import com.pelnemex.mirror.tv.ui.activity.binding.SettingBinding
@@ -50,7 +49,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onGeneralSettingClick(view: View?) {
+    private fun onCastCheckClick(view: View?) {
         // The sub-page fills rl_fragment and the list is hidden. onBackPressed treats a GONE list
         // as "a sub-page is open".
         FragmentSwitcher.addFragment(supportFragmentManager, NetFragment::class.java, R.id.rl_fragment)
@@ -58,7 +57,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onCastSettingClick(view: View?) {
+    private fun onMoreSettingClick(view: View?) {
         FragmentSwitcher.addFragment(supportFragmentManager, MirrorSettingsFragment::class.java, R.id.rl_fragment)
         binding.rlSettingContent.visibility = View.GONE
     }
@@ -74,7 +73,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     override fun onLandscape() {
-        val bindingLand = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_setting) as ActivitySettingBinding
+        val bindingLand = DataBindingUtil.setContentView<ActivitySettingBinding>(this, R.layout.activity_setting)
         binding.rlSettingContent = bindingLand.rlSettingContent
         binding.llAbout = bindingLand.llAbout
         binding.llCastCheck = bindingLand.llCastCheck
@@ -83,7 +82,7 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     }
 
     override fun onPortrait() {
-        val bindingPort = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_setting_port) as ActivitySettingPortBinding
+        val bindingPort = DataBindingUtil.setContentView<ActivitySettingPortBinding>(this, R.layout.activity_setting_port)
         binding.rlSettingContent = bindingPort.rlSettingContent
         binding.llAbout = bindingPort.llAbout
         binding.llCastCheck = bindingPort.llCastCheck
@@ -108,8 +107,8 @@ class SettingActivity : BaseRotationActivity<SettingBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // llCastCheck opens NetFragment and llMoreSetting opens MirrorSettingsFragment.
-        binding.llCastCheck.setOnClickListener { view -> onGeneralSettingClick(view) }
-        binding.llMoreSetting.setOnClickListener { view -> onCastSettingClick(view) }
+        binding.llCastCheck.setOnClickListener { view -> onCastCheckClick(view) }
+        binding.llMoreSetting.setOnClickListener { view -> onMoreSettingClick(view) }
         binding.llAbout.setOnClickListener { view -> onAboutClick(view) }
         bindFocusListeners()
         // llCastCheck takes the first focus.
