@@ -67,7 +67,7 @@ public class AirplayDisplay {
         AirplayLog.log(TAG, "airplayPictureDataBuffer");
     }
 
-    public static int audioInit(int sampleSize, boolean sampleByIs8bit, boolean stereo, int samplerate, byte[] ip) {
+    public static int audioInit(int sampleRate, boolean is16Bit, boolean isStereo, int desiredFrames, byte[] ip) {
         AirplayLog.log(TAG, "audioInit");
 
         int result = 0;
@@ -79,13 +79,13 @@ public class AirplayDisplay {
             AirplayManager.getInstance().getServiceCallback().onAudioStart(ipAdress);
         }
         if (AirplayManager.getInstance().getMirrorAudioCallback() != null) {
-            result = AirplayManager.getInstance().getMirrorAudioCallback().audioInit(sampleSize,sampleByIs8bit,stereo,samplerate,ipAdress);
+            result = AirplayManager.getInstance().getMirrorAudioCallback().audioInit(sampleRate,is16Bit,isStereo,desiredFrames,ipAdress);
         }
 
         // The plain audio callback is set up only while muted. When it runs, its result replaces
         // the mirror audio result.
         if (AirplayManager.getInstance().getAudioCallback() != null && AirPlayManager.getInstance().isMuteAudio()) {
-            result = AirplayManager.getInstance().getAudioCallback().audioInit(sampleSize,sampleByIs8bit,stereo,samplerate,ipAdress);
+            result = AirplayManager.getInstance().getAudioCallback().audioInit(sampleRate,is16Bit,isStereo,desiredFrames,ipAdress);
         }
         return result;
     }

@@ -276,8 +276,8 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
     }
 
     @Override
-    public int audioInit(int frequency, boolean blittable, boolean showId, int id, String remoteIP) {
-        return AudioMirrorManager.getInstance().addAudio(frequency, blittable, showId, id, remoteIP);
+    public int audioInit(int sampleRate, boolean is16Bit, boolean isStereo, int desiredFrames, String remoteIP) {
+        return AudioMirrorManager.getInstance().addAudio(sampleRate, is16Bit, isStereo, desiredFrames, remoteIP);
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.pelnemex.airplayreceiver.api.callback;
  */
 public interface AudioChannelCallback {
 
-    int audioInit(int frequency, boolean blittable, boolean showId, int id, String remoteIP);
+    int audioInit(int sampleRate, boolean is16Bit, boolean isStereo, int desiredFrames, String remoteIP);
 
     void audioWriteByteBuffer(byte[] buffer, String remoteIP);
 
