@@ -133,7 +133,7 @@ public class AirplayDisplay {
 
     }
 
-    public static native int nativeInit(int isResetSocket, int AirPlayPort);
+    public static native int nativeInit(int isResetSocket, int port);
 
     static int mScreenWidth;
     static int mScreenHeight;
@@ -507,7 +507,7 @@ public class AirplayDisplay {
                         }
 
                         @Override
-                        public void fail(int errCode) {
+                        public void fail(int port) {
                             // If mDNS publishing fails, discovery falls back to JmdnsAirplayServer
                             // on the same port.
                             WXCastLog.d(TAG, "fail startJmdnsDiscoverServer");
@@ -539,7 +539,7 @@ public class AirplayDisplay {
         jmdnsAirplayServer.setPort(AirPlayPort);
         jmdnsAirplayServer.addCallback(new JmdnsAirplayServer.ServiceRegisterCallback() {
             @Override
-            public void fail(int errCode) {
+            public void fail(int port) {
                 WXCastLog.d(TAG, "开启AirPlay发现服务失败");
                 if (AirplayManager.getInstance().getServiceCallback() != null) {
                     AirplayManager.getInstance().getServiceCallback().onOpenFail();
@@ -563,9 +563,9 @@ public class AirplayDisplay {
         WXCastLog.e(TAG, "registerCallback success " + port);
         // A result of 0 is treated as success. Any other value stops both discovery publishers and
         // the native server, then reports onOpenFail.
-        int i = nativeInit(AIRPLAY_RESET_SOCKET,port);
-        WXCastLog.e("nativeInit：", "result " + i);
-        if (i != 0) {
+        int result = nativeInit(AIRPLAY_RESET_SOCKET,port);
+        WXCastLog.e("nativeInit：", "result " + result);
+        if (result != 0) {
             MdnsPublisher.getInstance().stopServices();
             JmdnsAirplayServer.getInstance().stopService();
             stopAirplay();
@@ -611,8 +611,8 @@ public class AirplayDisplay {
     public static void stopMirrorAndReStart() {
         // true maps to 0 (AIRPLAY_ONLY_START_SERVICE) and false maps to 1 (AIRPLAY_RESET_SOCKET).
         // The port passed, 36666, is AirPlayPort's initial value.
-        int isRestart = isSocketStart ? 0 : 1;
-        nativeInit(isRestart, 36666);
+        int isResetSocket = isSocketStart ? 0 : 1;
+        nativeInit(isResetSocket, 36666);
     }
     public static void stopAirplayMirror(byte[] ip){
         String ipAdress=new String(ip);
