@@ -609,10 +609,8 @@ public class AirplayDisplay {
         }, 200);
     }
     public static void stopMirrorAndReStart() {
-        // true maps to 0 (AIRPLAY_ONLY_START_SERVICE) and false maps to 1 (AIRPLAY_RESET_SOCKET).
-        // The port passed, 36666, is AirPlayPort's initial value.
-        int isResetSocket = isSocketStart ? 0 : 1;
-        nativeInit(isResetSocket, 36666);
+        int isResetSocket = isSocketStart ? AIRPLAY_ONLY_START_SERVICE : AIRPLAY_RESET_SOCKET;
+        nativeInit(isResetSocket, AirPlayPort);
     }
     public static void stopAirplayMirror(byte[] ip){
         String ipAdress=new String(ip);

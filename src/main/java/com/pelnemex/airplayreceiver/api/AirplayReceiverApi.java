@@ -216,7 +216,7 @@ public final class AirplayReceiverApi {
         int version = android.os.Build.VERSION.SDK_INT;
         String abis[];
         // SUPPORTED_ABIS exists from API 21; older devices only expose CPU_ABI and CPU_ABI2.
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};

@@ -168,7 +168,7 @@ public class MdnsPublisher implements Runnable {
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             registerLegacyServices(port);
         } else {
             registerServices(port);
