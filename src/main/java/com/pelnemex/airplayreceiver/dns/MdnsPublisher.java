@@ -115,10 +115,10 @@ public class MdnsPublisher implements Runnable {
      * Each listener hears one result and the list is then emptied, so a listener must add itself
      * again for the next attempt.
      */
-    private void notifyListeners(boolean b, int port) {
+    private void notifyListeners(boolean success, int port) {
         synchronized (listeners) {
             for (MdnsResultCallback callback : listeners) {
-                if (b) {
+                if (success) {
                     callback.success(port);
                 } else {
                     callback.fail(port);
@@ -178,14 +178,14 @@ public class MdnsPublisher implements Runnable {
 
     private void registerLegacyServices(int port) {
         // RAOP goes on port and AirPlay on port + 1, e.g. 5001 and 5002.
-        int port2 = port + 1;
-        WXCastLog.d("AirPlayServer", "startServerLess21 Launched RTSP AirTurns service on port " + port + "AirPlay service on port " + port2);
-        String str = AirplayUtils.getInstance().getMacAddress();
-        WXCastLog.d("AirPlayServer", "MacAddress:" + str);
+        int airplayPort = port + 1;
+        WXCastLog.d("AirPlayServer", "startServerLess21 Launched RTSP AirTurns service on port " + port + "AirPlay service on port " + airplayPort);
+        String macAddress = AirplayUtils.getInstance().getMacAddress();
+        WXCastLog.d("AirPlayServer", "MacAddress:" + macAddress);
 
         // These maps are filled, but the legacy registration below passes its TXT records as
         // literal strings. Changing a value means editing both places.
-        airplayAttributes.put("deviceid", str);
+        airplayAttributes.put("deviceid", macAddress);
         airplayAttributes.put("model", "AppleTV3,2");
         airplayAttributes.put("srcvers", "220.68");
         airplayAttributes.put("vv", "2");
@@ -219,34 +219,34 @@ public class MdnsPublisher implements Runnable {
 
         // Colons are removed for the RAOP name, e.g. "00:11:22:33:44:55" becomes "001122334455@"
         // plus serviceName.
-        str = str.replace(":", "");
-        String str2 = str + "@" + this.serviceName;
-        Log.d("AirPlayServer", "hostname:" + str2);
+        macAddress = macAddress.replace(":", "");
+        String hostName = macAddress + "@" + this.serviceName;
+        Log.d("AirPlayServer", "hostname:" + hostName);
         try {
             multicastDNSService = new MulticastDNSService();
 
-            Name name = new Name(str2 + ".local.");
+            Name raopHost = new Name(hostName + ".local.");
 
-            ServiceName serviceName = new ServiceName(str2 + "._raop._tcp.local.");
+            ServiceName raopServiceName = new ServiceName(hostName + "._raop._tcp.local.");
 
-            ServiceInstance register = multicastDNSService.register(new ServiceInstance(serviceName, 10, 10, port, name, new InetAddress[]{InetAddress
+            ServiceInstance raopInstance = multicastDNSService.register(new ServiceInstance(raopServiceName, 10, 10, port, raopHost, new InetAddress[]{InetAddress
                     .getByName(NetWorkUtil.getIpAddress(AirplayManager.getInstance().getContext()))}, "txtvers=1", "cn=0,1,3", "ch=2", "ek=1", "et=0,3,5", "sv=false", "tp=UDP", "sm=false", "ss=16", "sr=44100", "vn=65537", "da=true", "md=0,1,2", "am=AppleTV3,2", "pw=false", "vs=220.68", "sf=0x4", "ft=0x5A7FFFF7,0x1E", "pk=f3769a660475d27b4f6040381d784645e13e21c53e6d2da6a8c3d757086fc336"));
-            if (register != null) {
+            if (raopInstance != null) {
                 this.airTurnsRegistered = true;
-                System.out.println("Services Successfully Registered: \n\t" + register);
+                System.out.println("Services Successfully Registered: \n\t" + raopInstance);
             } else {
                 this.airTurnsRegistered = false;
             }
             // Incremented even when register returns null, so the waiting thread still sees both
             // attempts.
             this.registrationCount++;
-            Name name2 = new Name(this.serviceName + ".local.");
-            ServiceName name3 = new ServiceName(this.serviceName + "._airplay._tcp.local.");
+            Name airplayHost = new Name(this.serviceName + ".local.");
+            ServiceName airplayServiceName = new ServiceName(this.serviceName + "._airplay._tcp.local.");
 
-            ServiceInstance register2 = multicastDNSService.register(new ServiceInstance(name3, 10, 10, port2, name2, new InetAddress[]{InetAddress
-                    .getByName(NetWorkUtil.getIpAddress(AirplayManager.getInstance().getContext()))}, "deviceid=" + str, "model=AppleTV3,2", "srcvers=220.68", "vv=2", "flags=0x4", "pw=false", "pk=f3769a660475d27b4f6040381d784645e13e21c53e6d2da6a8c3d757086fc336", "features=0x5A7FFFF7,0x1E", "rmodel=PC1.0", "rrv=1.01", "rsv=1.00"));
-            if (register2 != null) {
-                System.out.println("Services Successfully Registered2: \n\t" + register2);
+            ServiceInstance airplayInstance = multicastDNSService.register(new ServiceInstance(airplayServiceName, 10, 10, airplayPort, airplayHost, new InetAddress[]{InetAddress
+                    .getByName(NetWorkUtil.getIpAddress(AirplayManager.getInstance().getContext()))}, "deviceid=" + macAddress, "model=AppleTV3,2", "srcvers=220.68", "vv=2", "flags=0x4", "pw=false", "pk=f3769a660475d27b4f6040381d784645e13e21c53e6d2da6a8c3d757086fc336", "features=0x5A7FFFF7,0x1E", "rmodel=PC1.0", "rrv=1.01", "rsv=1.00"));
+            if (airplayInstance != null) {
+                System.out.println("Services Successfully Registered2: \n\t" + airplayInstance);
                 this.airplayRegistered = true;
             } else {
                 this.airplayRegistered = false;
@@ -267,14 +267,13 @@ public class MdnsPublisher implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                boolean b = true;
-                MdnsPublisher mdnsPublisher = MdnsPublisher.this;
-                if (!(mdnsPublisher.airplayRegistered && mdnsPublisher.airTurnsRegistered)) {
-                    b = false;
+                boolean registered = true;
+                if (!(MdnsPublisher.this.airplayRegistered && MdnsPublisher.this.airTurnsRegistered)) {
+                    registered = false;
                 }
                 // Reset before notifying so the next attempt counts from zero.
                 MdnsPublisher.this.registrationCount = 0;
-                if (b) {
+                if (registered) {
                     MdnsPublisher.this.notifyListeners(true, port);
                 } else if (MdnsPublisher.this.launchCount >= MdnsPublisher.this.maxRetries) {
                     MdnsPublisher.this.stopServices();
@@ -302,14 +301,14 @@ public class MdnsPublisher implements Runnable {
             AirplayLog.d("AirPlayServer", "startService Launched RTSP AirTurns service on port " + port + "AirPlay service on port " + (port + 1));
             AirplayUtils.getInstance();
 
-            String str = AirplayManager.getInstance().getDeviceId();
+            String deviceId = AirplayManager.getInstance().getDeviceId();
             // Ids longer than 31 characters are cut to their first 30, e.g. a 40-character id
             // becomes 30. A 31-character id is kept whole.
-            if (str.length() > 31) {
-                str = str.substring(0, 30);
+            if (deviceId.length() > 31) {
+                deviceId = deviceId.substring(0, 30);
             }
-            AirplayLog.d("AirPlayServer", "MacAddress:" + str);
-            airplayAttributes.put("deviceid", str);
+            AirplayLog.d("AirPlayServer", "MacAddress:" + deviceId);
+            airplayAttributes.put("deviceid", deviceId);
             airplayAttributes.put("model", "AppleTV3,2");
             airplayAttributes.put("srcvers", "220.68");
             airplayAttributes.put("vv", "2");
@@ -342,9 +341,9 @@ public class MdnsPublisher implements Runnable {
             raopAttributes.put("ft", "0x5A7FFFF7,0x1E");
             raopAttributes.put("pk", "f3769a660475d27b4f6040381d784645e13e21c53e6d2da6a8c3d757086fc336");
 
-            str = str.replace(":", "");
+            deviceId = deviceId.replace(":", "");
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
-            serviceInfo.setServiceName(str + "@" + serviceName);
+            serviceInfo.setServiceName(deviceId + "@" + serviceName);
             serviceInfo.setServiceType("_raop._tcp");
             for (String key : raopAttributes.keySet()) {
                 serviceInfo.setAttribute(key, raopAttributes.get(key));
@@ -353,8 +352,8 @@ public class MdnsPublisher implements Runnable {
             airTurnsListener = new NsdManager.RegistrationListener() {
 
                 @Override
-                public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
-                    WXCastLog.d("AirPlayServer", "Registration AirTurns Failed arg1:" + arg1);
+                public void onRegistrationFailed(NsdServiceInfo nsdServiceInfo, int errorCode) {
+                    WXCastLog.d("AirPlayServer", "Registration AirTurns Failed arg1:" + errorCode);
                     // NsdManager has dropped a listener whose registration failed, and would
                     // throw in stopServices' unregister.
                     airTurnsListener = null;
@@ -372,13 +371,13 @@ public class MdnsPublisher implements Runnable {
                 }
 
                 @Override
-                public void onServiceUnregistered(NsdServiceInfo arg0) {
+                public void onServiceUnregistered(NsdServiceInfo nsdServiceInfo) {
                     WXCastLog.d("AirPlayServer", "Service AirTurns Unregistered");
 
                 }
 
                 @Override
-                public void onUnregistrationFailed(NsdServiceInfo arg0, int arg1) {
+                public void onUnregistrationFailed(NsdServiceInfo nsdServiceInfo, int errorCode) {
                     WXCastLog.d("AirPlayServer", "Unregistration AirTurns Failed");
 
                 }
@@ -401,8 +400,8 @@ public class MdnsPublisher implements Runnable {
             airplayListener = new NsdManager.RegistrationListener() {
 
                 @Override
-                public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
-                    WXCastLog.d("AirPlayServer", "airplayListener Registration Failed arg1:" + arg1);
+                public void onRegistrationFailed(NsdServiceInfo nsdServiceInfo, int errorCode) {
+                    WXCastLog.d("AirPlayServer", "airplayListener Registration Failed arg1:" + errorCode);
                     airplayListener = null;
                     registrationCount++;
                     airplayRegistered = false;
@@ -416,12 +415,12 @@ public class MdnsPublisher implements Runnable {
                 }
 
                 @Override
-                public void onServiceUnregistered(NsdServiceInfo arg0) {
+                public void onServiceUnregistered(NsdServiceInfo nsdServiceInfo) {
                     WXCastLog.d("AirPlayServer", "airplayListener Service Unregistered");
                 }
 
                 @Override
-                public void onUnregistrationFailed(NsdServiceInfo arg0, int arg1) {
+                public void onUnregistrationFailed(NsdServiceInfo nsdServiceInfo, int errorCode) {
                     WXCastLog.d("AirPlayServer", "airplayListener Unregistration Failed");
                 }
             };
@@ -439,13 +438,13 @@ public class MdnsPublisher implements Runnable {
                             e.printStackTrace();
                         }
                     }
-                    boolean b = true;
+                    boolean registered = true;
                     if (!(airplayRegistered && airTurnsRegistered)) {
-                        b = false;
+                        registered = false;
                     }
                     registrationCount = 0;
-                    WXCastLog.d("AirPlayServer", "notify result " + b);
-                    if (b) {
+                    WXCastLog.d("AirPlayServer", "notify result " + registered);
+                    if (registered) {
                         notifyListeners(true, port);
                     } else {
                         // Listeners hear of the failure before the services are unregistered and
