@@ -35,7 +35,7 @@ public class MdnsPublisher implements Runnable {
 
     NsdManager nsdManager;
     NsdManager.RegistrationListener airplayListener;
-    NsdManager.RegistrationListener airTurnsListener;
+    NsdManager.RegistrationListener raopListener;
     /**
      * The legacy path's service, kept so that stopServices can close it.
      */
@@ -74,7 +74,7 @@ public class MdnsPublisher implements Runnable {
     public volatile int registrationCount = 0;
 
     boolean airplayRegistered = false;
-    boolean airTurnsRegistered = false;
+    boolean raopRegistered = false;
     /**
      * Read once when the publisher is built, so the app key must already be set. A later setAppKey
      * does not change the published name.
@@ -135,9 +135,9 @@ public class MdnsPublisher implements Runnable {
     public void stopServices() {
         try {
             // Without init (the legacy path's retry) no listener reached a manager.
-            if (airTurnsListener != null && nsdManager != null) {
-                nsdManager.unregisterService(airTurnsListener);
-                airTurnsListener = null;
+            if (raopListener != null && nsdManager != null) {
+                nsdManager.unregisterService(raopListener);
+                raopListener = null;
             }
 
             if (airplayListener != null && nsdManager != null) {
@@ -152,7 +152,7 @@ public class MdnsPublisher implements Runnable {
 
             registrationCount = 0;
             airplayRegistered = false;
-            airTurnsRegistered = false;
+            raopRegistered = false;
             instance = null;
         } catch (Exception e) {
             WXCastLog.d("AirPlayServer", "stopService Exception" + e.toString());
@@ -232,10 +232,10 @@ public class MdnsPublisher implements Runnable {
             ServiceInstance raopInstance = multicastDNSService.register(new ServiceInstance(raopServiceName, 10, 10, port, raopHost, new InetAddress[]{InetAddress
                     .getByName(NetWorkUtil.getIpAddress(AirplayManager.getInstance().getContext()))}, "txtvers=1", "cn=0,1,3", "ch=2", "ek=1", "et=0,3,5", "sv=false", "tp=UDP", "sm=false", "ss=16", "sr=44100", "vn=65537", "da=true", "md=0,1,2", "am=AppleTV3,2", "pw=false", "vs=220.68", "sf=0x4", "ft=0x5A7FFFF7,0x1E", "pk=f3769a660475d27b4f6040381d784645e13e21c53e6d2da6a8c3d757086fc336"));
             if (raopInstance != null) {
-                this.airTurnsRegistered = true;
+                this.raopRegistered = true;
                 System.out.println("Services Successfully Registered: \n\t" + raopInstance);
             } else {
-                this.airTurnsRegistered = false;
+                this.raopRegistered = false;
             }
             // Incremented even when register returns null, so the waiting thread still sees both
             // attempts.
@@ -268,7 +268,7 @@ public class MdnsPublisher implements Runnable {
                     }
                 }
                 boolean registered = true;
-                if (!(MdnsPublisher.this.airplayRegistered && MdnsPublisher.this.airTurnsRegistered)) {
+                if (!(MdnsPublisher.this.airplayRegistered && MdnsPublisher.this.raopRegistered)) {
                     registered = false;
                 }
                 // Reset before notifying so the next attempt counts from zero.
@@ -349,25 +349,25 @@ public class MdnsPublisher implements Runnable {
                 serviceInfo.setAttribute(key, raopAttributes.get(key));
             }
             serviceInfo.setPort(port);
-            airTurnsListener = new NsdManager.RegistrationListener() {
+            raopListener = new NsdManager.RegistrationListener() {
 
                 @Override
                 public void onRegistrationFailed(NsdServiceInfo nsdServiceInfo, int errorCode) {
                     WXCastLog.d("AirPlayServer", "Registration AirTurns Failed arg1:" + errorCode);
                     // NsdManager has dropped a listener whose registration failed, and would
                     // throw in stopServices' unregister.
-                    airTurnsListener = null;
+                    raopListener = null;
                     // A failure also counts toward 2, so the waiter is not left waiting on a
                     // failed registration.
                     registrationCount++;
-                    airTurnsRegistered = false;
+                    raopRegistered = false;
                 }
 
                 @Override
                 public void onServiceRegistered(NsdServiceInfo nsdServiceInfo) {
                     WXCastLog.d("AirPlayServer", "Service AirTurns Registered");
                     registrationCount++;
-                    airTurnsRegistered = true;
+                    raopRegistered = true;
                 }
 
                 @Override
@@ -386,7 +386,7 @@ public class MdnsPublisher implements Runnable {
 
             // A RegistrationListener can be registered only once with NsdManager, so each attempt
             // creates new listener objects.
-            nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, airTurnsListener);
+            nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, raopListener);
 
 
             serviceInfo = new NsdServiceInfo();
@@ -439,7 +439,7 @@ public class MdnsPublisher implements Runnable {
                         }
                     }
                     boolean registered = true;
-                    if (!(airplayRegistered && airTurnsRegistered)) {
+                    if (!(airplayRegistered && raopRegistered)) {
                         registered = false;
                     }
                     registrationCount = 0;
