@@ -64,11 +64,11 @@ class AirplayDispatcher : AirplayCallBack {
         AirplayReceiverAdvanced.init(application, name, "", "", null)
     }
 
-    fun initPlayer2(activity: Activity, airplayViewCallback: AirplayViewCallback) {
+    fun initPlayer(activity: Activity, airplayViewCallback: AirplayViewCallback) {
         AirplayReceiverAdvanced.getInstance().initPlayer(activity, airplayViewCallback)
     }
 
-    fun releasePlayer2() {
+    fun releasePlayer() {
         AirplayReceiverAdvanced.getInstance().releasePlayer()
     }
 
@@ -96,11 +96,11 @@ class AirplayDispatcher : AirplayCallBack {
         AirplayManager.getInstance().setAppKey(deviceName)
     }
 
-    fun setPortrait2(portrait: Boolean) {
+    fun setPortrait(portrait: Boolean) {
         AirPlayManager.getInstance().setPortrait(portrait)
     }
 
-    fun setSoftDecode2(softDecode: Boolean) {
+    fun setSoftDecode(softDecode: Boolean) {
         AirplayReceiverAdvanced.getInstance().setSoftDecode(softDecode)
     }
 

@@ -121,7 +121,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
     private void initMirrorCallbacks() {
         // addView adds the layout to mirrorContainer. removeView removes it and finishes.
         // Exceptions are printed and swallowed.
-        AirplayDispatcher.getInstance().initPlayer2(this, new AirplayViewCallback() {
+        AirplayDispatcher.getInstance().initPlayer(this, new AirplayViewCallback() {
             @Override
             public void addView(AirplayMirrorLayout airplayMirrorLayout, String str) {
                 airplayIp = str;
@@ -247,7 +247,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
         EventBus.getDefault().unregister(this);
         AirplayDispatcher.getInstance().closeAllConnections();
         AirplayDispatcher.getInstance().setSurfaceTextureListener(null);
-        AirplayDispatcher.getInstance().releasePlayer2();
+        AirplayDispatcher.getInstance().releasePlayer();
     }
 
     long lastBackTime;

@@ -208,7 +208,7 @@ public class MirrorSettingsFragment extends Fragment {
                         nextSoftDecode = true;
                     }
                     ReceiverConfig.getInstance().setSoftDecode(nextSoftDecode);
-                    AirplayDispatcher.getInstance().setSoftDecode2(nextSoftDecode);
+                    AirplayDispatcher.getInstance().setSoftDecode(nextSoftDecode);
                     // AMCast's decode mode: soft (2) or hardware (1); it has no orientation setting.
                     MirrorManager.getInstance().setScreenOrientation(nextSoftDecode);
                     break;
@@ -232,7 +232,7 @@ public class MirrorSettingsFragment extends Fragment {
                     SettingMgr.getInstance().setMirrorMode(1);
                     viewModel.setMirrorMode(1);
                     ReceiverConfig.getInstance().setSoftDecode(false);
-                    AirplayDispatcher.getInstance().setSoftDecode2(false);
+                    AirplayDispatcher.getInstance().setSoftDecode(false);
                     MirrorManager.getInstance().setScreenOrientation(false);
                     // 显示方向
                     if (GlobalApplication.getContext().getPackageManager().hasSystemFeature("android.hardware.screen.portrait")) {
@@ -242,7 +242,7 @@ public class MirrorSettingsFragment extends Fragment {
                         SettingMgr.getInstance().setShowMode(0);
                         viewModel.setShowMode(0);
                     }
-                    AirplayDispatcher.getInstance().setPortrait2(false);
+                    AirplayDispatcher.getInstance().setPortrait(false);
                     // 设备名称
                     String deviceName = Build.MODEL;
                     // The name resets to Build.MODEL. The view update and StringEvent happen only
@@ -267,15 +267,15 @@ public class MirrorSettingsFragment extends Fragment {
                         SettingMgr.getInstance().setShowMode(1);
                         viewModel.setShowMode(1);
                         // 根据配置信息设置视频流横竖屏
-                        AirplayDispatcher.getInstance().setPortrait2(!ShowModeUtils.isLandscapeMode());
+                        AirplayDispatcher.getInstance().setPortrait(!ShowModeUtils.isLandscapeMode());
                     } else if (showMode == 1) {
                         SettingMgr.getInstance().setShowMode(2);
                         viewModel.setShowMode(2);
-                        AirplayDispatcher.getInstance().setPortrait2(false);
+                        AirplayDispatcher.getInstance().setPortrait(false);
                     } else {
                         SettingMgr.getInstance().setShowMode(0);
                         viewModel.setShowMode(0);
-                        AirplayDispatcher.getInstance().setPortrait2(false);
+                        AirplayDispatcher.getInstance().setPortrait(false);
                     }
                     // Every orientation change returns home after 500 ms.
                     goHomeDelayed(500L);

@@ -151,7 +151,7 @@ public class MirrorSettingsFragmentTest {
     public void resetRestoresTheDefaults() {
         SettingMgr.getInstance().setDeviceName("Living room");
         SettingMgr.getInstance().setShowMode(2);
-        AirplayDispatcher.getInstance().setPortrait2(true);
+        AirplayDispatcher.getInstance().setPortrait(true);
         click(R.id.rl_ap_dpi);
         click(R.id.rl_mirror_mode);
 

@@ -407,7 +407,7 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         val isSoftDecode = SettingMgr.getInstance().mirrorMode == 0
         // The same decode flag goes to all three receivers so they agree.
         ReceiverConfig.getInstance().setSoftDecode(isSoftDecode)
-        AirplayDispatcher.instance.setSoftDecode2(isSoftDecode)
+        AirplayDispatcher.instance.setSoftDecode(isSoftDecode)
         // AMCast's decode mode: soft (2) or hardware (1); its receiver has no orientation setting.
         MirrorManager.getInstance().setScreenOrientation(isSoftDecode)
         AirplayDispatcher.instance.setResolution(SettingMgr.getInstance().resolution)
