@@ -50,7 +50,7 @@ class AirplayDispatcher : AirplayCallBack {
     }
 
     fun addCallback(callback: AirplayCallBack) {
-        this@AirplayDispatcher.callbacks.add(callback)
+        callbacks.add(callback)
     }
 
     /**
@@ -74,7 +74,7 @@ class AirplayDispatcher : AirplayCallBack {
 
     fun removeCallback(callback: AirplayCallBack) {
         // Removes only the first occurrence if the callback was added more than once.
-        this@AirplayDispatcher.callbacks.remove(callback)
+        callbacks.remove(callback)
     }
 
     /**
@@ -111,43 +111,43 @@ class AirplayDispatcher : AirplayCallBack {
     override fun onAudioQuit(ip: String?) {
         // Callbacks run in the order they were added, on whichever thread the receiver reports
         // from.
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onAudioQuit(ip)
         }
     }
 
     override fun onAudioStart(ip: String?) {
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onAudioStart(ip)
         }
     }
 
     override fun onMirrorStart(ip: String?) {
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onMirrorStart(ip)
         }
     }
 
     override fun onMirrorStop(ip: String?) {
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onMirrorStop(ip)
         }
     }
 
     override fun onOpenFail() {
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onOpenFail()
         }
     }
 
     override fun onOpenSuccess() {
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onOpenSuccess()
         }
     }
 
     override fun onWaitTimeOut() {
-        for (airplayCallBack in this@AirplayDispatcher.callbacks) {
+        for (airplayCallBack in callbacks) {
             airplayCallBack.onWaitTimeOut()
         }
     }
@@ -161,6 +161,6 @@ class AirplayDispatcher : AirplayCallBack {
         AirplayReceiverAdvanced.getInstance().clearAirplayCallBack()
 
         AirplayReceiverAdvanced.getInstance().startAirplayReceiver()
-        AirplayReceiverAdvanced.getInstance().addAirplayCallBack(this@AirplayDispatcher)
+        AirplayReceiverAdvanced.getInstance().addAirplayCallBack(this)
     }
 }
