@@ -66,10 +66,10 @@ public class AirplayMirrorManager {
                     }
                     airplayMirrorLayout.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
-                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                             isOver=true;
                             if (mSurfaceTextureCallback != null) {
-                                mSurfaceTextureCallback.onSurfaceTextureAvailable(surfaceTexture, i, i1);
+                                mSurfaceTextureCallback.onSurfaceTextureAvailable(surfaceTexture, width, height);
                             }
 
                         }
@@ -85,9 +85,9 @@ public class AirplayMirrorManager {
                         }
 
                         @Override
-                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                             if (mSurfaceTextureCallback != null) {
-                                mSurfaceTextureCallback.onSurfaceTextureSizeChanged(surfaceTexture, i, i1);
+                                mSurfaceTextureCallback.onSurfaceTextureSizeChanged(surfaceTexture, width, height);
                             }
                         }
 

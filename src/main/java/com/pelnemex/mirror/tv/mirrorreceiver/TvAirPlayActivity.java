@@ -123,8 +123,8 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
         // Exceptions are printed and swallowed.
         AirplayDispatcher.getInstance().initPlayer(this, new AirplayViewCallback() {
             @Override
-            public void addView(AirplayMirrorLayout airplayMirrorLayout, String str) {
-                airplayIp = str;
+            public void addView(AirplayMirrorLayout airplayMirrorLayout, String remoteIP) {
+                airplayIp = remoteIP;
                 try {
                     onLayoutAdded(airplayMirrorLayout);
                     binding3.mirrorContainer.addView(airplayMirrorLayout);
@@ -134,7 +134,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
             }
 
             @Override
-            public void removeView(AirplayMirrorLayout airplayMirrorLayout, String str) {
+            public void removeView(AirplayMirrorLayout airplayMirrorLayout, String remoteIP) {
                 try {
                     binding3.mirrorContainer.removeView(airplayMirrorLayout);
                     // Unlike the AMCast screen, any single removal ends the activity, with no
@@ -149,12 +149,12 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
         // 500 ms later on the main looper.
         AirplayDispatcher.getInstance().setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 hideHandler.postDelayed(this::applySelectedSurfaceMode, 500);
             }
 
