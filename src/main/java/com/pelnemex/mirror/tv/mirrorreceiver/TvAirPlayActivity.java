@@ -47,46 +47,46 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
     /**
      * Bound in initBinding; every view method here relies on it being set before onInitFinished.
      */
-    private ActivityMirrorPlayBinding binding3;
+    private ActivityMirrorPlayBinding playBinding;
 
     private void selectTab(int index) {
         if (index == 0) {
-            binding3.layoutBottom.tvSuit.requestFocus();
+            playBinding.layoutBottom.tvSuit.requestFocus();
             updateSuitTab(true);
             updateFillTab(false);
         } else if (index == 1) {
-            binding3.layoutBottom.tvFill.requestFocus();
+            playBinding.layoutBottom.tvFill.requestFocus();
             updateSuitTab(false);
             updateFillTab(true);
         }
     }
 
     private void updateFillTab(boolean selected) {
-        binding3.layoutBottom.tvFill.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
-        binding3.layoutBottom.vFillBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
+        playBinding.layoutBottom.tvFill.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
+        playBinding.layoutBottom.vFillBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 
     private void updateSuitTab(boolean selected) {
-        binding3.layoutBottom.tvSuit.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
-        binding3.layoutBottom.vSuitBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
+        playBinding.layoutBottom.tvSuit.setTextColor(getResources().getColor(selected ? R.color.white_text : R.color.gray_text));
+        playBinding.layoutBottom.vSuitBottom.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 
     private void showBottomBar() {
-        if (binding3.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
+        if (playBinding.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
             return;
         }
-        binding3.layoutBottom.bottomBar.clearAnimation();
-        binding3.layoutBottom.bottomBar.setVisibility(View.VISIBLE);
+        playBinding.layoutBottom.bottomBar.clearAnimation();
+        playBinding.layoutBottom.bottomBar.setVisibility(View.VISIBLE);
         TranslateAnimation outAnim = new TranslateAnimation(0f, 0f, 300f, 0f);
         outAnim.setDuration(300);
-        binding3.layoutBottom.bottomBar.startAnimation(outAnim);
+        playBinding.layoutBottom.bottomBar.startAnimation(outAnim);
     }
 
     private void hideBottomBar() {
-        if (binding3.layoutBottom.bottomBar.getVisibility() == View.GONE) {
+        if (playBinding.layoutBottom.bottomBar.getVisibility() == View.GONE) {
             return;
         }
-        binding3.layoutBottom.bottomBar.clearAnimation();
+        playBinding.layoutBottom.bottomBar.clearAnimation();
         TranslateAnimation outAnim = new TranslateAnimation(0f, 0f, 0f, 300f);
         outAnim.setDuration(300);
         outAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -97,8 +97,8 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                binding3.layoutBottom.bottomBar.clearAnimation();
-                binding3.layoutBottom.bottomBar.setVisibility(View.GONE);
+                playBinding.layoutBottom.bottomBar.clearAnimation();
+                playBinding.layoutBottom.bottomBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
 
             }
         });
-        binding3.layoutBottom.bottomBar.startAnimation(outAnim);
+        playBinding.layoutBottom.bottomBar.startAnimation(outAnim);
     }
 
     Handler hideHandler = new Handler(Looper.getMainLooper()) {
@@ -127,7 +127,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
                 airplayIp = remoteIP;
                 try {
                     onLayoutAdded(airplayMirrorLayout);
-                    binding3.mirrorContainer.addView(airplayMirrorLayout);
+                    playBinding.mirrorContainer.addView(airplayMirrorLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
             @Override
             public void removeView(AirplayMirrorLayout airplayMirrorLayout, String remoteIP) {
                 try {
-                    binding3.mirrorContainer.removeView(airplayMirrorLayout);
+                    playBinding.mirrorContainer.removeView(airplayMirrorLayout);
                     // Unlike the AMCast screen, any single removal ends the activity, with no
                     // count kept.
                     finish();
@@ -189,13 +189,13 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
     }
 
     private void initViews() {
-        binding3.layoutBottom.tvSuit.requestFocus();
-        binding3.layoutBottom.tvFill.setOnClickListener(this::onFillClicked);
-        binding3.layoutBottom.tvSuit.setOnClickListener(this::onSuitClicked);
+        playBinding.layoutBottom.tvSuit.requestFocus();
+        playBinding.layoutBottom.tvFill.setOnClickListener(this::onFillClicked);
+        playBinding.layoutBottom.tvSuit.setOnClickListener(this::onSuitClicked);
         hideHandler.sendEmptyMessageDelayed(2, 3000);
         updateSuitTab(true);
         updateFillTab(false);
-        binding3.mirrorContainer.setOnClickListener(this::onBottomAreaClicked);
+        playBinding.mirrorContainer.setOnClickListener(this::onBottomAreaClicked);
     }
 
     private void onFillClicked(View view) {
@@ -226,7 +226,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
     public void initBinding() {
         // This binding must exist before onInitFinished, since initViews and the callbacks read
         // it.
-        binding3 = DataBindingUtil.setContentView(this, R.layout.activity_mirror_play);
+        playBinding = DataBindingUtil.setContentView(this, R.layout.activity_mirror_play);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (binding3.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
+                if (playBinding.layoutBottom.bottomBar.getVisibility() == View.VISIBLE) {
                     hideHandler.removeMessages(2);
                     hideBottomBar();
                 } else {
@@ -302,8 +302,8 @@ public class TvAirPlayActivity extends BaseRotationActivity<BaseBinding> impleme
      * the surface call on null but still update the tabs.
      */
     public AirplayMirrorLayout getMirrorLayout() {
-        if (binding3.mirrorContainer.getChildCount() > 0) {
-            View childAt = binding3.mirrorContainer.getChildAt(0);
+        if (playBinding.mirrorContainer.getChildCount() > 0) {
+            View childAt = playBinding.mirrorContainer.getChildAt(0);
             if (childAt instanceof AirplayMirrorLayout) {
                 return (AirplayMirrorLayout) childAt;
             }
