@@ -234,9 +234,9 @@ public class AirplayManager {
      * IMPORTANCE_FOREGROUND. Processes with other names are not matched, and a null process list
      * counts as background.
      */
-    public boolean isProcessForeground(Activity mActivity) {
-        ActivityManager activityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        String packageName = mActivity.getPackageName();
+    public boolean isProcessForeground(Activity activity) {
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        String packageName = activity.getPackageName();
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses == null)
             return false;

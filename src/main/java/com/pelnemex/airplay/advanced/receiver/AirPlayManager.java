@@ -91,7 +91,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
         AirplayMirrorManager.getInstance().init(mActivity, callback);
     }
 
-    public Activity getmActivity() {
+    public Activity getActivity() {
         return mActivity;
     }
 
