@@ -341,13 +341,13 @@ public class AirplayDisplay {
         }
     }
 
-    public static void onlineVideoInit(byte[] url, byte[] ip, int videoCurtime, byte[] content) {
-        // Any mirror video for this client is ended first. The client key comes from content, not
+    public static void onlineVideoInit(byte[] url, byte[] ip, int videoCurtime, byte[] clientId) {
+        // Any mirror video for this client is ended first. The client key comes from clientId, not
         // from ip.
-        videoQuit(content);
+        videoQuit(clientId);
         AirplayLog.log(TAG, "onlineVideoInit");
 
-        String ipAdress=new String(content);
+        String ipAdress=new String(clientId);
 
         mOnlinePlayMap.put(ipAdress,true);
         stopTimer();
@@ -377,7 +377,7 @@ public class AirplayDisplay {
 
     }
 
-    public static void onlineYoutubeInit(byte[] videoUrl, byte[] audioUrl, int videoCurtime, byte[] content, int type) {
+    public static void onlineYoutubeInit(byte[] videoUrl, byte[] audioUrl, int videoCurtime, byte[] clientId, int type) {
         // Type 1 only sets youtubePrepare. While it is set, stopAirplayMirror returns early, so
         // the client is not torn down until a later call with another type clears it.
         if(type == 1){
@@ -388,9 +388,9 @@ public class AirplayDisplay {
             youtubePrepare = false;
 
         }
-        videoQuit(content);
+        videoQuit(clientId);
         AirplayLog.log(TAG, "onlineYoutubeInit");
-        String ipAdress=new String(content);
+        String ipAdress=new String(clientId);
 
         mOnlinePlayMap.put(ipAdress,true);
         stopTimer();
@@ -408,7 +408,7 @@ public class AirplayDisplay {
                 AirplayManager.getInstance().getDeviceStatusCallback().onMirrorStart(ipAdress);
             }
         }
-        // As in onlineVideoInit, the client key comes from content, and a rejected client returns
+        // As in onlineVideoInit, the client key comes from clientId, and a rejected client returns
         // before any URL is decoded.
         final String videoUrlT=new String(videoUrl);
         final String audioUrlT=new String(audioUrl);
