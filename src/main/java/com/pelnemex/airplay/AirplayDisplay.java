@@ -67,7 +67,7 @@ public class AirplayDisplay {
         AirplayLog.log(TAG, "airplayPictureDataBuffer");
     }
 
-    public static int audioInit(int sampleSize, boolean sampleByIs8bit, boolean stereo, int samplerate, byte[] ip) {
+    public static int audioInit(int sampleRate, boolean is16Bit, boolean isStereo, int desiredFrames, byte[] ip) {
         AirplayLog.log(TAG, "audioInit");
 
         int result = 0;
@@ -79,13 +79,13 @@ public class AirplayDisplay {
             AirplayManager.getInstance().getServiceCallback().onAudioStart(ipAdress);
         }
         if (AirplayManager.getInstance().getMirrorAudioCallback() != null) {
-            result = AirplayManager.getInstance().getMirrorAudioCallback().audioInit(sampleSize,sampleByIs8bit,stereo,samplerate,ipAdress);
+            result = AirplayManager.getInstance().getMirrorAudioCallback().audioInit(sampleRate,is16Bit,isStereo,desiredFrames,ipAdress);
         }
 
         // The plain audio callback is set up only while muted. When it runs, its result replaces
         // the mirror audio result.
         if (AirplayManager.getInstance().getAudioCallback() != null && AirPlayManager.getInstance().isMuteAudio()) {
-            result = AirplayManager.getInstance().getAudioCallback().audioInit(sampleSize,sampleByIs8bit,stereo,samplerate,ipAdress);
+            result = AirplayManager.getInstance().getAudioCallback().audioInit(sampleRate,is16Bit,isStereo,desiredFrames,ipAdress);
         }
         return result;
     }
@@ -133,7 +133,7 @@ public class AirplayDisplay {
 
     }
 
-    public static native int nativeInit(int isResetSocket, int AirPlayPort);
+    public static native int nativeInit(int isResetSocket, int port);
 
     static int mScreenWidth;
     static int mScreenHeight;
@@ -341,13 +341,13 @@ public class AirplayDisplay {
         }
     }
 
-    public static void onlineVideoInit(byte[] url, byte[] ip, int videoCurtime, byte[] content) {
-        // Any mirror video for this client is ended first. The client key comes from content, not
+    public static void onlineVideoInit(byte[] url, byte[] ip, int videoCurtime, byte[] clientId) {
+        // Any mirror video for this client is ended first. The client key comes from clientId, not
         // from ip.
-        videoQuit(content);
+        videoQuit(clientId);
         AirplayLog.log(TAG, "onlineVideoInit");
 
-        String ipAdress=new String(content);
+        String ipAdress=new String(clientId);
 
         mOnlinePlayMap.put(ipAdress,true);
         stopTimer();
@@ -377,7 +377,7 @@ public class AirplayDisplay {
 
     }
 
-    public static void onlineYoutubeInit(byte[] videoUrl, byte[] audioUrl, int videoCurtime, byte[] content, int type) {
+    public static void onlineYoutubeInit(byte[] videoUrl, byte[] audioUrl, int videoCurtime, byte[] clientId, int type) {
         // Type 1 only sets youtubePrepare. While it is set, stopAirplayMirror returns early, so
         // the client is not torn down until a later call with another type clears it.
         if(type == 1){
@@ -388,9 +388,9 @@ public class AirplayDisplay {
             youtubePrepare = false;
 
         }
-        videoQuit(content);
+        videoQuit(clientId);
         AirplayLog.log(TAG, "onlineYoutubeInit");
-        String ipAdress=new String(content);
+        String ipAdress=new String(clientId);
 
         mOnlinePlayMap.put(ipAdress,true);
         stopTimer();
@@ -408,7 +408,7 @@ public class AirplayDisplay {
                 AirplayManager.getInstance().getDeviceStatusCallback().onMirrorStart(ipAdress);
             }
         }
-        // As in onlineVideoInit, the client key comes from content, and a rejected client returns
+        // As in onlineVideoInit, the client key comes from clientId, and a rejected client returns
         // before any URL is decoded.
         final String videoUrlT=new String(videoUrl);
         final String audioUrlT=new String(audioUrl);
@@ -507,7 +507,7 @@ public class AirplayDisplay {
                         }
 
                         @Override
-                        public void fail(int errCode) {
+                        public void fail(int port) {
                             // If mDNS publishing fails, discovery falls back to JmdnsAirplayServer
                             // on the same port.
                             WXCastLog.d(TAG, "fail startJmdnsDiscoverServer");
@@ -539,7 +539,7 @@ public class AirplayDisplay {
         jmdnsAirplayServer.setPort(AirPlayPort);
         jmdnsAirplayServer.addCallback(new JmdnsAirplayServer.ServiceRegisterCallback() {
             @Override
-            public void fail(int errCode) {
+            public void fail(int port) {
                 WXCastLog.d(TAG, "开启AirPlay发现服务失败");
                 if (AirplayManager.getInstance().getServiceCallback() != null) {
                     AirplayManager.getInstance().getServiceCallback().onOpenFail();
@@ -563,9 +563,9 @@ public class AirplayDisplay {
         WXCastLog.e(TAG, "registerCallback success " + port);
         // A result of 0 is treated as success. Any other value stops both discovery publishers and
         // the native server, then reports onOpenFail.
-        int i = nativeInit(AIRPLAY_RESET_SOCKET,port);
-        WXCastLog.e("nativeInit：", "result " + i);
-        if (i != 0) {
+        int result = nativeInit(AIRPLAY_RESET_SOCKET,port);
+        WXCastLog.e("nativeInit：", "result " + result);
+        if (result != 0) {
             MdnsPublisher.getInstance().stopServices();
             JmdnsAirplayServer.getInstance().stopService();
             stopAirplay();
@@ -609,10 +609,8 @@ public class AirplayDisplay {
         }, 200);
     }
     public static void stopMirrorAndReStart() {
-        // true maps to 0 (AIRPLAY_ONLY_START_SERVICE) and false maps to 1 (AIRPLAY_RESET_SOCKET).
-        // The port passed, 36666, is AirPlayPort's initial value.
-        int isRestart = isSocketStart ? 0 : 1;
-        nativeInit(isRestart, 36666);
+        int isResetSocket = isSocketStart ? AIRPLAY_ONLY_START_SERVICE : AIRPLAY_RESET_SOCKET;
+        nativeInit(isResetSocket, AirPlayPort);
     }
     public static void stopAirplayMirror(byte[] ip){
         String ipAdress=new String(ip);
