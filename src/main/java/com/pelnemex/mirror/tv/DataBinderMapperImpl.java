@@ -16,11 +16,11 @@ import com.pelnemex.mirror.tv.databinding.ActivityHomeBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityMainBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityMainPortBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityMainPortraitBinding;
-import com.pelnemex.mirror.tv.databinding.ActivityMirrorPlayBinding2;
-import com.pelnemex.mirror.tv.databinding.ActivityPcCastGuideBinding2;
+import com.pelnemex.mirror.tv.databinding.ActivityMirrorPlayBindingImpl;
+import com.pelnemex.mirror.tv.databinding.ActivityPcCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.ActivityPcCastGuidePortBinding;
-import com.pelnemex.mirror.tv.databinding.ActivityPcCastGuidePortraitBinding2;
-import com.pelnemex.mirror.tv.databinding.ActivityPhoneCastGuideBinding2;
+import com.pelnemex.mirror.tv.databinding.ActivityPcCastGuidePortraitBindingImpl;
+import com.pelnemex.mirror.tv.databinding.ActivityPhoneCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.ActivityPhoneCastGuidePortBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityScanLoginBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityScanLoginPortBinding;
@@ -28,9 +28,9 @@ import com.pelnemex.mirror.tv.databinding.ActivityScanLoginPortLayoutBinding;
 import com.pelnemex.mirror.tv.databinding.ActivitySettingBinding;
 import com.pelnemex.mirror.tv.databinding.ActivitySettingPortBinding;
 import com.pelnemex.mirror.tv.databinding.ActivitySettingPortLayoutBinding;
-import com.pelnemex.mirror.tv.databinding.ActivityVideoCastGuideBinding2;
+import com.pelnemex.mirror.tv.databinding.ActivityVideoCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.ActivityVideoCastGuidePortBinding;
-import com.pelnemex.mirror.tv.databinding.ActivityVideoCastGuidePortraitBinding2;
+import com.pelnemex.mirror.tv.databinding.ActivityVideoCastGuidePortraitBindingImpl;
 import com.pelnemex.mirror.tv.databinding.ActivityWelcomBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityWelcomPortBinding;
 import com.pelnemex.mirror.tv.databinding.ActivityWelcomPortraitBinding;
@@ -52,26 +52,26 @@ import com.pelnemex.mirror.tv.databinding.FragmentMacosCastGuideBinding;
 import com.pelnemex.mirror.tv.databinding.FragmentMacosCastGuidePortBinding;
 import com.pelnemex.mirror.tv.databinding.FragmentMacosCastGuidePortraitBinding;
 import com.pelnemex.mirror.tv.databinding.FragmentMirrorCastBinding;
-import com.pelnemex.mirror.tv.databinding.FragmentNetBinding2;
+import com.pelnemex.mirror.tv.databinding.FragmentNetBindingImpl;
 import com.pelnemex.mirror.tv.databinding.FragmentNetPortBinding;
 import com.pelnemex.mirror.tv.databinding.NetCheckBinding;
 import com.pelnemex.mirror.tv.databinding.SettingItemsBinding;
-import com.pelnemex.mirror.tv.databinding.FragmentNormalBinding2;
-import com.pelnemex.mirror.tv.databinding.FragmentNormalPortraitBinding2;
-import com.pelnemex.mirror.tv.databinding.FragmentNormalVideoCastGuideBinding2;
+import com.pelnemex.mirror.tv.databinding.FragmentNormalBindingImpl;
+import com.pelnemex.mirror.tv.databinding.FragmentNormalPortraitBindingImpl;
+import com.pelnemex.mirror.tv.databinding.FragmentNormalVideoCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.FragmentNormalVideoCastGuidePortBinding;
-import com.pelnemex.mirror.tv.databinding.FragmentNormalVideoCastGuidePortraitBinding2;
-import com.pelnemex.mirror.tv.databinding.FragmentOtherVideoCastGuideBinding2;
+import com.pelnemex.mirror.tv.databinding.FragmentNormalVideoCastGuidePortraitBindingImpl;
+import com.pelnemex.mirror.tv.databinding.FragmentOtherVideoCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.FragmentOtherVideoCastGuidePortBinding;
-import com.pelnemex.mirror.tv.databinding.FragmentOtherVideoCastGuidePortraitBinding2;
-import com.pelnemex.mirror.tv.databinding.FragmentSettingBinding2;
+import com.pelnemex.mirror.tv.databinding.FragmentOtherVideoCastGuidePortraitBindingImpl;
+import com.pelnemex.mirror.tv.databinding.FragmentSettingBindingImpl;
 import com.pelnemex.mirror.tv.databinding.FragmentSettingPortBinding;
-import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuideBinding2;
+import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuidePortBinding;
-import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuidePortraitBinding2;
+import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuidePortraitBindingImpl;
 import com.pelnemex.mirror.tv.databinding.GplayerBinding;
 import com.pelnemex.mirror.tv.databinding.HomeFragmentBinding;
-import com.pelnemex.mirror.tv.databinding.HomeFragmentBinding2;
+import com.pelnemex.mirror.tv.databinding.ActivityHomePortBindingImpl;
 import com.pelnemex.mirror.tv.databinding.HomeFragmentPolicyDialogPortBinding;
 import com.pelnemex.mirror.tv.databinding.HomeFragmentPolicyDialogPortraitBinding;
 import com.pelnemex.mirror.tv.databinding.LayoutAppLogoBinding;
@@ -85,7 +85,7 @@ import com.pelnemex.mirror.tv.databinding.LayoutNoDeviceBinding;
 import com.pelnemex.mirror.tv.databinding.LayoutNoDevicePortBinding;
 import com.pelnemex.mirror.tv.databinding.LayoutNoNetworkBinding;
 import com.pelnemex.mirror.tv.databinding.LayoutSearchingDevicesBinding;
-import com.pelnemex.mirror.tv.databinding.MainActivityWebViewPortraitBinding2;
+import com.pelnemex.mirror.tv.databinding.MainActivityWebViewPortraitBindingImpl;
 import com.pelnemex.mirror.tv.databinding.PlayerBufferBinding;
 import com.pelnemex.mirror.tv.databinding.PlayerPhonePopupBottomBinding;
 import com.pelnemex.mirror.tv.databinding.PlayerPhonePopupTopBinding;
@@ -420,7 +420,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYHOMEPORT: {
           if ("layout/activity_home_port_0".equals(tag)) {
-            return new HomeFragmentBinding2(component, view);
+            return new ActivityHomePortBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_home_port is invalid. Received: " + tag);
         }
@@ -441,13 +441,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYMIRRORPLAY: {
           if ("layout/activity_mirror_play_0".equals(tag)) {
-            return new ActivityMirrorPlayBinding2(component, view);
+            return new ActivityMirrorPlayBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_mirror_play is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPCCASTGUIDE: {
           if ("layout/activity_pc_cast_guide_0".equals(tag)) {
-            return new ActivityPcCastGuideBinding2(component, view);
+            return new ActivityPcCastGuideBindingImpl(component, view);
           }
           if ("layout-port/activity_pc_cast_guide_0".equals(tag)) {
             return new ActivityPcCastGuidePortBinding(component, view);
@@ -456,7 +456,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPCCASTGUIDEPORTRAIT: {
           if ("layout/activity_pc_cast_guide_portrait_0".equals(tag)) {
-            return new ActivityPcCastGuidePortraitBinding2(component, view);
+            return new ActivityPcCastGuidePortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_pc_cast_guide_portrait is invalid. Received: " + tag);
         }
@@ -465,7 +465,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityPhoneCastGuidePortBinding(component, view);
           }
           if ("layout/activity_phone_cast_guide_0".equals(tag)) {
-            return new ActivityPhoneCastGuideBinding2(component, view);
+            return new ActivityPhoneCastGuideBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_phone_cast_guide is invalid. Received: " + tag);
         }
@@ -513,13 +513,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityVideoCastGuidePortBinding(component, view);
           }
           if ("layout/activity_video_cast_guide_0".equals(tag)) {
-            return new ActivityVideoCastGuideBinding2(component, view);
+            return new ActivityVideoCastGuideBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_video_cast_guide is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYVIDEOCASTGUIDEPORTRAIT: {
           if ("layout/activity_video_cast_guide_portrait_0".equals(tag)) {
-            return new ActivityVideoCastGuidePortraitBinding2(component, view);
+            return new ActivityVideoCastGuidePortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_video_cast_guide_portrait is invalid. Received: " + tag);
         }
@@ -637,11 +637,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_mirror_cast is invalid. Received: " + tag);
         }
-        // Both fragment_net variants share one R id. "layout/" gives FragmentNetBinding2 and
+        // Both fragment_net variants share one R id. "layout/" gives FragmentNetBindingImpl and
         // "layout-port/" gives FragmentNetPortBinding.
         case  LAYOUT_FRAGMENTNET: {
           if ("layout/fragment_net_0".equals(tag)) {
-            return new FragmentNetBinding2(component, view);
+            return new FragmentNetBindingImpl(component, view);
           }
           if ("layout-port/fragment_net_0".equals(tag)) {
             return new FragmentNetPortBinding(component, view);
@@ -659,23 +659,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_FRAGMENTNORMAL: {
           if ("layout-port/fragment_normal_0".equals(tag)) {
             // The layout-port variant of fragment_normal binds to SettingItemsBinding, and the
-            // default variant binds to FragmentNormalBinding2.
+            // default variant binds to FragmentNormalBindingImpl.
             return new SettingItemsBinding(component, view);
           }
           if ("layout/fragment_normal_0".equals(tag)) {
-            return new FragmentNormalBinding2(component, view);
+            return new FragmentNormalBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_normal is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTNORMALPORTRAIT: {
           if ("layout/fragment_normal_portrait_0".equals(tag)) {
-            return new FragmentNormalPortraitBinding2(component, view);
+            return new FragmentNormalPortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_normal_portrait is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTNORMALVIDEOCASTGUIDE: {
           if ("layout/fragment_normal_video_cast_guide_0".equals(tag)) {
-            return new FragmentNormalVideoCastGuideBinding2(component, view);
+            return new FragmentNormalVideoCastGuideBindingImpl(component, view);
           }
           if ("layout-port/fragment_normal_video_cast_guide_0".equals(tag)) {
             return new FragmentNormalVideoCastGuidePortBinding(component, view);
@@ -684,7 +684,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTNORMALVIDEOCASTGUIDEPORTRAIT: {
           if ("layout/fragment_normal_video_cast_guide_portrait_0".equals(tag)) {
-            return new FragmentNormalVideoCastGuidePortraitBinding2(component, view);
+            return new FragmentNormalVideoCastGuidePortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_normal_video_cast_guide_portrait is invalid. Received: " + tag);
         }
@@ -693,13 +693,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentOtherVideoCastGuidePortBinding(component, view);
           }
           if ("layout/fragment_other_video_cast_guide_0".equals(tag)) {
-            return new FragmentOtherVideoCastGuideBinding2(component, view);
+            return new FragmentOtherVideoCastGuideBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_other_video_cast_guide is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTOTHERVIDEOCASTGUIDEPORTRAIT: {
           if ("layout/fragment_other_video_cast_guide_portrait_0".equals(tag)) {
-            return new FragmentOtherVideoCastGuidePortraitBinding2(component, view);
+            return new FragmentOtherVideoCastGuidePortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_other_video_cast_guide_portrait is invalid. Received: " + tag);
         }
@@ -708,7 +708,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentSettingPortBinding(component, view);
           }
           if ("layout/fragment_setting_0".equals(tag)) {
-            return new FragmentSettingBinding2(component, view);
+            return new FragmentSettingBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_setting is invalid. Received: " + tag);
         }
@@ -725,13 +725,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentWindowsCastGuidePortBinding(component, view);
           }
           if ("layout/fragment_windows_cast_guide_0".equals(tag)) {
-            return new FragmentWindowsCastGuideBinding2(component, view);
+            return new FragmentWindowsCastGuideBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_windows_cast_guide is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTWINDOWSCASTGUIDEPORTRAIT: {
           if ("layout/fragment_windows_cast_guide_portrait_0".equals(tag)) {
-            return new FragmentWindowsCastGuidePortraitBinding2(component, view);
+            return new FragmentWindowsCastGuidePortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_windows_cast_guide_portrait is invalid. Received: " + tag);
         }
@@ -830,7 +830,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_MAINACTIVITYWEBVIEWPORTRAIT: {
           if ("layout/main_activity_web_view_portrait_0".equals(tag)) {
-            return new MainActivityWebViewPortraitBinding2(component, view);
+            return new MainActivityWebViewPortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for main_activity_web_view_portrait is invalid. Received: " + tag);
         }

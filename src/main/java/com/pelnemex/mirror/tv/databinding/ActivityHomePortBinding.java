@@ -18,7 +18,7 @@ import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 /**
  * The portrait home screen's binding, as HomeActivity reads it for R.layout.activity_home_port:
  * the views of ActivityHomeBinding, a square root and a scroll view with its indicator.
- * HomeFragmentBinding2 binds it.
+ * ActivityHomePortBindingImpl binds it.
  */
 public abstract class ActivityHomePortBinding extends ActivityHomeBinding {
   @NonNull

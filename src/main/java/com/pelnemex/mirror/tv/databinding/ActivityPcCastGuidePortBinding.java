@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * The layout-port variant of activity_pc_cast_guide: the same views as the default one.
  */
-public class ActivityPcCastGuidePortBinding extends ActivityPcCastGuideBinding2 {
+public class ActivityPcCastGuidePortBinding extends ActivityPcCastGuideBindingImpl {
   public ActivityPcCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * The layout-port variant of activity_phone_cast_guide: the same views as the default one.
  */
-public class ActivityPhoneCastGuidePortBinding extends ActivityPhoneCastGuideBinding2 {
+public class ActivityPhoneCastGuidePortBinding extends ActivityPhoneCastGuideBindingImpl {
   public ActivityPhoneCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * The layout-port variant of activity_video_cast_guide: the same views as the default one.
  */
-public class ActivityVideoCastGuidePortBinding extends ActivityVideoCastGuideBinding2 {
+public class ActivityVideoCastGuidePortBinding extends ActivityVideoCastGuideBindingImpl {
   public ActivityVideoCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * The mapper's class for layout-port/fragment_net; it binds like FragmentNetBinding2.
+ * The mapper's class for layout-port/fragment_net; it binds like FragmentNetBindingImpl.
  */
-public class FragmentNetPortBinding extends FragmentNetBinding2 {
+public class FragmentNetPortBinding extends FragmentNetBindingImpl {
 
   public FragmentNetPortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * The layout-port variant of fragment_normal_video_cast_guide: the same views as the default one.
  */
-public class FragmentNormalVideoCastGuidePortBinding extends FragmentNormalVideoCastGuideBinding2 {
+public class FragmentNormalVideoCastGuidePortBinding extends FragmentNormalVideoCastGuideBindingImpl {
   public FragmentNormalVideoCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * The mapper's class for layout-port/fragment_setting; it binds like FragmentSettingBinding2.
+ * The mapper's class for layout-port/fragment_setting; it binds like FragmentSettingBindingImpl.
  */
-public class FragmentSettingPortBinding extends FragmentSettingBinding2 {
+public class FragmentSettingPortBinding extends FragmentSettingBindingImpl {
 
   public FragmentSettingPortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);

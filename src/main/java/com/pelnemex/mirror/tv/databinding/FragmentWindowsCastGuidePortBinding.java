@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * The layout-port variant of fragment_windows_cast_guide: the same views as the default one.
  */
-public class FragmentWindowsCastGuidePortBinding extends FragmentWindowsCastGuideBinding2 {
+public class FragmentWindowsCastGuidePortBinding extends FragmentWindowsCastGuideBindingImpl {
   public FragmentWindowsCastGuidePortBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }

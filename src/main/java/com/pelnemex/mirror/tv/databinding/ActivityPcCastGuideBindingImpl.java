@@ -2,8 +2,6 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,15 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.pelnemex.mirror.tv.ui.widget.FixedWebView;
-import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
-import com.pelnemex.mirror.tv.ui.widget.TextViewPlus;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds main_activity_web_view_portrait; no variables. The root is the portrait frame.
+ * Binds activity_pc_cast_guide (landscape); no variables.
  */
-public class MainActivityWebViewPortraitBinding2 extends MainActivityWebViewPortraitBinding {
+public class ActivityPcCastGuideBindingImpl extends ActivityPcCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -28,24 +23,17 @@ public class MainActivityWebViewPortraitBinding2 extends MainActivityWebViewPort
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.portrait_content, 1);
-    sViewsWithIds.put(R.id.tv_back, 2);
-    sViewsWithIds.put(R.id.tv_title, 3);
-    sViewsWithIds.put(R.id.progress_bar, 4);
-    sViewsWithIds.put(R.id.fixed_wie_view, 5);
+    sViewsWithIds.put(R.id.tv_normal_video, 1);
+    sViewsWithIds.put(R.id.tv_other_video, 2);
   }
 
-  public MainActivityWebViewPortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+  public ActivityPcCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private MainActivityWebViewPortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPcCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (FixedWebView) bindings[5]
-            , (LinearLayout) bindings[1]
-            , (PortraitFrame) bindings[0]
-            , (ProgressBar) bindings[4]
-            , (TextViewPlus) bindings[2]
-            , (TextView) bindings[3]
+            , (TextView) bindings[1]
+            , (TextView) bindings[2]
             );
       setRootTag(root);
       invalidateAll();

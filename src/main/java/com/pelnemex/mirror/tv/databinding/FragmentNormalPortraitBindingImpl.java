@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingComponent;
  * The mapper's class for fragment_normal_portrait; it has the views and slots of fragment_normal,
  * so SettingItemsBinding binds it.
  */
-public class FragmentNormalPortraitBinding2 extends SettingItemsBinding {
+public class FragmentNormalPortraitBindingImpl extends SettingItemsBinding {
 
-  public FragmentNormalPortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentNormalPortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }
 }

@@ -16,7 +16,7 @@ import com.pelnemex.mirrorideahub.tv.R;
 /**
  * Binds activity_pc_cast_guide_portrait; no variables. The root is the portrait frame.
  */
-public class ActivityPcCastGuidePortraitBinding2 extends ActivityPcCastGuidePortraitBinding {
+public class ActivityPcCastGuidePortraitBindingImpl extends ActivityPcCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -30,10 +30,10 @@ public class ActivityPcCastGuidePortraitBinding2 extends ActivityPcCastGuidePort
     sViewsWithIds.put(R.id.tv_other_video, 3);
   }
 
-  public ActivityPcCastGuidePortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityPcCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private ActivityPcCastGuidePortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPcCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (LinearLayout) bindings[1]
             , (PortraitFrame) bindings[0]

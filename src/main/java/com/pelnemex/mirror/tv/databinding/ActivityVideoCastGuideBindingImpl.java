@@ -2,6 +2,7 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,9 +13,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds activity_pc_cast_guide (landscape); no variables.
+ * Binds activity_video_cast_guide (landscape); no variables.
  */
-public class ActivityPcCastGuideBinding2 extends ActivityPcCastGuideBinding {
+public class ActivityVideoCastGuideBindingImpl extends ActivityVideoCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,17 +24,19 @@ public class ActivityPcCastGuideBinding2 extends ActivityPcCastGuideBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.tv_normal_video, 1);
-    sViewsWithIds.put(R.id.tv_other_video, 2);
+    sViewsWithIds.put(R.id.container, 1);
+    sViewsWithIds.put(R.id.tv_normal_video, 2);
+    sViewsWithIds.put(R.id.tv_other_video, 3);
   }
 
-  public ActivityPcCastGuideBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public ActivityVideoCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private ActivityPcCastGuideBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityVideoCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (TextView) bindings[1]
+            , (LinearLayout) bindings[1]
             , (TextView) bindings[2]
+            , (TextView) bindings[3]
             );
       setRootTag(root);
       invalidateAll();

@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingComponent;
  * The mapper's class for fragment_net; it has the views and slots of fragment_net_portrait, so
  * NetCheckBinding binds it.
  */
-public class FragmentNetBinding2 extends NetCheckBinding {
+public class FragmentNetBindingImpl extends NetCheckBinding {
 
-  public FragmentNetBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentNetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }
 }

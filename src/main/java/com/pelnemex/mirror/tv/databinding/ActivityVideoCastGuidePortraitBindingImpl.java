@@ -2,6 +2,7 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -9,12 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds fragment_windows_cast_guide; no variables.
+ * Binds activity_video_cast_guide_portrait; no variables. The root is the portrait frame.
  */
-public class FragmentWindowsCastGuideBinding2 extends FragmentWindowsCastGuideBinding {
+public class ActivityVideoCastGuidePortraitBindingImpl extends ActivityVideoCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,15 +25,22 @@ public class FragmentWindowsCastGuideBinding2 extends FragmentWindowsCastGuideBi
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.ip_text, 1);
+    sViewsWithIds.put(R.id.portrait_content, 1);
+    sViewsWithIds.put(R.id.tv_normal_video, 2);
+    sViewsWithIds.put(R.id.tv_other_video, 3);
+    sViewsWithIds.put(R.id.container, 4);
   }
 
-  public FragmentWindowsCastGuideBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+  public ActivityVideoCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  private FragmentWindowsCastGuideBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityVideoCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (TextView) bindings[1]
+            , (LinearLayout) bindings[4]
+            , (LinearLayout) bindings[1]
+            , (PortraitFrame) bindings[0]
+            , (TextView) bindings[2]
+            , (TextView) bindings[3]
             );
       setRootTag(root);
       invalidateAll();

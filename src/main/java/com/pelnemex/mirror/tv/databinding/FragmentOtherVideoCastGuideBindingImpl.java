@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds fragment_normal_video_cast_guide_portrait; no variables.
+ * Binds fragment_other_video_cast_guide; no variables.
  */
-public class FragmentNormalVideoCastGuidePortraitBinding2 extends FragmentNormalVideoCastGuidePortraitBinding {
+public class FragmentOtherVideoCastGuideBindingImpl extends FragmentOtherVideoCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,13 +23,13 @@ public class FragmentNormalVideoCastGuidePortraitBinding2 extends FragmentNormal
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.guide_image, 1);
+    sViewsWithIds.put(R.id.qr_image, 1);
   }
 
-  public FragmentNormalVideoCastGuidePortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentOtherVideoCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private FragmentNormalVideoCastGuidePortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentOtherVideoCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (ImageView) bindings[1]
             );

@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingComponent;
  * The mapper's class for layout/fragment_normal; it has the views and slots of
  * layout-port/fragment_normal, so SettingItemsBinding binds it.
  */
-public class FragmentNormalBinding2 extends SettingItemsBinding {
+public class FragmentNormalBindingImpl extends SettingItemsBinding {
 
-  public FragmentNormalBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentNormalBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }
 }

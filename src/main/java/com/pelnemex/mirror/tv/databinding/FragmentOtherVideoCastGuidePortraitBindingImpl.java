@@ -2,8 +2,7 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds activity_video_cast_guide (landscape); no variables.
+ * Binds fragment_other_video_cast_guide_portrait; no variables.
  */
-public class ActivityVideoCastGuideBinding2 extends ActivityVideoCastGuideBinding {
+public class FragmentOtherVideoCastGuidePortraitBindingImpl extends FragmentOtherVideoCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -24,19 +23,15 @@ public class ActivityVideoCastGuideBinding2 extends ActivityVideoCastGuideBindin
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.container, 1);
-    sViewsWithIds.put(R.id.tv_normal_video, 2);
-    sViewsWithIds.put(R.id.tv_other_video, 3);
+    sViewsWithIds.put(R.id.qr_image, 1);
   }
 
-  public ActivityVideoCastGuideBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  public FragmentOtherVideoCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private ActivityVideoCastGuideBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentOtherVideoCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (LinearLayout) bindings[1]
-            , (TextView) bindings[2]
-            , (TextView) bindings[3]
+            , (ImageView) bindings[1]
             );
       setRootTag(root);
       invalidateAll();

@@ -2,21 +2,19 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds activity_video_cast_guide_portrait; no variables. The root is the portrait frame.
+ * Binds fragment_normal_video_cast_guide; no variables.
  */
-public class ActivityVideoCastGuidePortraitBinding2 extends ActivityVideoCastGuidePortraitBinding {
+public class FragmentNormalVideoCastGuideBindingImpl extends FragmentNormalVideoCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -25,22 +23,15 @@ public class ActivityVideoCastGuidePortraitBinding2 extends ActivityVideoCastGui
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.portrait_content, 1);
-    sViewsWithIds.put(R.id.tv_normal_video, 2);
-    sViewsWithIds.put(R.id.tv_other_video, 3);
-    sViewsWithIds.put(R.id.container, 4);
+    sViewsWithIds.put(R.id.guide_image, 1);
   }
 
-  public ActivityVideoCastGuidePortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  public FragmentNormalVideoCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private ActivityVideoCastGuidePortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentNormalVideoCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (LinearLayout) bindings[4]
-            , (LinearLayout) bindings[1]
-            , (PortraitFrame) bindings[0]
-            , (TextView) bindings[2]
-            , (TextView) bindings[3]
+            , (ImageView) bindings[1]
             );
       setRootTag(root);
       invalidateAll();

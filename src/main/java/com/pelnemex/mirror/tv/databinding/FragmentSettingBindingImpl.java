@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingComponent;
  * The mapper's class for fragment_setting; it has the views and slots of
  * fragment_setting_portrait, so SettingBinding binds it.
  */
-public class FragmentSettingBinding2 extends SettingBinding {
+public class FragmentSettingBindingImpl extends SettingBinding {
 
-  public FragmentSettingBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }
 }

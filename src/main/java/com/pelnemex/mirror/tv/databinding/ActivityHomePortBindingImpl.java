@@ -25,7 +25,7 @@ import com.pelnemex.mirrorideahub.tv.R;
  * Flag bits: 1 is app logo, 2 is the InfoPanelBinding child, 4 is the NoDeviceBinding child, 8 is
  * the ContentLayoutBinding child, and 16 means invalidateAll ran.
  */
-public class HomeFragmentBinding2 extends ActivityHomePortBinding {
+public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
@@ -69,7 +69,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         viewIdMap.put(R.id.scroll_indicator, 31);
     }
 
-    public HomeFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityHomePortBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The size 32 must match the IncludedLayouts size and exceed the highest mapped index, 31.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, includedLayouts, viewIdMap));
     }
@@ -201,7 +201,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         }
     }
 
-    private HomeFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityHomePortBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass takes these by position. Slots 3 to 6 are included bindings, not views.
         super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoDeviceBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (ScrollIndicator) bindings[31], (ScrollView) bindings[30], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
         // Registering each included binding as contained routes the rebind requests it makes

@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds fragment_other_video_cast_guide_portrait; no variables.
+ * Binds fragment_normal_video_cast_guide_portrait; no variables.
  */
-public class FragmentOtherVideoCastGuidePortraitBinding2 extends FragmentOtherVideoCastGuidePortraitBinding {
+public class FragmentNormalVideoCastGuidePortraitBindingImpl extends FragmentNormalVideoCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,13 +23,13 @@ public class FragmentOtherVideoCastGuidePortraitBinding2 extends FragmentOtherVi
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.qr_image, 1);
+    sViewsWithIds.put(R.id.guide_image, 1);
   }
 
-  public FragmentOtherVideoCastGuidePortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentNormalVideoCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private FragmentOtherVideoCastGuidePortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentNormalVideoCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (ImageView) bindings[1]
             );

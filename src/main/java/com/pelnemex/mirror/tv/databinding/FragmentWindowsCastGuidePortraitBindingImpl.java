@@ -2,7 +2,7 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds fragment_normal_video_cast_guide; no variables.
+ * Binds fragment_windows_cast_guide_portrait; no variables.
  */
-public class FragmentNormalVideoCastGuideBinding2 extends FragmentNormalVideoCastGuideBinding {
+public class FragmentWindowsCastGuidePortraitBindingImpl extends FragmentWindowsCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,15 +23,15 @@ public class FragmentNormalVideoCastGuideBinding2 extends FragmentNormalVideoCas
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.guide_image, 1);
+    sViewsWithIds.put(R.id.ip_text, 1);
   }
 
-  public FragmentNormalVideoCastGuideBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentWindowsCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private FragmentNormalVideoCastGuideBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentWindowsCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (ImageView) bindings[1]
+            , (TextView) bindings[1]
             );
       setRootTag(root);
       invalidateAll();

@@ -2,7 +2,7 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds fragment_other_video_cast_guide; no variables.
+ * Binds fragment_windows_cast_guide; no variables.
  */
-public class FragmentOtherVideoCastGuideBinding2 extends FragmentOtherVideoCastGuideBinding {
+public class FragmentWindowsCastGuideBindingImpl extends FragmentWindowsCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,15 +23,15 @@ public class FragmentOtherVideoCastGuideBinding2 extends FragmentOtherVideoCastG
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.qr_image, 1);
+    sViewsWithIds.put(R.id.ip_text, 1);
   }
 
-  public FragmentOtherVideoCastGuideBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentWindowsCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private FragmentOtherVideoCastGuideBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentWindowsCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (ImageView) bindings[1]
+            , (TextView) bindings[1]
             );
       setRootTag(root);
       invalidateAll();

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class ActivityMirrorPlayBinding2 extends ActivityMirrorPlayBinding {
+public class ActivityMirrorPlayBindingImpl extends ActivityMirrorPlayBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -32,11 +32,11 @@ public class ActivityMirrorPlayBinding2 extends ActivityMirrorPlayBinding {
   @NonNull
   private final FrameLayout mboundView0;
 
-  public ActivityMirrorPlayBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityMirrorPlayBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       // 3 is the number of slots, 0 to 2.
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private ActivityMirrorPlayBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityMirrorPlayBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // One local field: the included bottom bar, onFieldChange case 0.
       super(bindingComponent, root, 1
             , (LayoutMirrorPlayBottomBinding) bindings[1]

@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds fragment_windows_cast_guide_portrait; no variables.
+ * Binds activity_phone_cast_guide (landscape); no variables.
  */
-public class FragmentWindowsCastGuidePortraitBinding2 extends FragmentWindowsCastGuidePortraitBinding {
+public class ActivityPhoneCastGuideBindingImpl extends ActivityPhoneCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,15 +23,17 @@ public class FragmentWindowsCastGuidePortraitBinding2 extends FragmentWindowsCas
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.ip_text, 1);
+    sViewsWithIds.put(R.id.tv_normal_video, 1);
+    sViewsWithIds.put(R.id.tv_other_video, 2);
   }
 
-  public FragmentWindowsCastGuidePortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+  public ActivityPhoneCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private FragmentWindowsCastGuidePortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPhoneCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (TextView) bindings[1]
+            , (TextView) bindings[2]
             );
       setRootTag(root);
       invalidateAll();
