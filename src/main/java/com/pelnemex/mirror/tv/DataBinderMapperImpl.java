@@ -70,7 +70,7 @@ import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuideBindingImpl;
 import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuidePortBinding;
 import com.pelnemex.mirror.tv.databinding.FragmentWindowsCastGuidePortraitBindingImpl;
 import com.pelnemex.mirror.tv.databinding.GplayerBinding;
-import com.pelnemex.mirror.tv.databinding.HomeFragmentBinding;
+import com.pelnemex.mirror.tv.databinding.ActivityHomeBindingPortImpl;
 import com.pelnemex.mirror.tv.databinding.ActivityHomePortBindingImpl;
 import com.pelnemex.mirror.tv.databinding.HomeFragmentPolicyDialogPortBinding;
 import com.pelnemex.mirror.tv.databinding.HomeFragmentPolicyDialogPortraitBinding;
@@ -90,7 +90,7 @@ import com.pelnemex.mirror.tv.databinding.PlayerBufferBinding;
 import com.pelnemex.mirror.tv.databinding.PlayerPhonePopupBottomBinding;
 import com.pelnemex.mirror.tv.databinding.PlayerPhonePopupTopBinding;
 import com.pelnemex.mirror.tv.databinding.PrivacyDialogBinding;
-import com.pelnemex.mirror.tv.databinding.SettingBinding;
+import com.pelnemex.mirror.tv.databinding.FragmentSettingPortraitBindingImpl;
 import com.pelnemex.mirror.tv.databinding.TvAboutDialogBinding;
 import com.pelnemex.mirror.tv.databinding.TvAboutDialogPortBinding;
 import com.pelnemex.mirror.tv.databinding.TvAboutDialogPortraitBinding;
@@ -102,7 +102,7 @@ import com.pelnemex.mirror.tv.databinding.TvMainContactUsDialogPortainBinding;
 import com.pelnemex.mirror.tv.databinding.TvMainContactUsEmailDialogBinding;
 import com.pelnemex.mirror.tv.databinding.TvMainContactUsEmailDialogPortBinding;
 import com.pelnemex.mirror.tv.databinding.TvMainContactUsEmailDialogPortraitBinding;
-import com.pelnemex.mirror.tv.databinding.VideoTabBinding;
+import com.pelnemex.mirror.tv.databinding.ActivityPhoneCastGuidePortraitBindingImpl;
 import com.pelnemex.mirror.tv.databinding.WebPageBinding;
 import com.pelnemex.mirrorideahub.tv.R;
 
@@ -407,11 +407,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for activity_help_port is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYHOME: {
-          // The binding class is picked by tag alone, and its name need not echo the layout name.
-          // Here a layout-port activity_home view becomes HomeFragmentBinding. When changing a
-          // case, look up the class by tag, not by the name of the layout.
+          // The binding class is picked by tag alone: a layout-port activity_home view becomes
+          // ActivityHomeBindingPortImpl. When changing a case, look up the class by tag, not by the
+          // name of the layout.
           if ("layout-port/activity_home_0".equals(tag)) {
-            return new HomeFragmentBinding(component, view);
+            return new ActivityHomeBindingPortImpl(component, view);
           }
           if ("layout/activity_home_0".equals(tag)) {
             return new ActivityHomeBinding(component, view);
@@ -471,10 +471,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPHONECASTGUIDEPORTRAIT: {
           if ("layout/activity_phone_cast_guide_portrait_0".equals(tag)) {
-            // This layout binds to VideoTabBinding. The class name has no tie to the layout name,
-            // so only this branch records which class belongs to
-            // activity_phone_cast_guide_portrait.
-            return new VideoTabBinding(component, view);
+            return new ActivityPhoneCastGuidePortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_phone_cast_guide_portrait is invalid. Received: " + tag);
         }
@@ -714,9 +711,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSETTINGPORTRAIT: {
           if ("layout/fragment_setting_portrait_0".equals(tag)) {
-            // fragment_setting_portrait binds to SettingBinding, which is not the class of the
-            // portrait-folder variant of fragment_setting.
-            return new SettingBinding(component, view);
+            // fragment_setting_portrait binds to FragmentSettingPortraitBindingImpl, which is not
+            // the class of the portrait-folder variant of fragment_setting.
+            return new FragmentSettingPortraitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_setting_portrait is invalid. Received: " + tag);
         }

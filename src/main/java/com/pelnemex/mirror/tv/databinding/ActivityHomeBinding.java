@@ -21,9 +21,9 @@ import com.pelnemex.mirrorideahub.tv.R;
 
 /**
  * The home screen's binding, as HomeActivity reads it for R.layout.activity_home, and the binding
- * of the default-folder layout. HomeFragmentBinding binds the layout-port variant under this type.
- * No expressions: it links four included bindings and forwards rebinds, lifecycle and invalidation
- * to them.
+ * of the default-folder layout. ActivityHomeBindingPortImpl binds the layout-port variant under
+ * this type. No expressions: it links four included bindings and forwards rebinds, lifecycle and
+ * invalidation to them.
  */
 public class ActivityHomeBinding extends ViewDataBinding {
 

@@ -12,7 +12,7 @@ import com.pelnemex.mirror.tv.ui.fragment.SettingFragment;
 
 /**
  * The settings menu as SettingFragment uses it, in both layouts: three entries whose clicks go to
- * the click handler. SettingBinding binds them.
+ * the click handler. FragmentSettingPortraitBindingImpl binds them.
  */
 public abstract class FragmentSettingBinding extends ViewDataBinding {
     @Bindable

@@ -8,9 +8,9 @@ import androidx.databinding.DataBindingComponent;
 
 /**
  * The mapper's class for fragment_setting; it has the views and slots of
- * fragment_setting_portrait, so SettingBinding binds it.
+ * fragment_setting_portrait, so FragmentSettingPortraitBindingImpl binds it.
  */
-public class FragmentSettingBindingImpl extends SettingBinding {
+public class FragmentSettingBindingImpl extends FragmentSettingPortraitBindingImpl {
 
   public FragmentSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);

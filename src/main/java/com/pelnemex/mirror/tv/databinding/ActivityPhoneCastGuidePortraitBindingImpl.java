@@ -16,7 +16,7 @@ import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
 import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class VideoTabBinding extends ActivityPhoneCastGuidePortraitBinding {
+public class ActivityPhoneCastGuidePortraitBindingImpl extends ActivityPhoneCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -35,11 +35,11 @@ public class VideoTabBinding extends ActivityPhoneCastGuidePortraitBinding {
     sViewsWithIds.put(R.id.portrait_frame, 6);
   }
 
-  public VideoTabBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityPhoneCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       // 7 is the number of slots, 0 to 6.
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private VideoTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPhoneCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (FrameLayout) bindings[2]
             , (LinearLayout) bindings[5]

@@ -16,7 +16,7 @@ import com.pelnemex.mirrorideahub.tv.R;
  * Home screen binding with no expressions of its own. It links four included bindings and forwards
  * rebinds, lifecycle and invalidation to them.
  */
-public class HomeFragmentBinding extends ActivityHomeBinding {
+public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
@@ -70,10 +70,10 @@ public class HomeFragmentBinding extends ActivityHomeBinding {
    */
   private long mDirtyFlags = -1L;
 
-  public HomeFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityHomeBindingPortImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
   }
-  private HomeFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityHomeBindingPortImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Four local fields, one per included binding, matching onFieldChange cases 0 to 3.
     super(bindingComponent, root, 4
         , (com.pelnemex.mirror.tv.databinding.AppLogoPortBinding) bindings[4]

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirror.tv.ui.fragment.SettingFragment;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class SettingBinding extends FragmentSettingPortraitBinding {
+public class FragmentSettingPortraitBindingImpl extends FragmentSettingPortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -34,11 +34,11 @@ public class SettingBinding extends FragmentSettingPortraitBinding {
   // listeners
   private SetOnClickListenerImpl mCallback1;
 
-  public SettingBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentSettingPortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       // 8 is the number of slots, 0 to 7.
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  private SettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentSettingPortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (ImageView) bindings[5]
             , (ImageView) bindings[7]
