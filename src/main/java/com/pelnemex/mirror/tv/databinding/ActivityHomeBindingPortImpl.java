@@ -181,18 +181,18 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeHeaderState((com.pelnemex.mirror.tv.databinding.AppLogoPortBinding) object, fieldId);
+        return onAppLogoChanged((com.pelnemex.mirror.tv.databinding.AppLogoPortBinding) object, fieldId);
       case 1 :
-        return onChangeSearchingState((com.pelnemex.mirror.tv.databinding.InfoPanelBinding) object, fieldId);
+        return onNoDeviceChanged((com.pelnemex.mirror.tv.databinding.InfoPanelBinding) object, fieldId);
       case 2 :
-        return onChangeNoDeviceState((com.pelnemex.mirror.tv.databinding.NoDeviceBinding) object, fieldId);
+        return onNoNetworkChanged((com.pelnemex.mirror.tv.databinding.NoDeviceBinding) object, fieldId);
       case 3 :
-        return onChangeBottomState((com.pelnemex.mirror.tv.databinding.ContentLayoutBinding) object, fieldId);
+        return onSearchingChanged((com.pelnemex.mirror.tv.databinding.ContentLayoutBinding) object, fieldId);
     }
     return false;
   }
   // a field id of 0 stands for a change of the whole included binding
-  private boolean onChangeHeaderState(com.pelnemex.mirror.tv.databinding.AppLogoPortBinding HeaderState, int fieldId) {
+  private boolean onAppLogoChanged(com.pelnemex.mirror.tv.databinding.AppLogoPortBinding appLogo, int fieldId) {
     // Returning true tells ViewDataBinding that the change needs a rebind. Any other field id is
     // ignored.
     if (fieldId == 0) {
@@ -203,7 +203,7 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
     }
     return false;
   }
-  private boolean onChangeSearchingState(com.pelnemex.mirror.tv.databinding.InfoPanelBinding SearchingState, int fieldId) {
+  private boolean onNoDeviceChanged(com.pelnemex.mirror.tv.databinding.InfoPanelBinding noDevice, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 2L;
@@ -212,7 +212,7 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
     }
     return false;
   }
-  private boolean onChangeNoDeviceState(com.pelnemex.mirror.tv.databinding.NoDeviceBinding NoDeviceState, int fieldId) {
+  private boolean onNoNetworkChanged(com.pelnemex.mirror.tv.databinding.NoDeviceBinding noNetwork, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 4L;
@@ -221,7 +221,7 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
     }
     return false;
   }
-  private boolean onChangeBottomState(com.pelnemex.mirror.tv.databinding.ContentLayoutBinding BottomState, int fieldId) {
+  private boolean onSearchingChanged(com.pelnemex.mirror.tv.databinding.ContentLayoutBinding searching, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 8L;
