@@ -137,7 +137,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
         return false;
     }
 
-    private boolean onAppLogoChanged(AppLogoPortBinding ViewBinding, int fieldId) {
+    private boolean onAppLogoChanged(AppLogoPortBinding appLogo, int fieldId) {
 
         // Only field id 0 sets a bit. Any other id returns false, so no rebind is requested for
         // it.
@@ -150,7 +150,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onNoDeviceChanged(InfoPanelBinding ViewBinding, int fieldId) {
+    private boolean onNoDeviceChanged(InfoPanelBinding noDevice, int fieldId) {
 
         if (fieldId != 0) {
             return false;
@@ -161,7 +161,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onNoNetworkChanged(NoDeviceBinding ViewBinding, int fieldId) {
+    private boolean onNoNetworkChanged(NoDeviceBinding noNetwork, int fieldId) {
 
         if (fieldId != 0) {
             return false;
@@ -172,7 +172,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onSearchingChanged(ContentLayoutBinding ViewBinding, int fieldId) {
+    private boolean onSearchingChanged(ContentLayoutBinding searching, int fieldId) {
 
         if (fieldId != 0) {
             return false;
