@@ -106,32 +106,16 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
                 return true;
             }
         }
-        boolean hasPendingNoNetworkContainedBinding = false;
         if (this.llNoNetwork.hasPendingBindings()) {
-            hasPendingNoNetworkContainedBinding = true;
-        }
-        if (hasPendingNoNetworkContainedBinding) {
             return true;
         }
-        boolean hasPendingAppLogoContainedBinding = false;
         if (this.layoutAppLogo.hasPendingBindings()) {
-            hasPendingAppLogoContainedBinding = true;
-        }
-        if (hasPendingAppLogoContainedBinding) {
             return true;
         }
-        boolean hasPendingSearchingContainedBinding = false;
         if (this.llSearching.hasPendingBindings()) {
-            hasPendingSearchingContainedBinding = true;
-        }
-        if (hasPendingSearchingContainedBinding) {
             return true;
         }
-        boolean hasPendingNoDeviceContainedBinding = false;
         if (this.llNoDevice.hasPendingBindings()) {
-            hasPendingNoDeviceContainedBinding = true;
-        }
-        if (hasPendingNoDeviceContainedBinding) {
             return true;
         }
         return false;
