@@ -96,7 +96,7 @@ public class ActivityHomeBinding extends ViewDataBinding {
   @NonNull
   public final InfoPanelBinding llNoDevice;
   @NonNull
-  public final NoDeviceBinding llNoNetwork;
+  public final NoNetworkBinding llNoNetwork;
   @NonNull
   public final ContentLayoutBinding llSearching;
   @NonNull
@@ -145,7 +145,7 @@ public class ActivityHomeBinding extends ViewDataBinding {
         , (LinearLayout) bindings[1]
         , (LinearLayout) bindings[23]
         , (InfoPanelBinding) bindings[6]
-        , (NoDeviceBinding) bindings[3]
+        , (NoNetworkBinding) bindings[3]
         , (ContentLayoutBinding) bindings[5]
         , (LoadingView) bindings[11]
         , (RecyclerView) bindings[13]
@@ -189,7 +189,7 @@ public class ActivityHomeBinding extends ViewDataBinding {
       LinearLayout llHome,
       LinearLayout llNetwork,
       InfoPanelBinding llNoDevice,
-      NoDeviceBinding llNoNetwork,
+      NoNetworkBinding llNoNetwork,
       ContentLayoutBinding llSearching,
       LoadingView loadingView,
       RecyclerView recyclerView,

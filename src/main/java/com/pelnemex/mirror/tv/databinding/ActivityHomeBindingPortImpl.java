@@ -89,7 +89,7 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
         , (android.widget.LinearLayout) bindings[1]
         , (android.widget.LinearLayout) bindings[23]
         , (com.pelnemex.mirror.tv.databinding.InfoPanelBinding) bindings[6]
-        , (com.pelnemex.mirror.tv.databinding.NoDeviceBinding) bindings[3]
+        , (com.pelnemex.mirror.tv.databinding.NoNetworkBinding) bindings[3]
         , (com.pelnemex.mirror.tv.databinding.ContentLayoutBinding) bindings[5]
         , (com.pelnemex.mirror.tv.ui.widget.LoadingView) bindings[11]
         , (androidx.recyclerview.widget.RecyclerView) bindings[13]
@@ -185,7 +185,7 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
       case 1 :
         return onNoDeviceChanged((com.pelnemex.mirror.tv.databinding.InfoPanelBinding) object, fieldId);
       case 2 :
-        return onNoNetworkChanged((com.pelnemex.mirror.tv.databinding.NoDeviceBinding) object, fieldId);
+        return onNoNetworkChanged((com.pelnemex.mirror.tv.databinding.NoNetworkBinding) object, fieldId);
       case 3 :
         return onSearchingChanged((com.pelnemex.mirror.tv.databinding.ContentLayoutBinding) object, fieldId);
     }
@@ -212,7 +212,7 @@ public class ActivityHomeBindingPortImpl extends ActivityHomeBinding {
     }
     return false;
   }
-  private boolean onNoNetworkChanged(com.pelnemex.mirror.tv.databinding.NoDeviceBinding noNetwork, int fieldId) {
+  private boolean onNoNetworkChanged(com.pelnemex.mirror.tv.databinding.NoNetworkBinding noNetwork, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 4L;

@@ -44,7 +44,7 @@ public abstract class ActivityHomePortBinding extends ActivityHomeBinding {
       LinearLayout llHome,
       LinearLayout llNetwork,
       InfoPanelBinding llNoDevice,
-      NoDeviceBinding llNoNetwork,
+      NoNetworkBinding llNoNetwork,
       ContentLayoutBinding llSearching,
       LoadingView loadingView,
       RecyclerView recyclerView,

@@ -22,7 +22,7 @@ import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Flag bits: 1 is app logo, 2 is the InfoPanelBinding child, 4 is the NoDeviceBinding child, 8 is
+ * Flag bits: 1 is app logo, 2 is the InfoPanelBinding child, 4 is the NoNetworkBinding child, 8 is
  * the ContentLayoutBinding child, and 16 means invalidateAll ran.
  */
 public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
@@ -145,7 +145,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onNoNetworkChanged(NoDeviceBinding noNetwork, int fieldId) {
+    private boolean onNoNetworkChanged(NoNetworkBinding noNetwork, int fieldId) {
 
         if (fieldId != 0) {
             return false;
@@ -177,7 +177,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
             case 1 :
                 return onNoDeviceChanged((InfoPanelBinding) object, fieldId);
             case 2 :
-                return onNoNetworkChanged((NoDeviceBinding) object, fieldId);
+                return onNoNetworkChanged((NoNetworkBinding) object, fieldId);
             case 3 :
                 return onSearchingChanged((ContentLayoutBinding) object, fieldId);
             default :
@@ -187,7 +187,7 @@ public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
 
     private ActivityHomePortBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass takes these by position. Slots 3 to 6 are included bindings, not views.
-        super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoDeviceBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (ScrollIndicator) bindings[31], (ScrollView) bindings[30], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
+        super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoNetworkBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (ScrollIndicator) bindings[31], (ScrollView) bindings[30], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
         // Registering each included binding as contained routes the rebind requests it makes
         // through this binding.
         setContainedBinding(this.layoutAppLogo);

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding of layout_no_network: the no-network panel. No expressions.
  */
-public class LayoutNoNetworkBinding extends NoDeviceBinding {
+public class LayoutNoNetworkBinding extends NoNetworkBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base binding for the no-network panel (layout_no_network), whose only exposed view is its root.
  */
-public abstract class NoDeviceBinding extends ViewDataBinding {
+public abstract class NoNetworkBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout llNoNetwork;
 
-  protected NoDeviceBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected NoNetworkBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout llNoNetwork) {
     super(_bindingComponent, _root, _localFieldCount);
     this.llNoNetwork = llNoNetwork;
