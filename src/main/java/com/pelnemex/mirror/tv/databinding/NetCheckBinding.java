@@ -45,7 +45,7 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
     @NonNull
     private final TextView tvDeviceInfo;
     @NonNull
-    private final TextView tvMacAddress;
+    private final TextView tvDeviceInfoResult;
     @NonNull
     private final ProgressBar pbDeviceInfo;
     @NonNull
@@ -55,7 +55,7 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
     @NonNull
     private final ProgressBar pbPort;
     @NonNull
-    private final TextView tvLocalIp;
+    private final TextView tvPort;
     @NonNull
     private final TextView tvNetworkResult;
     @NonNull
@@ -113,8 +113,8 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
         this.pbResolution.setTag(null);
         this.tvDeviceInfo = (android.widget.TextView) bindings[12];
         this.tvDeviceInfo.setTag(null);
-        this.tvMacAddress = (android.widget.TextView) bindings[13];
-        this.tvMacAddress.setTag(null);
+        this.tvDeviceInfoResult = (android.widget.TextView) bindings[13];
+        this.tvDeviceInfoResult.setTag(null);
         this.pbDeviceInfo = (android.widget.ProgressBar) bindings[14];
         this.pbDeviceInfo.setTag(null);
         this.tvPingResult = (android.widget.TextView) bindings[15];
@@ -123,8 +123,8 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
         this.tvPortResult.setTag(null);
         this.pbPort = (android.widget.ProgressBar) bindings[17];
         this.pbPort.setTag(null);
-        this.tvLocalIp = (android.widget.TextView) bindings[18];
-        this.tvLocalIp.setTag(null);
+        this.tvPort = (android.widget.TextView) bindings[18];
+        this.tvPort.setTag(null);
         this.tvNetworkResult = (android.widget.TextView) bindings[19];
         this.tvNetworkResult.setTag(null);
         this.pbNetwork = (android.widget.ProgressBar) bindings[20];
@@ -357,11 +357,11 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
             speedResultText = speedNormal
                     ? tvSpeedResult.getResources().getString(R.string.setting_net_check_result_normal)
                     : tvSpeedResult.getResources().getString(R.string.setting_net_check_result_error);
-            // The device info result goes to tvMacAddress, while tvDeviceInfo gets the raw text
-            // from getDeviceInfo.
+            // The device info result goes to tvDeviceInfoResult, while tvDeviceInfo gets the raw
+            // text from getDeviceInfo.
             deviceInfoResultText = deviceInfoNormal
-                    ? tvMacAddress.getResources().getString(R.string.setting_net_check_result_normal)
-                    : tvMacAddress.getResources().getString(R.string.setting_net_check_result_error);
+                    ? tvDeviceInfoResult.getResources().getString(R.string.setting_net_check_result_normal)
+                    : tvDeviceInfoResult.getResources().getString(R.string.setting_net_check_result_error);
             deviceInfoResultVisibility = deviceInfoChecking ? View.INVISIBLE : View.VISIBLE;
             deviceInfoProgressVisibility = deviceInfoChecking ? View.VISIBLE : View.GONE;
         }
@@ -373,16 +373,16 @@ public class NetCheckBinding extends FragmentNetPortraitBinding {
             this.tvResolution.setVisibility(resolutionResultVisibility);
             this.pbResolution.setVisibility(resolutionProgressVisibility);
             TextViewBindingAdapter.setText(this.tvDeviceInfo, deviceInfo);
-            TextViewBindingAdapter.setText(this.tvMacAddress, deviceInfoResultText);
-            this.tvMacAddress.setVisibility(deviceInfoResultVisibility);
+            TextViewBindingAdapter.setText(this.tvDeviceInfoResult, deviceInfoResultText);
+            this.tvDeviceInfoResult.setVisibility(deviceInfoResultVisibility);
             this.pbDeviceInfo.setVisibility(deviceInfoProgressVisibility);
             TextViewBindingAdapter.setText(this.tvPingResult, pingResult);
             TextViewBindingAdapter.setText(this.tvPortResult, portResultText);
             this.tvPortResult.setVisibility(portResultVisibility);
             this.pbPort.setVisibility(portProgressVisibility);
-            // The port number text is written to tvLocalIp.
-            TextViewBindingAdapter.setText(this.tvLocalIp, portText);
-            this.tvLocalIp.setVisibility(portTextVisibility);
+            // The port number text is written to tvPort.
+            TextViewBindingAdapter.setText(this.tvPort, portText);
+            this.tvPort.setVisibility(portTextVisibility);
             TextViewBindingAdapter.setText(this.tvNetworkResult, networkResultText);
             this.tvNetworkResult.setVisibility(networkResultVisibility);
             this.pbNetwork.setVisibility(networkProgressVisibility);
