@@ -140,26 +140,26 @@ public class SettingItemsBinding extends FragmentNormalBinding {
         // The flags are copied and cleared under the lock, so a setter called during this pass
         // marks new work instead of being lost.
         long dirtyFlags;
-        String deviceInfoInfoVBuildNumber;
-        String deviceInfoInfoVMajor;
-        String deviceInfoInfo2;
+        String deviceInfoBuildNumber;
+        String deviceInfoMajorVersion;
+        String deviceInfoExtraInfo;
         ItemClickListener mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener = null;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        DeviceInfoLiveData deviceInfoInfo = this.deviceInfo;
+        DeviceInfoLiveData deviceInfo = this.deviceInfo;
         MirrorSettingsClickHandler clickHandler = this.clickHandler;
         // Example: after invalidateAll the flags are 4, and 4 & 5 is non-zero, so the text runs.
         // After setClickHandler alone they are 2, and 2 & 5 is 0, so the text is skipped.
-        if ((dirtyFlags & 5) != 0 && deviceInfoInfo != null) {
-            deviceInfoInfo2 = deviceInfoInfo.getExtraInfo();
-            deviceInfoInfoVMajor = deviceInfoInfo.getMajorVersion();
-            deviceInfoInfoVBuildNumber = deviceInfoInfo.getBuildNumber();
+        if ((dirtyFlags & 5) != 0 && deviceInfo != null) {
+            deviceInfoExtraInfo = deviceInfo.getExtraInfo();
+            deviceInfoMajorVersion = deviceInfo.getMajorVersion();
+            deviceInfoBuildNumber = deviceInfo.getBuildNumber();
         } else {
-            deviceInfoInfoVBuildNumber = null;
-            deviceInfoInfo2 = null;
-            deviceInfoInfoVMajor = null;
+            deviceInfoBuildNumber = null;
+            deviceInfoExtraInfo = null;
+            deviceInfoMajorVersion = null;
         }
         // A null handler leaves the listener variable null, so the six items lose their click
         // listeners below.
@@ -172,9 +172,9 @@ public class SettingItemsBinding extends FragmentNormalBinding {
             }
         }
         if ((dirtyFlags & 5) != 0) {
-            TextViewBindingAdapter.setText(this.tvBuildNumber, deviceInfoInfoVBuildNumber);
-            TextViewBindingAdapter.setText(this.tvMajorVersion, deviceInfoInfoVMajor);
-            TextViewBindingAdapter.setText(this.tvExtraInfo, deviceInfoInfo2);
+            TextViewBindingAdapter.setText(this.tvBuildNumber, deviceInfoBuildNumber);
+            TextViewBindingAdapter.setText(this.tvMajorVersion, deviceInfoMajorVersion);
+            TextViewBindingAdapter.setText(this.tvExtraInfo, deviceInfoExtraInfo);
         }
         if ((dirtyFlags & 6) != 0) {
             this.rlFourthItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
