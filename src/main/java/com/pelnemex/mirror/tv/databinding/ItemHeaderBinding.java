@@ -21,16 +21,16 @@ public abstract class ItemHeaderBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout rlBottom;
     @NonNull
-    public final TextView tvHeaderRightIndex;
+    public final TextView tvDeviceName;
 
     /**
-     * Arguments are positional. tvHeaderRightIndex is filled from the argument named tvDeviceName.
+     * Arguments are positional; of the two labels only tvDeviceName is kept.
      */
     protected ItemHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout llDevice, LinearLayout ivMine, LinearLayout llHeaderLayout, RelativeLayout rlBottom, TextView tvDeviceLabel, TextView tvDeviceName) {
         super(_bindingComponent, _root, _localFieldCount);
         this.ivMine = ivMine;
         this.llHeaderLayout = llHeaderLayout;
         this.rlBottom = rlBottom;
-        this.tvHeaderRightIndex = tvDeviceName;
+        this.tvDeviceName = tvDeviceName;
     }
 }

@@ -19,7 +19,7 @@ public abstract class ScrollTabsBinding extends ViewDataBinding {
     @Bindable
     protected ClickHandler scanModel;
     @NonNull
-    public final ImageView ivArrow;
+    public final ImageView ivArrow3;
     @NonNull
     public final RelativeLayout llAbout;
     @NonNull
@@ -55,8 +55,7 @@ public abstract class ScrollTabsBinding extends ViewDataBinding {
         this.middleDivider = middleDivider;
         this.bottomDivider = bottomDivider;
         this.svTabs = svTabs;
-        // ivArrow is the fourth arrow argument, ivArrow3, not the first one, ivArrow.
-        this.ivArrow = ivArrow3;
+        this.ivArrow3 = ivArrow3;
         this.llContent = llContent;
         this.llWifi = llWifi;
         this.llCast = llCast;
