@@ -32,7 +32,7 @@ public class FragmentSettingPortraitBindingImpl extends FragmentSettingPortraitB
   }
 
   // listeners
-  private SetOnClickListenerImpl mCallback1;
+  private SetOnClickListenerImpl mAndroidViewViewOnClickListener;
 
   public FragmentSettingPortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       // 8 is the number of slots, 0 to 7.
@@ -116,9 +116,9 @@ public class FragmentSettingPortraitBindingImpl extends FragmentSettingPortraitB
     SetOnClickListenerImpl androidViewViewOnClickListener = null;
     if ((dirtyFlags & 0x3L) != 0) {
     if(clickHandler != null) {
-        // mCallback1 is reused across passes. A null clickHandler leaves the three rows with no
-        // listener.
-        androidViewViewOnClickListener = (((mCallback1 == null) ? (mCallback1 = new SetOnClickListenerImpl()) : mCallback1).withPresenter(clickHandler));
+        // mAndroidViewViewOnClickListener is reused across passes. A null clickHandler leaves the
+        // three rows with no listener.
+        androidViewViewOnClickListener = (((mAndroidViewViewOnClickListener == null) ? (mAndroidViewViewOnClickListener = new SetOnClickListenerImpl()) : mAndroidViewViewOnClickListener).withPresenter(clickHandler));
     }
     }
     if ((dirtyFlags & 0x3L) != 0) {
