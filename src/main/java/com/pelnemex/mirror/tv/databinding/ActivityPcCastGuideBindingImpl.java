@@ -2,9 +2,6 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,11 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
-import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class VideoTabBinding extends ActivityPhoneCastGuidePortraitBinding {
+/**
+ * Binds activity_pc_cast_guide (landscape); no variables.
+ */
+public class ActivityPcCastGuideBindingImpl extends ActivityPcCastGuideBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -24,33 +22,19 @@ public class VideoTabBinding extends ActivityPhoneCastGuidePortraitBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
-    // Maps view ids to slots in the bindings array. Slot 0 is the root, and none of these views
-    // has a bound variable.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.sub_left_anchor, 1);
-    sViewsWithIds.put(R.id.fl_content, 2);
-    sViewsWithIds.put(R.id.tv_normal_video, 3);
-    sViewsWithIds.put(R.id.tv_other_video, 4);
-    sViewsWithIds.put(R.id.portrait_content, 5);
-    sViewsWithIds.put(R.id.portrait_frame, 6);
+    sViewsWithIds.put(R.id.tv_normal_video, 1);
+    sViewsWithIds.put(R.id.tv_other_video, 2);
   }
 
-  public VideoTabBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      // 7 is the number of slots, 0 to 6.
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  public ActivityPcCastGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private VideoTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPcCastGuideBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (FrameLayout) bindings[2]
-            , (LinearLayout) bindings[5]
-            , (PortraitFrame) bindings[6]
-            , (SquareLayout) bindings[0]
-            , (RelativeLayout) bindings[1]
-            , (TextView) bindings[3]
-            , (TextView) bindings[4]
+            , (TextView) bindings[1]
+            , (TextView) bindings[2]
             );
-      // Clearing the tag removes the marker mapBindings used to find the root.
-      this.rootLayout.setTag(null);
       setRootTag(root);
       invalidateAll();
   }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirror.tv.ui.fragment.SettingFragment;
 import com.pelnemex.mirrorideahub.tv.R;
 
-public class SettingBinding extends FragmentSettingPortraitBinding {
+public class FragmentSettingPortraitBindingImpl extends FragmentSettingPortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -32,13 +32,13 @@ public class SettingBinding extends FragmentSettingPortraitBinding {
   }
 
   // listeners
-  private SetOnClickListenerImpl mCallback1;
+  private SetOnClickListenerImpl mAndroidViewViewOnClickListener;
 
-  public SettingBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentSettingPortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       // 8 is the number of slots, 0 to 7.
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  private SettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentSettingPortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (ImageView) bindings[5]
             , (ImageView) bindings[7]
@@ -116,9 +116,9 @@ public class SettingBinding extends FragmentSettingPortraitBinding {
     SetOnClickListenerImpl androidViewViewOnClickListener = null;
     if ((dirtyFlags & 0x3L) != 0) {
     if(clickHandler != null) {
-        // mCallback1 is reused across passes. A null clickHandler leaves the three rows with no
-        // listener.
-        androidViewViewOnClickListener = (((mCallback1 == null) ? (mCallback1 = new SetOnClickListenerImpl()) : mCallback1).withPresenter(clickHandler));
+        // mAndroidViewViewOnClickListener is reused across passes. A null clickHandler leaves the
+        // three rows with no listener.
+        androidViewViewOnClickListener = (((mAndroidViewViewOnClickListener == null) ? (mAndroidViewViewOnClickListener = new SetOnClickListenerImpl()) : mAndroidViewViewOnClickListener).withPresenter(clickHandler));
     }
     }
     if ((dirtyFlags & 0x3L) != 0) {

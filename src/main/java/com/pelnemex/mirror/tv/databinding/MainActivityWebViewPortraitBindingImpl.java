@@ -19,7 +19,7 @@ import com.pelnemex.mirrorideahub.tv.R;
 /**
  * Binds main_activity_web_view_portrait; no variables. The root is the portrait frame.
  */
-public class MainActivityWebViewPortraitBinding2 extends MainActivityWebViewPortraitBinding {
+public class MainActivityWebViewPortraitBindingImpl extends MainActivityWebViewPortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -35,10 +35,10 @@ public class MainActivityWebViewPortraitBinding2 extends MainActivityWebViewPort
     sViewsWithIds.put(R.id.fixed_wie_view, 5);
   }
 
-  public MainActivityWebViewPortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public MainActivityWebViewPortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
-  private MainActivityWebViewPortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private MainActivityWebViewPortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (FixedWebView) bindings[5]
             , (LinearLayout) bindings[1]

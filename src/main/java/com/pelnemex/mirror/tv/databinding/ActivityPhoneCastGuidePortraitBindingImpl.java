@@ -2,7 +2,9 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,12 +13,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
+import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
-/**
- * Binds activity_pc_cast_guide_portrait; no variables. The root is the portrait frame.
- */
-public class ActivityPcCastGuidePortraitBinding2 extends ActivityPcCastGuidePortraitBinding {
+public class ActivityPhoneCastGuidePortraitBindingImpl extends ActivityPhoneCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -24,22 +24,33 @@ public class ActivityPcCastGuidePortraitBinding2 extends ActivityPcCastGuidePort
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
+    // Maps view ids to slots in the bindings array. Slot 0 is the root, and none of these views
+    // has a bound variable.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.portrait_content, 1);
-    sViewsWithIds.put(R.id.tv_normal_video, 2);
-    sViewsWithIds.put(R.id.tv_other_video, 3);
+    sViewsWithIds.put(R.id.sub_left_anchor, 1);
+    sViewsWithIds.put(R.id.fl_content, 2);
+    sViewsWithIds.put(R.id.tv_normal_video, 3);
+    sViewsWithIds.put(R.id.tv_other_video, 4);
+    sViewsWithIds.put(R.id.portrait_content, 5);
+    sViewsWithIds.put(R.id.portrait_frame, 6);
   }
 
-  public ActivityPcCastGuidePortraitBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  public ActivityPhoneCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      // 7 is the number of slots, 0 to 6.
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private ActivityPcCastGuidePortraitBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPhoneCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (LinearLayout) bindings[1]
-            , (PortraitFrame) bindings[0]
-            , (TextView) bindings[2]
+            , (FrameLayout) bindings[2]
+            , (LinearLayout) bindings[5]
+            , (PortraitFrame) bindings[6]
+            , (SquareLayout) bindings[0]
+            , (RelativeLayout) bindings[1]
             , (TextView) bindings[3]
+            , (TextView) bindings[4]
             );
+      // Clearing the tag removes the marker mapBindings used to find the root.
+      this.rootLayout.setTag(null);
       setRootTag(root);
       invalidateAll();
   }

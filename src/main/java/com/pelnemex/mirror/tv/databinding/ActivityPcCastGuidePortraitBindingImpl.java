@@ -2,6 +2,7 @@ package com.pelnemex.mirror.tv.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -9,12 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.pelnemex.mirror.tv.ui.widget.PortraitFrame;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Binds activity_phone_cast_guide (landscape); no variables.
+ * Binds activity_pc_cast_guide_portrait; no variables. The root is the portrait frame.
  */
-public class ActivityPhoneCastGuideBinding2 extends ActivityPhoneCastGuideBinding {
+public class ActivityPcCastGuidePortraitBindingImpl extends ActivityPcCastGuidePortraitBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,17 +25,20 @@ public class ActivityPhoneCastGuideBinding2 extends ActivityPhoneCastGuideBindin
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.tv_normal_video, 1);
-    sViewsWithIds.put(R.id.tv_other_video, 2);
+    sViewsWithIds.put(R.id.portrait_content, 1);
+    sViewsWithIds.put(R.id.tv_normal_video, 2);
+    sViewsWithIds.put(R.id.tv_other_video, 3);
   }
 
-  public ActivityPhoneCastGuideBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public ActivityPcCastGuidePortraitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private ActivityPhoneCastGuideBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityPcCastGuidePortraitBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
-            , (TextView) bindings[1]
+            , (LinearLayout) bindings[1]
+            , (PortraitFrame) bindings[0]
             , (TextView) bindings[2]
+            , (TextView) bindings[3]
             );
       setRootTag(root);
       invalidateAll();

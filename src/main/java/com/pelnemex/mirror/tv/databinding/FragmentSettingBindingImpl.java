@@ -8,11 +8,11 @@ import androidx.databinding.DataBindingComponent;
 
 /**
  * The mapper's class for fragment_setting; it has the views and slots of
- * fragment_setting_portrait, so SettingBinding binds it.
+ * fragment_setting_portrait, so FragmentSettingPortraitBindingImpl binds it.
  */
-public class FragmentSettingBinding2 extends SettingBinding {
+public class FragmentSettingBindingImpl extends FragmentSettingPortraitBindingImpl {
 
-  public FragmentSettingBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       super(bindingComponent, root);
   }
 }

@@ -22,10 +22,10 @@ import com.pelnemex.mirror.tv.ui.widget.SquareLayout;
 import com.pelnemex.mirrorideahub.tv.R;
 
 /**
- * Flag bits: 1 is app logo, 2 is the InfoPanelBinding child, 4 is the NoDeviceBinding child, 8 is
+ * Flag bits: 1 is app logo, 2 is the InfoPanelBinding child, 4 is the NoNetworkBinding child, 8 is
  * the ContentLayoutBinding child, and 16 means invalidateAll ran.
  */
-public class HomeFragmentBinding2 extends ActivityHomePortBinding {
+public class ActivityHomePortBindingImpl extends ActivityHomePortBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
@@ -69,7 +69,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         viewIdMap.put(R.id.scroll_indicator, 31);
     }
 
-    public HomeFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityHomePortBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The size 32 must match the IncludedLayouts size and exceed the highest mapped index, 31.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, includedLayouts, viewIdMap));
     }
@@ -106,38 +106,22 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
                 return true;
             }
         }
-        boolean hasPendingNoNetworkContainedBinding = false;
         if (this.llNoNetwork.hasPendingBindings()) {
-            hasPendingNoNetworkContainedBinding = true;
-        }
-        if (hasPendingNoNetworkContainedBinding) {
             return true;
         }
-        boolean hasPendingAppLogoContainedBinding = false;
         if (this.layoutAppLogo.hasPendingBindings()) {
-            hasPendingAppLogoContainedBinding = true;
-        }
-        if (hasPendingAppLogoContainedBinding) {
             return true;
         }
-        boolean hasPendingSearchingContainedBinding = false;
         if (this.llSearching.hasPendingBindings()) {
-            hasPendingSearchingContainedBinding = true;
-        }
-        if (hasPendingSearchingContainedBinding) {
             return true;
         }
-        boolean hasPendingNoDeviceContainedBinding = false;
         if (this.llNoDevice.hasPendingBindings()) {
-            hasPendingNoDeviceContainedBinding = true;
-        }
-        if (hasPendingNoDeviceContainedBinding) {
             return true;
         }
         return false;
     }
 
-    private boolean onAppLogoChanged(AppLogoPortBinding ViewBinding, int fieldId) {
+    private boolean onAppLogoChanged(AppLogoPortBinding appLogo, int fieldId) {
 
         // Only field id 0 sets a bit. Any other id returns false, so no rebind is requested for
         // it.
@@ -150,7 +134,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onNoDeviceChanged(InfoPanelBinding ViewBinding, int fieldId) {
+    private boolean onNoDeviceChanged(InfoPanelBinding noDevice, int fieldId) {
 
         if (fieldId != 0) {
             return false;
@@ -161,7 +145,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onNoNetworkChanged(NoDeviceBinding ViewBinding, int fieldId) {
+    private boolean onNoNetworkChanged(NoNetworkBinding noNetwork, int fieldId) {
 
         if (fieldId != 0) {
             return false;
@@ -172,7 +156,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         return true;
     }
 
-    private boolean onSearchingChanged(ContentLayoutBinding ViewBinding, int fieldId) {
+    private boolean onSearchingChanged(ContentLayoutBinding searching, int fieldId) {
 
         if (fieldId != 0) {
             return false;
@@ -193,7 +177,7 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
             case 1 :
                 return onNoDeviceChanged((InfoPanelBinding) object, fieldId);
             case 2 :
-                return onNoNetworkChanged((NoDeviceBinding) object, fieldId);
+                return onNoNetworkChanged((NoNetworkBinding) object, fieldId);
             case 3 :
                 return onSearchingChanged((ContentLayoutBinding) object, fieldId);
             default :
@@ -201,9 +185,9 @@ public class HomeFragmentBinding2 extends ActivityHomePortBinding {
         }
     }
 
-    private HomeFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityHomePortBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass takes these by position. Slots 3 to 6 are included bindings, not views.
-        super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoDeviceBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (ScrollIndicator) bindings[31], (ScrollView) bindings[30], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
+        super(bindingComponent, root, 4, (AppLogoPortBinding) bindings[4], (FloatTipsView) bindings[28], (ImageView) bindings[21], (ImageView) bindings[19], (ImageView) bindings[15], (ImageView) bindings[10], (ImageView) bindings[20], (LinearLayout) bindings[18], (LinearLayout) bindings[26], (LinearLayout) bindings[22], (LinearLayout) bindings[1], (LinearLayout) bindings[24], (InfoPanelBinding) bindings[6], (NoNetworkBinding) bindings[3], (ContentLayoutBinding) bindings[5], (LoadingView) bindings[12], (RecyclerView) bindings[14], (RelativeLayout) bindings[2], (RelativeLayout) bindings[13], (RelativeLayout) bindings[29], (RelativeLayout) bindings[9], (ScrollIndicator) bindings[31], (ScrollView) bindings[30], (SquareLayout) bindings[0], (RelativeLayout) bindings[7], (TextView) bindings[27], (TextView) bindings[23], (TextView) bindings[25], (TextView) bindings[16], (TextView) bindings[11], (TextView) bindings[17], (TextView) bindings[8]);
         // Registering each included binding as contained routes the rebind requests it makes
         // through this binding.
         setContainedBinding(this.layoutAppLogo);
