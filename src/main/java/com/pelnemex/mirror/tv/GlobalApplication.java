@@ -25,7 +25,7 @@ import com.pelnemex.dlnareceiver.DlnaReceiverManager;
 import com.pelnemex.mirror.tv.mgr.ActivityMgr;
 import com.pelnemex.mirror.tv.mgr.AirplayDispatcher;
 import com.pelnemex.mirror.tv.mgr.MirrorManager;
-import com.pelnemex.mirror.tv.mgr.MirrorManager2;
+import com.pelnemex.mirror.tv.mgr.MirrorServerStarter;
 import com.pelnemex.mirror.tv.mgr.MirrorServerCore;
 import com.pelnemex.mirror.tv.mgr.SettingMgr;
 import com.pelnemex.mirror.tv.mirrorreceiver.IntentActService;
@@ -289,12 +289,12 @@ public class GlobalApplication extends MultiDexApplication {
         MirrorServerCore.getInstance().initMirrorCast(this, mDeviceName, intent);
 
         ReceiverConfig.getInstance().init(this, mDeviceName);
-        // ReceiverConfig is enabled before MirrorManager2 starts. An exception in any step skips
+        // ReceiverConfig is enabled before MirrorServerStarter starts. An exception in any step skips
         // the rest, since only initSdks catches it.
         ReceiverConfig.getInstance().setEnabled(true);
 
-        //初始化MirrorManager2
-        MirrorManager2.INSTANCE.start();
+        //初始化MirrorServerStarter
+        MirrorServerStarter.INSTANCE.start();
     }
 
 }

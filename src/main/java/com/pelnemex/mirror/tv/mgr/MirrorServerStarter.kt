@@ -4,7 +4,7 @@ import com.pelnemex.common.logger.AppLogger
 import com.pelnemex.mirror.tv.mirrorreceiver.DlnaReceiverManager
 import com.pelnemex.mirror.tv.pcsocket.PcSocketServer
 
-object MirrorManager2 {
+object MirrorServerStarter {
 
     fun start() {
         AppLogger.log("MirrorManager", "startMirrorServer")
