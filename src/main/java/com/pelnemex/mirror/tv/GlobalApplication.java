@@ -148,7 +148,7 @@ public class GlobalApplication extends MultiDexApplication {
         ApiConfig.init(instance);
         AppConfig.channel = ApiConfig.getMetaData().getChannel();
         // 判断渠道包
-        boolean is_filter_app = ChannelUtils.isFilterChannel(getApplicationContext(), AppConfig.channel);
+        boolean isFilterApp = ChannelUtils.isFilterChannel(getApplicationContext(), AppConfig.channel);
 
         BusinessAgent agent = BusinessAgent.getInstance();
         agent.init(this);
@@ -156,10 +156,10 @@ public class GlobalApplication extends MultiDexApplication {
         agent.setDebug(false);
         agent.setTrackingConfig(configBuilder);
         agent.setAttribution(flyerParams, flyerCallback);
-        agent.setFilterApp(is_filter_app);
+        agent.setFilterApp(isFilterApp);
         // A filtered channel skips initSdks entirely, so no receivers, crash reporting or Firebase
         // are started.
-        if (!is_filter_app) {
+        if (!isFilterApp) {
             initSdks();
         }
     }
@@ -278,17 +278,17 @@ public class GlobalApplication extends MultiDexApplication {
     private void initModels() {
         // Every receiver advertises this one name. For example, a saved name Living Room gives
         // "Pelnemex[Living Room]", the form the rename gives and senders look for.
-        String mDeviceName = "Pelnemex[" + SettingMgr.getInstance().getDeviceName() + "]";
+        String deviceName = "Pelnemex[" + SettingMgr.getInstance().getDeviceName() + "]";
 
         //注册对AirPlay、DLNA接收服务支持
-        MirrorManager.getInstance().initAmcast(this, mDeviceName);
-        DlnaReceiverManager.getInstance().init(this, mDeviceName);
-        AirplayDispatcher.getInstance().init(this, mDeviceName);
+        MirrorManager.getInstance().initAmcast(this, deviceName);
+        DlnaReceiverManager.getInstance().init(this, deviceName);
+        AirplayDispatcher.getInstance().init(this, deviceName);
         Intent intent = new Intent(this, IntentActService.class);
 
-        MirrorServerCore.getInstance().initMirrorCast(this, mDeviceName, intent);
+        MirrorServerCore.getInstance().initMirrorCast(this, deviceName, intent);
 
-        ReceiverConfig.getInstance().init(this, mDeviceName);
+        ReceiverConfig.getInstance().init(this, deviceName);
         // ReceiverConfig is enabled before MirrorServerStarter starts. An exception in any step skips
         // the rest, since only initSdks catches it.
         ReceiverConfig.getInstance().setEnabled(true);
