@@ -41,22 +41,22 @@ public class NetEnvCheckMgr {
         }
         int lastIndex = currentHostAddress.lastIndexOf(".");
         currentHostAddress = currentHostAddress.substring(0, lastIndex + 1) + "1";
-        String name = "/system/bin/ping -c " + times + " " + currentHostAddress;// ping 网关
+        String command = "/system/bin/ping -c " + times + " " + currentHostAddress;// ping 网关
         Process process;
         String line;
         BufferedReader in = null;
         int avgPing = -1;
         try {
-            process = Runtime.getRuntime().exec(name);
+            process = Runtime.getRuntime().exec(command);
             in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while ((line = in.readLine()) != null) {
                 // Takes the digits between the first '/' at or after index 20 and the next '.'.
                 // For "rtt min/avg/max/mdev = 1.234/5.678/9.012/0.500 ms" that gives 5.
                 if (line.contains("avg")) {
-                    int index1 = line.indexOf("/", 20);
-                    int index2 = line.indexOf(".", index1);
-                    AppLogger.log(TAG, "延迟:" + line.substring(index1 + 1, index2));
-                    avgPing = Integer.valueOf(line.substring(index1 + 1, index2));
+                    int slash = line.indexOf("/", 20);
+                    int dot = line.indexOf(".", slash);
+                    AppLogger.log(TAG, "延迟:" + line.substring(slash + 1, dot));
+                    avgPing = Integer.valueOf(line.substring(slash + 1, dot));
                 }
             }
             return avgPing;
@@ -158,15 +158,15 @@ public class NetEnvCheckMgr {
                 state.postValue(checkState);
 
                 //延时大小
-                int result1 = getAvgPing(currentHostAddress, 10);
-                AppLogger.log(TAG, "start setCheckPingState avgPing:" + result1);
+                int avgPing = getAvgPing(currentHostAddress, 10);
+                AppLogger.log(TAG, "start setCheckPingState avgPing:" + avgPing);
                 // Readings below 10 ms are shown as 10, and anything under 60 ms passes. No reading
                 // (-1: no IP or no answer) fails.
-                if (result1 >= 0 && result1 < 10) {
-                    result1 = 10;
+                if (avgPing >= 0 && avgPing < 10) {
+                    avgPing = 10;
                 }
-                checkState.setCheckPingState(result1 >= 0 && result1 < 60 ? 1 : -1);
-                checkState.setPing(result1 + "ms");
+                checkState.setCheckPingState(avgPing >= 0 && avgPing < 60 ? 1 : -1);
+                checkState.setPing(avgPing + "ms");
                 state.postValue(checkState);
                 checkState.setProgress(90);
                 state.postValue(checkState);
@@ -183,13 +183,13 @@ public class NetEnvCheckMgr {
 
                 //投屏服务状态
                 sleepQuietly(500);
-                boolean mirrorSeverStart = MirrorWebService.isStarted();
+                boolean mirrorServerStart = MirrorWebService.isStarted();
                 boolean isAirplayServerStart = AirPlayNDSService.isStarted();
                 boolean isDLNAServerStart = DlnaManager.getInstance().isStarted();
-                AppLogger.log(TAG, "start setCheckServerState mirrorSeverStart:" + mirrorSeverStart + "isAirplayServerStart:" + isAirplayServerStart + "isDLNAServerStart:" + isDLNAServerStart);
+                AppLogger.log(TAG, "start setCheckServerState mirrorSeverStart:" + mirrorServerStart + "isAirplayServerStart:" + isAirplayServerStart + "isDLNAServerStart:" + isDLNAServerStart);
                 // Passes only when the mirror, AirPlay and DLNA services have all started.
-                int state6 = mirrorSeverStart && isAirplayServerStart && isDLNAServerStart ? 1 : -1;
-                checkState.setCheckServerState(state6);
+                int serverState = mirrorServerStart && isAirplayServerStart && isDLNAServerStart ? 1 : -1;
+                checkState.setCheckServerState(serverState);
                 state.postValue(checkState);
                 sleepQuietly(500);
                 checkState.setProgress(100);
