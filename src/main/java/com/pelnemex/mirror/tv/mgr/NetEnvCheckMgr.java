@@ -39,8 +39,7 @@ public class NetEnvCheckMgr {
         if (index == -1) {
             return -1;
         }
-        int lastIndex = currentHostAddress.lastIndexOf(".");
-        currentHostAddress = currentHostAddress.substring(0, lastIndex + 1) + "1";
+        currentHostAddress = currentHostAddress.substring(0, index + 1) + "1";
         String command = "/system/bin/ping -c " + times + " " + currentHostAddress;// ping 网关
         Process process;
         String line;
@@ -151,7 +150,7 @@ public class NetEnvCheckMgr {
                     macAndIpState = -1;
                 }
                 AppLogger.log(TAG, "start setMacAddressAndIp:" + macAndIp);
-                checkState.setMacAddressAndIpState(macAndIpState == 1 ? 1 : -1);
+                checkState.setMacAddressAndIpState(macAndIpState);
                 checkState.setMacAddressAndIp(macAndIp);
                 state.postValue(checkState);
                 checkState.setProgress(70);
