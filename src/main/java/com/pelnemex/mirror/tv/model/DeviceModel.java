@@ -95,11 +95,11 @@ public class DeviceModel {
         }
 
         if (map.containsKey("PORT")) {
-            String pt = new String(map.get("PORT"));
+            String portText = new String(map.get("PORT"));
             // A value that does not parse, such as "80a", leaves port unchanged; the error is only
             // printed.
             try {
-                port = Integer.valueOf(pt);
+                port = Integer.valueOf(portText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -110,9 +110,9 @@ public class DeviceModel {
         }
 
         if (map.containsKey("DEVICETYPE")) {
-            String dt = new String(map.get("DEVICETYPE"));
+            String deviceTypeText = new String(map.get("DEVICETYPE"));
             try {
-                deviceType = Integer.valueOf(dt);
+                deviceType = Integer.valueOf(deviceTypeText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,8 +127,8 @@ public class DeviceModel {
         this.device = device;
     }
 
-    public void setDeviceType(int dt) {
-        this.deviceType = dt;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public void setId(String id) {
@@ -139,8 +139,8 @@ public class DeviceModel {
         this.ip = ip;
     }
 
-    public void setLinkType(int i) {
-        this.linkType = i;
+    public void setLinkType(int linkType) {
+        this.linkType = linkType;
     }
 
     public void setManufacturer(String manufacturer) {
@@ -164,22 +164,22 @@ public class DeviceModel {
      * JSON. parseModel(JSONObject) then keeps the existing value for them.
      */
     public JSONObject toJson() {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("DEVICE_ID", this.id);
-            localJSONObject.put("NAME", this.name);
-            localJSONObject.put("IP", this.ip);
-            localJSONObject.put("PORT", this.port);
-            localJSONObject.put("DEVICE", this.device);
-            localJSONObject.put("MANUFACTURER", this.manufacturer);
-            localJSONObject.put("BRAND", this.brand);
-            localJSONObject.put("MODEL", this.model);
-            localJSONObject.put("DEVICETYPE", this.deviceType);
-            return localJSONObject;
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("DEVICE_ID", this.id);
+            json.put("NAME", this.name);
+            json.put("IP", this.ip);
+            json.put("PORT", this.port);
+            json.put("DEVICE", this.device);
+            json.put("MANUFACTURER", this.manufacturer);
+            json.put("BRAND", this.brand);
+            json.put("MODEL", this.model);
+            json.put("DEVICETYPE", this.deviceType);
+            return json;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return localJSONObject;
+        return json;
     }
 
     /**
@@ -245,8 +245,8 @@ public class DeviceModel {
             if(jsonModel.has("DEVICETYPE")) {
                 deviceType = jsonModel.getInt("DEVICETYPE");
             }
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
