@@ -12,14 +12,14 @@ public class ChannelUtils {
      * SDKs are then left to WelcomeActivity, which starts them once the user agrees.
      */
     public static boolean isFilterChannel(Context context, String channel) {
-        return isPolicyAccepted(context, AppConfig.privacyAgreedKey);
+        return isPolicyPending(context, AppConfig.privacyAgreedKey);
     }
 
     /**
      * Reads the flag stored under key in "setting_info"; it stays true (the policy dialog is
      * shown) until the agreement stores false.
      */
-    public static boolean isPolicyAccepted(Context context, String key) {
+    public static boolean isPolicyPending(Context context, String key) {
         return context.getSharedPreferences("setting_info", Context.MODE_PRIVATE).getBoolean(key, true);
     }
 }

@@ -112,11 +112,11 @@ public class WelcomeActivity extends BaseRotationActivity<SingleTextBinding> {
     protected void onResume() {
         super.onResume();
         Log.d(tag, "onResume");
-        // An open dialog only gets its focus back. Otherwise, a true result from isPolicyAccepted
+        // An open dialog only gets its focus back. Otherwise, a true result from isPolicyPending
         // shows the dialog, and a false result jumps home after 1000 ms.
         if (policyDialog != null) {
             policyDialog.restoreFocus();
-        } else if (ChannelUtils.isPolicyAccepted(this, AppConfig.privacyAgreedKey)) {
+        } else if (ChannelUtils.isPolicyPending(this, AppConfig.privacyAgreedKey)) {
             showPolicyDialog();
         } else {
             Log.d(tag, "policyFragmentDialog == null");
