@@ -15,7 +15,7 @@ public class CacheStore {
      * Returns the default when the key is missing, but null when reading throws. Callers must
      * handle null even when they pass "" as the default.
      */
-    private static String getString2(Context context, String keyStr,String defaultStr) {
+    private static String getString(Context context, String keyStr,String defaultStr) {
         try {
             SharedPreferences sp = context.getSharedPreferences("Post_Server", 0);
             return sp.getString(keyStr, defaultStr);
@@ -26,11 +26,11 @@ public class CacheStore {
     }
 
     public static String getChannelName(Context context) {
-        return getString2(context, "channel_name","");
+        return getString(context, "channel_name","");
     }
 
     public static String getDeviceHash(Context context) {
-        return getString2(context, "device_hash","");
+        return getString(context, "device_hash","");
     }
 
     /**
@@ -39,7 +39,7 @@ public class CacheStore {
      */
     public static DistributionManager.DistributionType getDistributionType(Context context) {
         try {
-            String value = getString2(context, "distribution_type", null);
+            String value = getString(context, "distribution_type", null);
             if (value != null) {
                 return DistributionManager.fromCode(Integer.parseInt(value));
             }
@@ -49,14 +49,14 @@ public class CacheStore {
     }
 
     public static String getSelfAttributionId(Context context) {
-        return getString2(context, "self_attribution_id","");
+        return getString(context, "self_attribution_id","");
     }
 
     /**
      * apply() writes to disk asynchronously, but the in-memory copy updates at once, so later
      * reads in this process see the value. Failures are only printed.
      */
-    private static void putString2(Context context, String keyStr, String valueStr) {
+    private static void putString(Context context, String keyStr, String valueStr) {
         try {
             SharedPreferences sp = context.getSharedPreferences("Post_Server", 0);
             sp.edit().putString(keyStr, valueStr).apply();
@@ -66,14 +66,14 @@ public class CacheStore {
     }
 
     public static void setChannelName(Context context, String channelName) {
-        putString2(context, "channel_name", channelName);
+        putString(context, "channel_name", channelName);
     }
 
-    public static void setDeviceHash(Context context, String str) {
-        putString2(context, "device_hash", str);
+    public static void setDeviceHash(Context context, String deviceHash) {
+        putString(context, "device_hash", deviceHash);
     }
 
     public static void setSelfAttributionId(Context context, String selfAttributionId) {
-        putString2(context, "self_attribution_id", selfAttributionId);
+        putString(context, "self_attribution_id", selfAttributionId);
     }
 }
