@@ -1,7 +1,6 @@
 package com.pelnemex.common.event;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +32,5 @@ public class LiveEventBus {
     }
 
     public static class Channel<T> extends MutableLiveData<T> {
-
-        /**
-         * Observes with no lifecycle, for the life of the process. Call on the main thread.
-         */
-        public void myObserveForever(Observer<T> observer) {
-            observeForever(observer);
-        }
     }
 }

@@ -156,7 +156,7 @@ public class AttributionManager {
      */
     private void observeConversionEvents() {
         LiveEventBus.get().with("flyer_conversion_purchase", Map.class)
-            .myObserveForever(new Observer<Map>() {
+            .observeForever(new Observer<Map>() {
                 @Override
                 public void onChanged(Map map) {
                     AppLogger.log(logTag, "conversion purchase success.");
@@ -164,7 +164,7 @@ public class AttributionManager {
                 }
             });
         LiveEventBus.get().with("flyer_conversion_registration", Map.class)
-            .myObserveForever(new Observer<Map>() {
+            .observeForever(new Observer<Map>() {
                 @Override
                 public void onChanged(Map map) {
                     AppLogger.log(logTag, "conversion registration success.");

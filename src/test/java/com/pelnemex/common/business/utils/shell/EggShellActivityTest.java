@@ -27,8 +27,8 @@ public class EggShellActivityTest {
         EggShellActivity activity = Robolectric.buildActivity(EggShellActivity.class).setup().get();
         List<Object> account = new ArrayList<>();
         List<Object> payment = new ArrayList<>();
-        LiveEventBus.get().with("AccountShellEgg").myObserveForever(account::add);
-        LiveEventBus.get().with("PaymentShellEgg").myObserveForever(payment::add);
+        LiveEventBus.get().with("AccountShellEgg").observeForever(account::add);
+        LiveEventBus.get().with("PaymentShellEgg").observeForever(payment::add);
 
         ((CheckBox) activity.findViewById(ResourceIds.cb_payment_sandbox)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
