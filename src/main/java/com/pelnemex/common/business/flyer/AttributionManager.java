@@ -77,27 +77,27 @@ public class AttributionManager {
         appsFlyerManager.setOriginalChannel(originalChannel);
         appsFlyerManager.setChannelListener(new AppsFlyerManager.ChannelListener() {
             @Override
-            public void onChannel(String s) {
+            public void onChannel(String appsFlyerChannel) {
                 // originalChannel may be unset, so it is coerced to "" before startsWith.
-                String ochannel = originalChannel == null ? "" : originalChannel;
-                AppLogger.log(logTag, "original channel : " + ochannel);
+                String original = originalChannel == null ? "" : originalChannel;
+                AppLogger.log(logTag, "original channel : " + original);
                 if (directAttribution) return;
 
                 // For original channels prefixed "ads-", the AppsFlyer channel is ignored and only
                 // statistics start.
-                if (ochannel.startsWith("ads-")) {
+                if (original.startsWith("ads-")) {
                     ActionStatistics.start(application.getApplicationContext());
-                    AppLogger.log(logTag, "ads channel : " + ochannel);
+                    AppLogger.log(logTag, "ads channel : " + original);
                 } else {
-                    if (!TextUtils.isEmpty(s)) {
-                        applyChannel(s);
+                    if (!TextUtils.isEmpty(appsFlyerChannel)) {
+                        applyChannel(appsFlyerChannel);
                         ActionStatistics.start(application.getApplicationContext());
                     } else {
                         // When AppsFlyer returns no channel, AdvertiseManager is asked instead.
                         // Statistics start whether or not it finds one.
                         com.pelnemex.tracker.advertise.AdvertiseManager.getInstance()
-                            .fetchChannel(application.getApplicationContext(), e -> {
-                                if (!TextUtils.isEmpty(e)) applyChannel(e);
+                            .fetchChannel(application.getApplicationContext(), adChannel -> {
+                                if (!TextUtils.isEmpty(adChannel)) applyChannel(adChannel);
                                 ActionStatistics.start(application.getApplicationContext());
                             });
                     }
@@ -121,8 +121,8 @@ public class AttributionManager {
         myflyerManager.setAttributionListener(new MyFlyerManager.AttributionListener() {
             @Override
             public void onAttribution(String selfAttributionId, String linkAttribution, boolean isSaLink) {
-                String ochannel = originalChannel == null ? "" : originalChannel;
-                AppLogger.log(logTag, "original channel : " + ochannel);
+                String original = originalChannel == null ? "" : originalChannel;
+                AppLogger.log(logTag, "original channel : " + original);
                 AppLogger.log(logTag, "MyFlyer onAttribution: " + linkAttribution);
 
                 // 存储 selfAttributionId 到 AppMetaData
