@@ -54,14 +54,14 @@ public class ShakeDetector implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        long sq = 4000;
-        long s = 10000;
-        long t = 70;
+        long threshold = 4000;
+        long scale = 10000;
+        long minInterval = 70;
         long currentTime = System.currentTimeMillis();
         long timeSpan = currentTime - lastTime;
         // Samples less than 70 ms after the last accepted one are dropped. This also keeps
         // timeSpan above zero for the division below.
-        if (timeSpan < t) return;
+        if (timeSpan < minInterval) return;
         lastTime = currentTime;
         float values[] = event.values;
         float x = values[0];
@@ -74,11 +74,11 @@ public class ShakeDetector implements SensorEventListener {
         lastY = y;
         lastZ = z;
         //加速度变化速率，超过阈值视为摇一摇
-        double u = Math.sqrt(changeX * changeX + changeY * changeY + changeZ * changeZ) / timeSpan * s;
+        double speed = Math.sqrt(changeX * changeX + changeY * changeY + changeZ * changeZ) / timeSpan * scale;
 
-        // u is the change per ms times 10000, so a change of 40 over 100 ms gives 4000, just
-        // enough. The first sample has lastTime 0, so its huge timeSpan keeps u near zero.
-        if (u >= sq && listener != null) {
+        // speed is the change per ms times 10000, so a change of 40 over 100 ms gives 4000, just
+        // enough. The first sample has lastTime 0, so its huge timeSpan keeps speed near zero.
+        if (speed >= threshold && listener != null) {
             listener.onShake();
         }
     }
