@@ -10,12 +10,12 @@ public class TimeUtils {
      * Reads H:MM:SS as seconds, e.g. "01:02:03" gives 3 + 120 + 3600 = 3723. Text without a colon
      * after its first character gives 0.
      */
-    public static int parseDuration(String s) {
+    public static int parseDuration(String text) {
         int position = 0;
 
-        if (s.indexOf(":") > 0) {
-            String[] ss = s.split(":");
-            position = Integer.parseInt(ss[2]) + Integer.parseInt(ss[1]) * 60 + Integer.parseInt(ss[0]) * 3600;
+        if (text.indexOf(":") > 0) {
+            String[] parts = text.split(":");
+            position = Integer.parseInt(parts[2]) + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[0]) * 3600;
         }
 
         return position;
@@ -47,8 +47,8 @@ public class TimeUtils {
         }
     }
 
-    public static String padTwoDigits(int val) {
-        return (val < 10 && val >= 0) ? "0" + Integer.toString(val) : "" + val;
+    public static String padTwoDigits(int value) {
+        return (value < 10 && value >= 0) ? "0" + Integer.toString(value) : "" + value;
     }
 
 }
