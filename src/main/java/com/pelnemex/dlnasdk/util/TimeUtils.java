@@ -27,7 +27,7 @@ public class TimeUtils {
      */
     public static String formatDuration(long value){
 
-        int secs = new Long(value).intValue();
+        int secs = (int) value;
         if (secs<=0) {
             return "00:00:00";
         }else{
