@@ -8,8 +8,7 @@ import com.pelnemex.common.logger.AppLogger
 class CommonInitializer() : Initializer<AppContext> {
 
     override fun dependencies(): List<Class<out Initializer<*>>?> {
-        val emptyList = arrayListOf<Class<out Initializer<*>>>()
-        return emptyList
+        return arrayListOf<Class<out Initializer<*>>>()
     }
 
     /**
