@@ -21,7 +21,7 @@ public interface ApiService {
      * @return 二维码信息
      */
     @GET(value = "base/passport/v1/api/qrcode")
-    Flowable<HttpResponse<QRCodeInfo>> getQrCode(@Query("account") String region);
+    Flowable<HttpResponse<QRCodeInfo>> getQrCode(@Query("account") String account);
 
     /**
      * 使用二维码key登录
@@ -32,7 +32,7 @@ public interface ApiService {
      */
     @Headers(value = "Content-Type:application/json")
     @POST(value = "base/passport/v1/api/login")
-    Flowable<HttpResponse<UserInfo>> checkLoginByKey(@Query("product_id") int source, @Query("type") int loginType, @Query("qrcode_key") String qrCodeKey, @Query("language") String language);
+    Flowable<HttpResponse<UserInfo>> checkLoginByKey(@Query("product_id") int productId, @Query("type") int loginType, @Query("qrcode_key") String qrCodeKey, @Query("language") String language);
 
     /**
      * 使用设备hash登录
@@ -43,5 +43,5 @@ public interface ApiService {
      */
     @Headers(value = "Content-Type:application/json")
     @POST(value = "base/passport/v1/api/login")
-    Flowable<HttpResponse<UserInfo>> checkLoginByHashKey(@Query("product_id") int source, @Query("type") int loginType, @Query("hash_key") String hashKey, @Query("device_hash") String deviceHash);
+    Flowable<HttpResponse<UserInfo>> checkLoginByHashKey(@Query("product_id") int productId, @Query("type") int loginType, @Query("hash_key") String hashKey, @Query("device_hash") String deviceHash);
 }
