@@ -90,26 +90,26 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
      * The last argument is true here and in onDeviceLost.
      */
     override fun onDeviceFound(senderDevice: ConnectionInfo) {
-        val receiverDevice = MirrorSenderDevice(
+        val device = MirrorSenderDevice(
             senderDevice.address,
             senderDevice.deviceName,
             senderDevice.port,
             true
         )
         senderDeviceListeners.forEach {
-            it.onDeviceConnected(receiverDevice)
+            it.onDeviceConnected(device)
         }
     }
 
     override fun onDeviceLost(senderDevice: ConnectionInfo) {
-        val receiverDevice = MirrorSenderDevice(
+        val device = MirrorSenderDevice(
             senderDevice.address,
             senderDevice.deviceName,
             senderDevice.port,
             true
         )
         senderDeviceListeners.forEach {
-            it.onDeviceDisconnected(receiverDevice)
+            it.onDeviceDisconnected(device)
         }
     }
 
