@@ -89,26 +89,26 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
      * argument is true here and in onDeviceLost.
      */
     override fun onDeviceFound(senderDevice: ConnectionInfo) {
-        val receiverDevice = MirrorSenderDevice(
+        val device = MirrorSenderDevice(
             senderDevice.name,
             senderDevice.ip,
             senderDevice.deviceType,
             true
         )
         senderDeviceListeners.forEach {
-            it.onDeviceConnected(receiverDevice)
+            it.onDeviceConnected(device)
         }
     }
 
     override fun onDeviceLost(senderDevice: ConnectionInfo) {
-        val receiverDevice = MirrorSenderDevice(
+        val device = MirrorSenderDevice(
             senderDevice.name,
             senderDevice.ip,
             senderDevice.deviceType,
             true
         )
         senderDeviceListeners.forEach {
-            it.onDeviceDisconnected(receiverDevice)
+            it.onDeviceDisconnected(device)
         }
     }
 
