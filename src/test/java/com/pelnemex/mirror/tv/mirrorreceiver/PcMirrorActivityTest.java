@@ -17,6 +17,7 @@ import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorideahub.tv.R;
 import com.pelnemex.mirrorreceiver.ReceiverConfig;
+import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity;
 import com.pelnemex.mirrorreceiver.vnc.draw.FrameDrawer;
 import com.pelnemex.mirrorreceiver.vnc.mgr.VncManager;
 import com.pelnemex.mirrorreceiver.vnc.pc.PcVncServer;
@@ -92,6 +93,8 @@ public class PcMirrorActivityTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(home);
+        // The session ends after this test: its screen must not answer the next test's PC.
+        VncCanvasActivity.setCallback(null);
         if (screen != null) {
             screen.destroy();
         }
