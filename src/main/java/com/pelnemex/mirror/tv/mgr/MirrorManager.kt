@@ -161,8 +161,8 @@ class MirrorManager : MirrorCallbackAdapter(), DeviceStateCallback {
         AMCastReceiverApi.getInstance().setAudioEnabled(enabled)
     }
 
-    fun setScreenOrientation(horizontal: Boolean){
-        AMCastReceiverApi.getInstance().setReceiverMode(if (horizontal) 2 else 1);
+    fun setSoftDecode(softDecode: Boolean){
+        AMCastReceiverApi.getInstance().setReceiverMode(if (softDecode) 2 else 1);
     }
 
     fun registerListeners(){

@@ -210,8 +210,8 @@ public class MirrorSettingsFragment extends Fragment {
                     }
                     ReceiverConfig.getInstance().setSoftDecode(nextSoftDecode);
                     AirplayDispatcher.getInstance().setSoftDecode(nextSoftDecode);
-                    // AMCast's decode mode: soft (2) or hardware (1); it has no orientation setting.
-                    MirrorManager.getInstance().setScreenOrientation(nextSoftDecode);
+                    // AMCast's decode mode: soft (2) or hardware (1).
+                    MirrorManager.getInstance().setSoftDecode(nextSoftDecode);
                     break;
                 case R.id.rl_reset:
                     // Read before any setting is reset, so the navigation decision below uses the
@@ -234,7 +234,7 @@ public class MirrorSettingsFragment extends Fragment {
                     viewModel.setMirrorMode(1);
                     ReceiverConfig.getInstance().setSoftDecode(false);
                     AirplayDispatcher.getInstance().setSoftDecode(false);
-                    MirrorManager.getInstance().setScreenOrientation(false);
+                    MirrorManager.getInstance().setSoftDecode(false);
                     // 显示方向
                     if (GlobalApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SCREEN_PORTRAIT)) {
                         SettingMgr.getInstance().setShowMode(1);

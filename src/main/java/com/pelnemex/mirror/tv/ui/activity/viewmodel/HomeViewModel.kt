@@ -406,8 +406,8 @@ class HomeViewModel(activity: HomeActivity?) : ViewModel() {
         // The same decode flag goes to all three receivers so they agree.
         ReceiverConfig.getInstance().setSoftDecode(isSoftDecode)
         AirplayDispatcher.instance.setSoftDecode(isSoftDecode)
-        // AMCast's decode mode: soft (2) or hardware (1); its receiver has no orientation setting.
-        MirrorManager.getInstance().setScreenOrientation(isSoftDecode)
+        // AMCast's decode mode: soft (2) or hardware (1).
+        MirrorManager.getInstance().setSoftDecode(isSoftDecode)
         AirplayDispatcher.instance.setResolution(SettingMgr.getInstance().resolution)
     }
 
