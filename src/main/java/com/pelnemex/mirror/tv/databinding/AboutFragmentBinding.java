@@ -80,10 +80,10 @@ public class AboutFragmentBinding extends FragmentAboutBinding {
       this.mboundView0.setTag(null);
       this.rlCheckUpdate.setTag(null);
       this.rlContactUs.setTag(null);
-      this.secondItem.setTag(null);
+      this.rlPolicy.setTag(null);
       this.rlProduct.setTag(null);
       this.rlSendLog.setTag(null);
-      this.firstItem.setTag(null);
+      this.rlTerms.setTag(null);
       setRootTag(root);
       invalidateAll();
   }
@@ -155,10 +155,10 @@ public class AboutFragmentBinding extends FragmentAboutBinding {
     if ((dirtyFlags & 0x3L) != 0) {
         this.rlCheckUpdate.setOnClickListener(androidViewViewOnClickListener);
         this.rlContactUs.setOnClickListener(androidViewViewOnClickListener);
-        this.secondItem.setOnClickListener(androidViewViewOnClickListener);
+        this.rlPolicy.setOnClickListener(androidViewViewOnClickListener);
         this.rlProduct.setOnClickListener(androidViewViewOnClickListener);
         this.rlSendLog.setOnClickListener(androidViewViewOnClickListener);
-        this.firstItem.setOnClickListener(androidViewViewOnClickListener);
+        this.rlTerms.setOnClickListener(androidViewViewOnClickListener);
     }
   }
   // Listener Stub Implementations

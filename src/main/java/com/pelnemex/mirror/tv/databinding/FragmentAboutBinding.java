@@ -14,23 +14,23 @@ import androidx.databinding.ViewDataBinding;
 import com.pelnemex.mirror.tv.ui.fragment.AboutFragment;
 
 /**
- * The about screen as AboutFragment uses it, in both layouts: six rows, of which firstItem
- * (rl_terms) and secondItem (rl_policy) show on some channels only, and the feedback tip with its
+ * The about screen as AboutFragment uses it, in both layouts: six rows, of which rlTerms and
+ * rlPolicy show on some channels only, and the feedback tip with its
  * icon and text. AboutFragmentBinding sends the row clicks to the actions.
  */
 public abstract class FragmentAboutBinding extends ViewDataBinding {
     @Bindable
     protected AboutFragment.AboutActions actions;
     @NonNull
-    public final ImageView iconView;
+    public final ImageView ivResult;
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout llFeedbackResult;
     @NonNull
-    public final TextView titleView;
+    public final TextView tvFeedbackTip;
     @NonNull
-    public final RelativeLayout firstItem;
+    public final RelativeLayout rlTerms;
     @NonNull
-    public final RelativeLayout secondItem;
+    public final RelativeLayout rlPolicy;
     @NonNull
     public final RelativeLayout rlCheckUpdate;
     @NonNull
@@ -46,11 +46,11 @@ public abstract class FragmentAboutBinding extends ViewDataBinding {
      */
     protected FragmentAboutBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivArrow1, ImageView ivArrow2, ImageView ivArrow3, ImageView ivArrow4, ImageView ivCheckUpdate, ImageView ivContactUs, ImageView ivPolicy, ImageView ivProduct, ImageView ivResult, ImageView ivSendLog, ImageView ivTerms, LinearLayout llAboutFragment, LinearLayout llFeedbackResult, RelativeLayout rlCheckUpdate, RelativeLayout rlContactUs, RelativeLayout rlPolicy, RelativeLayout rlProduct, RelativeLayout rlSendLog, RelativeLayout rlTerms, TextView tvFeedbackTip) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.iconView = ivResult;
-        this.contentLayout = llFeedbackResult;
-        this.titleView = tvFeedbackTip;
-        this.firstItem = rlTerms;
-        this.secondItem = rlPolicy;
+        this.ivResult = ivResult;
+        this.llFeedbackResult = llFeedbackResult;
+        this.tvFeedbackTip = tvFeedbackTip;
+        this.rlTerms = rlTerms;
+        this.rlPolicy = rlPolicy;
         this.rlCheckUpdate = rlCheckUpdate;
         this.rlContactUs = rlContactUs;
         this.rlProduct = rlProduct;

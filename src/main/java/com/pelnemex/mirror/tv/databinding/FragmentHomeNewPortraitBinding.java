@@ -71,12 +71,12 @@ public class FragmentHomeNewPortraitBinding extends HomeNewPortraitBinding {
       this.mboundView2.setTag(null);
       this.mboundView8 = (TextView) bindings[8];
       this.mboundView8.setTag(null);
-      this.itemView1.setTag(null);
-      this.itemView2.setTag(null);
-      this.itemView3.setTag(null);
-      this.itemView4.setTag(null);
-      this.itemView5.setTag(null);
-      this.itemView6.setTag(null);
+      this.rlQrcode.setTag(null);
+      this.llCastVideo.setTag(null);
+      this.llCastScreen.setTag(null);
+      this.llCastPc.setTag(null);
+      this.llSet.setTag(null);
+      this.llCheckNet.setTag(null);
       setRootTag(root);
       invalidateAll();
   }
@@ -165,12 +165,12 @@ public class FragmentHomeNewPortraitBinding extends HomeNewPortraitBinding {
     }
     }
     if ((dirtyFlags & 0x5L) != 0) {
-        this.itemView1.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
-        this.itemView2.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
-        this.itemView3.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
-        this.itemView4.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
-        this.itemView5.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
-        this.itemView6.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
+        this.rlQrcode.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
+        this.llCastVideo.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
+        this.llCastScreen.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
+        this.llCastPc.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
+        this.llSet.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
+        this.llCheckNet.setOnClickListener(clickHandlerOnViewClickAndroidViewViewOnClickListener);
     }
     if ((dirtyFlags & 0x6L) != 0) {
         this.mboundView2.setImageBitmap(deviceDataQrCode);

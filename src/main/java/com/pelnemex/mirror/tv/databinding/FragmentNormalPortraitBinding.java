@@ -24,17 +24,17 @@ public abstract class FragmentNormalPortraitBinding extends ViewDataBinding {
     @Bindable
     protected MirrorSettingsClickHandler clickHandler;
     @NonNull
-    public final RelativeLayout rlFirstItem;
+    public final RelativeLayout rlStart;
     @NonNull
-    public final RelativeLayout rlSecondItem;
+    public final RelativeLayout rlDeviceName;
     @NonNull
-    public final RelativeLayout rlThirdItem;
+    public final RelativeLayout rlMirrorMode;
     @NonNull
-    public final RelativeLayout rlFourthItem;
+    public final RelativeLayout rlApDpi;
     @NonNull
-    public final RelativeLayout rlFifthItem;
+    public final RelativeLayout rlOrientation;
     @NonNull
-    public final RelativeLayout rlSixthItem;
+    public final RelativeLayout rlReset;
     @NonNull
     public final LinearLayout hintLayout;
     @NonNull
@@ -42,12 +42,12 @@ public abstract class FragmentNormalPortraitBinding extends ViewDataBinding {
 
     protected FragmentNormalPortraitBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout rlStart, RelativeLayout rlDeviceName, RelativeLayout rlMirrorMode, RelativeLayout rlApDpi, RelativeLayout rlOrientation, RelativeLayout rlReset, LinearLayout llResetSuccess, TextView tvDeviceName) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rlFirstItem = rlStart;
-        this.rlSecondItem = rlDeviceName;
-        this.rlThirdItem = rlMirrorMode;
-        this.rlFourthItem = rlApDpi;
-        this.rlFifthItem = rlOrientation;
-        this.rlSixthItem = rlReset;
+        this.rlStart = rlStart;
+        this.rlDeviceName = rlDeviceName;
+        this.rlMirrorMode = rlMirrorMode;
+        this.rlApDpi = rlApDpi;
+        this.rlOrientation = rlOrientation;
+        this.rlReset = rlReset;
         this.hintLayout = llResetSuccess;
         this.deviceNameText = tvDeviceName;
     }

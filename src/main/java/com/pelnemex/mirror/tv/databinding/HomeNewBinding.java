@@ -16,7 +16,7 @@ import com.pelnemex.mirror.tv.viewmodel.livedata.DeviceLiveData;
 
 /**
  * The tile home as HomeFragment uses it, in both layouts: the banner and its text, six tiles
- * (itemView1 is the QR tile, then video, screen, PC, settings and network check) and the PIN panel.
+ * (the QR tile, then video, screen, PC, settings and network check) and the PIN panel.
  * FragmentHomeNewPortraitBinding shows the QR code and PIN and sends the tile clicks.
  */
 public abstract class HomeNewBinding extends ViewDataBinding {
@@ -29,31 +29,31 @@ public abstract class HomeNewBinding extends ViewDataBinding {
     @NonNull
     public final TextView bannerTextView;
     @NonNull
-    public final RelativeLayout itemView1;
+    public final RelativeLayout rlQrcode;
     @NonNull
-    public final LinearLayout itemView2;
+    public final LinearLayout llCastVideo;
     @NonNull
-    public final LinearLayout itemView3;
+    public final LinearLayout llCastScreen;
     @NonNull
-    public final LinearLayout itemView4;
+    public final LinearLayout llCastPc;
     @NonNull
-    public final LinearLayout itemView5;
+    public final LinearLayout llSet;
     @NonNull
-    public final LinearLayout itemView6;
+    public final LinearLayout llCheckNet;
     @NonNull
-    public final LinearLayout extraView;
+    public final LinearLayout llPinCode;
 
     protected HomeNewBinding(Object _bindingComponent, View _root, int _localFieldCount, Roll3DView bannerView, LinearLayout llCastPc, LinearLayout llCastScreen, LinearLayout llCastVideo, LinearLayout llCheckNet, LinearLayout llPinCode, LinearLayout llSet, RelativeLayout rlQrcode, TextView tvBannerText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bannerView = bannerView;
         this.bannerTextView = tvBannerText;
-        this.itemView1 = rlQrcode;
-        this.itemView2 = llCastVideo;
-        this.itemView3 = llCastScreen;
-        this.itemView4 = llCastPc;
-        this.itemView5 = llSet;
-        this.itemView6 = llCheckNet;
-        this.extraView = llPinCode;
+        this.rlQrcode = rlQrcode;
+        this.llCastVideo = llCastVideo;
+        this.llCastScreen = llCastScreen;
+        this.llCastPc = llCastPc;
+        this.llSet = llSet;
+        this.llCheckNet = llCheckNet;
+        this.llPinCode = llPinCode;
     }
 
     public abstract void setClickHandler(@Nullable HomeFragment.ClickHandler clickHandler);

@@ -18,7 +18,7 @@ import com.pelnemex.mirror.tv.ui.widget.TextViewPlus;
  */
 public abstract class MainActivityWebViewBinding extends ViewDataBinding {
     @NonNull
-    public final TextViewPlus tvSubtitle;
+    public final TextViewPlus tvBack;
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
@@ -38,6 +38,6 @@ public abstract class MainActivityWebViewBinding extends ViewDataBinding {
         this.progressBar = progressBar;
         this.rlToolbar = rlToolbar;
         this.tvTitle = tvTitle;
-        this.tvSubtitle = tvBack;
+        this.tvBack = tvBack;
     }
 }

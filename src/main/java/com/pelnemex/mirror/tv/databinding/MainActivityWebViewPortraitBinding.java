@@ -26,7 +26,7 @@ public abstract class MainActivityWebViewPortraitBinding extends ViewDataBinding
   @NonNull
   public final ProgressBar progressBar;
   @NonNull
-  public final TextViewPlus tvSubtitle;
+  public final TextViewPlus tvBack;
   @NonNull
   public final TextView tvTitle;
 
@@ -35,14 +35,14 @@ public abstract class MainActivityWebViewPortraitBinding extends ViewDataBinding
       LinearLayout portraitContent,
       PortraitFrame portraitFrame,
       ProgressBar progressBar,
-      TextViewPlus tvSubtitle,
+      TextViewPlus tvBack,
       TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.webView = webView;
     this.portraitContent = portraitContent;
     this.portraitFrame = portraitFrame;
     this.progressBar = progressBar;
-    this.tvSubtitle = tvSubtitle;
+    this.tvBack = tvBack;
     this.tvTitle = tvTitle;
   }
 }

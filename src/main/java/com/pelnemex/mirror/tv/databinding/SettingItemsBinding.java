@@ -177,12 +177,12 @@ public class SettingItemsBinding extends FragmentNormalBinding {
             TextViewBindingAdapter.setText(this.tvExtraInfo, deviceInfoExtraInfo);
         }
         if ((dirtyFlags & 6) != 0) {
-            this.rlFourthItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
-            this.rlSecondItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
-            this.rlThirdItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
-            this.rlFifthItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
-            this.rlSixthItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
-            this.rlFirstItem.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
+            this.rlApDpi.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
+            this.rlDeviceName.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
+            this.rlMirrorMode.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
+            this.rlOrientation.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
+            this.rlReset.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
+            this.rlStart.setOnClickListener(mirrorSettingsClickHandlerOnClickAndroidViewViewOnClickListener);
         }
     }
 
@@ -198,12 +198,12 @@ public class SettingItemsBinding extends FragmentNormalBinding {
         this.tvMajorVersion.setTag(null);
         this.tvExtraInfo = (TextView) bindings[8];
         this.tvExtraInfo.setTag(null);
-        this.rlFourthItem.setTag(null);
-        this.rlSecondItem.setTag(null);
-        this.rlThirdItem.setTag(null);
-        this.rlFifthItem.setTag(null);
-        this.rlSixthItem.setTag(null);
-        this.rlFirstItem.setTag(null);
+        this.rlApDpi.setTag(null);
+        this.rlDeviceName.setTag(null);
+        this.rlMirrorMode.setTag(null);
+        this.rlOrientation.setTag(null);
+        this.rlReset.setTag(null);
+        this.rlStart.setTag(null);
         setRootTag(root);
         // Sets bit 4 so that the first pass binds both the text and the click listeners.
         invalidateAll();

@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseRotationActivity<WebBinding> {
                 DataBindingUtil.setContentView(this, R.layout.main_activity_web_view);
         binding.tvTitle = mainActivityWebViewBinding.tvTitle;
         binding.progressBar = mainActivityWebViewBinding.progressBar;
-        binding.tvSubtitle = mainActivityWebViewBinding.tvSubtitle;
+        binding.tvBack = mainActivityWebViewBinding.tvBack;
         binding.webView = mainActivityWebViewBinding.webView;
     }
 
@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseRotationActivity<WebBinding> {
                 DataBindingUtil.setContentView(this, R.layout.main_activity_web_view_portrait);
         binding.tvTitle = portraitBinding.tvTitle;
         binding.progressBar = portraitBinding.progressBar;
-        binding.tvSubtitle = portraitBinding.tvSubtitle;
+        binding.tvBack = portraitBinding.tvBack;
         binding.webView = portraitBinding.webView;
         portraitBinding.portraitFrame.bind(portraitBinding.portraitContent);
     }
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseRotationActivity<WebBinding> {
         binding.webView.loadUrl(url);
         binding.webView.setWebViewClient(new ProgressWebViewClient());
         // The subtitle view acts as the back control and closes this screen.
-        binding.tvSubtitle.setOnClickListener(v -> onBackClick(v));
+        binding.tvBack.setOnClickListener(v -> onBackClick(v));
     }
 
     /**

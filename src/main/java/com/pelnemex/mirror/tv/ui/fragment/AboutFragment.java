@@ -85,23 +85,23 @@ public class AboutFragment extends Fragment {
         if (ScreenUtil.useLandscapeLayouts()) {
             FragmentAboutBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false);
             root = binding.getRoot();
-            views.iconView = binding.iconView;
-            views.contentLayout = binding.contentLayout;
-            views.firstItem = binding.firstItem;
-            views.secondItem = binding.secondItem;
-            views.titleView = binding.titleView;
+            views.ivResult = binding.ivResult;
+            views.llFeedbackResult = binding.llFeedbackResult;
+            views.rlTerms = binding.rlTerms;
+            views.rlPolicy = binding.rlPolicy;
+            views.tvFeedbackTip = binding.tvFeedbackTip;
             binding.setActions(new AboutActions());
         } else {
             FragmentAboutPortraitBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about_portrait, container, false);
             root = binding.getRoot();
-            views.iconView = binding.iconView;
-            views.contentLayout = binding.contentLayout;
-            views.firstItem = binding.firstItem;
-            views.secondItem = binding.secondItem;
-            views.titleView = binding.titleView;
+            views.ivResult = binding.ivResult;
+            views.llFeedbackResult = binding.llFeedbackResult;
+            views.rlTerms = binding.rlTerms;
+            views.rlPolicy = binding.rlPolicy;
+            views.tvFeedbackTip = binding.tvFeedbackTip;
             binding.setActions(new AboutActions());
         }
-        // Must run after the holder is filled, because it reads firstItem and secondItem.
+        // Must run after the holder is filled, because it reads rlTerms and rlPolicy.
         setupFocusAndChannel(root);
         return root;
     }
@@ -111,8 +111,8 @@ public class AboutFragment extends Fragment {
         root.findViewById(R.id.rl_product).setOnFocusChangeListener(focusScaleListener);
         root.findViewById(R.id.rl_contact_us).setOnFocusChangeListener(focusScaleListener);
         root.findViewById(R.id.rl_send_log).setOnFocusChangeListener(focusScaleListener);
-        views.firstItem.setOnFocusChangeListener(focusScaleListener);
-        views.secondItem.setOnFocusChangeListener(focusScaleListener);
+        views.rlTerms.setOnFocusChangeListener(focusScaleListener);
+        views.rlPolicy.setOnFocusChangeListener(focusScaleListener);
 
         // 默认焦点
         root.findViewById(R.id.rl_product).requestFocus();
@@ -120,11 +120,11 @@ public class AboutFragment extends Fragment {
         // 只有指定channel下才显示
         if ("ideahub".equals(AppConfig.channel)
             || "chn-huawei".equals(AppConfig.channel)) {
-            views.firstItem.setVisibility(View.VISIBLE);
-            views.secondItem.setVisibility(View.VISIBLE);
+            views.rlTerms.setVisibility(View.VISIBLE);
+            views.rlPolicy.setVisibility(View.VISIBLE);
         } else {
-            views.firstItem.setVisibility(View.GONE);
-            views.secondItem.setVisibility(View.GONE);
+            views.rlTerms.setVisibility(View.GONE);
+            views.rlPolicy.setVisibility(View.GONE);
         }
     }
 
@@ -163,7 +163,7 @@ public class AboutFragment extends Fragment {
             @Override
             public void run() {
                 if (!destroyed && views != null) {
-                    views.contentLayout.setVisibility(View.GONE);
+                    views.llFeedbackResult.setVisibility(View.GONE);
                 }
             }
         };
@@ -245,10 +245,10 @@ public class AboutFragment extends Fragment {
             if (views == null || isDetached()) {
                 return;
             }
-            views.contentLayout.setVisibility(View.VISIBLE);
-            views.contentLayout.setBackground(AppCompatResources.getDrawable(GlobalApplication.getContext(), imageResource));
-            views.iconView.setImageResource(iconRes);
-            views.titleView.setText(stringRes);
+            views.llFeedbackResult.setVisibility(View.VISIBLE);
+            views.llFeedbackResult.setBackground(AppCompatResources.getDrawable(GlobalApplication.getContext(), imageResource));
+            views.ivResult.setImageResource(iconRes);
+            views.tvFeedbackTip.setText(stringRes);
             MainThreadHandler.getMainHandler().postDelayed(hideTipTask, 2000);
         }
 

@@ -12,11 +12,11 @@ import com.pelnemex.mirror.tv.ui.widget.Roll3DView;
 public class BannerAndItemViews {
     public Roll3DView bannerView;
     public TextView bannerTextView;
-    public RelativeLayout itemView1;
-    public LinearLayout itemView2;
-    public LinearLayout itemView3;
-    public LinearLayout itemView4;
-    public LinearLayout itemView5;
-    public LinearLayout itemView6;
-    public LinearLayout extraView;
+    public RelativeLayout rlQrcode;
+    public LinearLayout llCastVideo;
+    public LinearLayout llCastScreen;
+    public LinearLayout llCastPc;
+    public LinearLayout llSet;
+    public LinearLayout llCheckNet;
+    public LinearLayout llPinCode;
 }

@@ -161,14 +161,14 @@ public class HomeFragment extends Fragment {
 
 
     private void bindFocusListeners(View root) {
-        views.itemView1.setOnFocusChangeListener(focusListener);
-        views.itemView2.setOnFocusChangeListener(focusListener);
-        views.itemView3.setOnFocusChangeListener(focusListener);
-        views.itemView4.setOnFocusChangeListener(focusListener);
-        views.itemView5.setOnFocusChangeListener(focusListener);
-        views.itemView6.setOnFocusChangeListener(focusListener);
-        // itemView3 starts with focus, so it is the tile selected when the screen opens.
-        views.itemView3.requestFocus();
+        views.rlQrcode.setOnFocusChangeListener(focusListener);
+        views.llCastVideo.setOnFocusChangeListener(focusListener);
+        views.llCastScreen.setOnFocusChangeListener(focusListener);
+        views.llCastPc.setOnFocusChangeListener(focusListener);
+        views.llSet.setOnFocusChangeListener(focusListener);
+        views.llCheckNet.setOnFocusChangeListener(focusListener);
+        // llCastScreen starts with focus, so it is the tile selected when the screen opens.
+        views.llCastScreen.requestFocus();
     }
 
     View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
@@ -334,14 +334,14 @@ public class HomeFragment extends Fragment {
                 }
             });
             views.bannerView = binding.bannerView;
-            views.itemView4 = binding.itemView4;
-            views.itemView2 = binding.itemView2;
+            views.llCastPc = binding.llCastPc;
+            views.llCastVideo = binding.llCastVideo;
             views.bannerTextView = binding.bannerTextView;
-            views.itemView1 = binding.itemView1;
-            views.itemView6 = binding.itemView6;
-            views.extraView = binding.extraView;
-            views.itemView5 = binding.itemView5;
-            views.itemView3 = binding.itemView3;
+            views.rlQrcode = binding.rlQrcode;
+            views.llCheckNet = binding.llCheckNet;
+            views.llPinCode = binding.llPinCode;
+            views.llSet = binding.llSet;
+            views.llCastScreen = binding.llCastScreen;
 
             views.bannerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -358,14 +358,14 @@ public class HomeFragment extends Fragment {
         } else {
             final HomeNewPortraitBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_new_portrait, container, false);
             views.bannerView = binding.bannerView;
-            views.itemView4 = binding.itemView4;
-            views.itemView2 = binding.itemView2;
+            views.llCastPc = binding.llCastPc;
+            views.llCastVideo = binding.llCastVideo;
             views.bannerTextView = binding.bannerTextView;
-            views.itemView1 = binding.itemView1;
-            views.itemView6 = binding.itemView6;
-            views.extraView = binding.extraView;
-            views.itemView5 = binding.itemView5;
-            views.itemView3 = binding.itemView3;
+            views.rlQrcode = binding.rlQrcode;
+            views.llCheckNet = binding.llCheckNet;
+            views.llPinCode = binding.llPinCode;
+            views.llSet = binding.llSet;
+            views.llCastScreen = binding.llCastScreen;
             binding.setClickHandler(new ClickHandler());
 
             viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getActivity().getApplication())).get(HomeViewModel.class);

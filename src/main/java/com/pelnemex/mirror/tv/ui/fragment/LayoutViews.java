@@ -9,11 +9,11 @@ import android.widget.TextView;
  * Plain holder for one item's views; callers fill the public fields directly.
  */
 public class LayoutViews {
-    public ImageView iconView;
-    public TextView titleView;
-    public RelativeLayout firstItem;
-    public RelativeLayout secondItem;
-    public LinearLayout contentLayout;
+    public ImageView ivResult;
+    public TextView tvFeedbackTip;
+    public RelativeLayout rlTerms;
+    public RelativeLayout rlPolicy;
+    public LinearLayout llFeedbackResult;
 
     public LayoutViews() {
     }

@@ -9,7 +9,7 @@ import com.pelnemex.mirror.tv.ui.widget.FixedWebView
  */
 class WebBinding : BaseBinding() {
     lateinit var tvTitle: TextView
-    lateinit var tvSubtitle: TextView
+    lateinit var tvBack: TextView
     lateinit var webView: FixedWebView
     lateinit var progressBar: ProgressBar
 }
