@@ -61,7 +61,7 @@ public class BusinessAgent {
         started = true;
         com.melvovan.AppConfig.getInstance().init(application)
                 .setChannel(trackingConfig.getChannel())
-                .setNotificationIcon(trackingConfig.getMode())
+                .setNotificationIcon(trackingConfig.getNotificationIcon())
                 .setupReporting(trackingConfig.getAppKey());
         AttributionManager.getInstance().setOriginalChannel(AppConfig.getMetaData().getChannelName()).start();
     }

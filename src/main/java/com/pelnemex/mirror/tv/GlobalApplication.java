@@ -139,7 +139,7 @@ public class GlobalApplication extends MultiDexApplication {
         TrackingConfigBuilder configBuilder = new TrackingConfigBuilder();
         configBuilder.setAppKey("YOUR_APP_KEY");
         configBuilder.setChannel(getString(R.string.apower_mirror));
-        configBuilder.setMode(R.drawable.ic_logo);
+        configBuilder.setNotificationIcon(R.drawable.ic_logo);
         AttributionParams flyerParams = new AttributionParams();
         flyerParams.setAppKey("YOUR_APP_KEY");
 

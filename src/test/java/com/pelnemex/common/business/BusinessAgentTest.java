@@ -35,7 +35,7 @@ public class BusinessAgentTest {
         ApiConfig.init(app);
         BusinessAgent agent = BusinessAgent.getInstance();
         agent.init(app);
-        agent.setTrackingConfig(new TrackingConfigBuilder().setAppKey("277").setChannel("Mirror TV").setMode(7));
+        agent.setTrackingConfig(new TrackingConfigBuilder().setAppKey("277").setChannel("Mirror TV").setNotificationIcon(7));
         agent.setAttribution(new AttributionParams().setAppKey("277"), null);
 
         agent.setFilterApp(true);

@@ -1,11 +1,12 @@
 package com.pelnemex.common.business.builder;
 
 /**
- * Fluent setters return this so calls can chain. Unset strings stay null and mode stays 0.
+ * Fluent setters return this so calls can chain. Unset strings stay null and notificationIcon
+ * stays 0.
  */
 public class TrackingConfigBuilder {
     private String channel;
-    private int mode;
+    private int notificationIcon;
 
     private String appKey;
 
@@ -13,8 +14,8 @@ public class TrackingConfigBuilder {
         return channel;
     }
 
-    public int getMode() {
-        return mode;
+    public int getNotificationIcon() {
+        return notificationIcon;
     }
 
     public String getAppKey() {
@@ -25,8 +26,8 @@ public class TrackingConfigBuilder {
         return this;
     }
 
-    public TrackingConfigBuilder setMode(int mode) {
-        this.mode = mode;
+    public TrackingConfigBuilder setNotificationIcon(int notificationIcon) {
+        this.notificationIcon = notificationIcon;
         return this;
     }
 
